@@ -1,0 +1,7 @@
+// Stand-in for com.alvevo.authcore.Binding of the core mod reauthcore (authcore), which no registry serves: only the members the mod uses.
+package com.alvevo.authcore;
+
+public class Binding {
+    public record Result() {
+    }
+}

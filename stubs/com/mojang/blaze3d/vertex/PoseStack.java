@@ -1,0 +1,5 @@
+// Stand-in for com.mojang.blaze3d.vertex.PoseStack of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package com.mojang.blaze3d.vertex;
+
+public class PoseStack {
+}

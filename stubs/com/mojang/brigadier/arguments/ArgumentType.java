@@ -1,0 +1,5 @@
+// Stand-in for com.mojang.brigadier.arguments.ArgumentType of Brigadier (Mojang's command library), which no registry serves: only the members the mod uses.
+package com.mojang.brigadier.arguments;
+
+public interface ArgumentType<T> {
+}

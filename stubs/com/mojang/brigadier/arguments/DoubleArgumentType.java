@@ -1,0 +1,5 @@
+// Stand-in for com.mojang.brigadier.arguments.DoubleArgumentType of Brigadier (Mojang's command library), which no registry serves: only the members the mod uses.
+package com.mojang.brigadier.arguments;
+
+public class DoubleArgumentType implements ArgumentType<Double> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for dev.kosmx.playerAnim.minecraftApi.PlayerAnimationRegistry of playerAnimator (animation library), which no registry serves: only the members the mod uses.
+package dev.kosmx.playerAnim.minecraftApi;
+
+public class PlayerAnimationRegistry {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.advancements.DisplayInfo of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.advancements;
+
+public class DisplayInfo {
+}

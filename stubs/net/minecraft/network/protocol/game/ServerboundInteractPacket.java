@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.network.protocol.game.ServerboundInteractPacket of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.network.protocol.game;
+
+public class ServerboundInteractPacket {
+}

@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.network.syncher.SynchedEntityData of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.network.syncher;
+
+public class SynchedEntityData {
+    public static class Builder {
+    }
+}

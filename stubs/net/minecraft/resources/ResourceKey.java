@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.resources.ResourceKey of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.resources;
+
+public class ResourceKey<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.server.packs.resources.Resource of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.server.packs.resources;
+
+public class Resource {
+}

@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.world.entity.Entity of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.world.entity;
+
+public abstract class Entity {
+    public enum RemovalReason {
+    }
+}

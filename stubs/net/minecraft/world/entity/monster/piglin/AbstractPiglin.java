@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.world.entity.monster.piglin.AbstractPiglin of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.world.entity.monster.piglin;
+
+import net.minecraft.world.entity.monster.Monster;
+
+public abstract class AbstractPiglin extends Monster {
+}

@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.world.item.Item of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.world.item;
+
+public class Item {
+    public static class Properties {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.world.item.component.FireworkExplosion of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.world.item.component;
+
+public record FireworkExplosion() {
+    public enum Shape {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for net.minecraft.world.level.ClipContext of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.world.level;
+
+public class ClipContext {
+    public enum Block {
+    }
+    public enum Fluid {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.level.block.FenceGateBlock of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.world.level.block;
+
+public class FenceGateBlock extends Block {
+}

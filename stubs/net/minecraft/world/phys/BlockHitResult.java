@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.phys.BlockHitResult of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.world.phys;
+
+public class BlockHitResult extends HitResult {
+}

@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.world.phys.HitResult of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+    public enum Type {
+    }
+}

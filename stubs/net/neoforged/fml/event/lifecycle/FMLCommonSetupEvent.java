@@ -1,0 +1,7 @@
+// Stand-in for net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent of NeoForge (the mod loader), which no registry serves: only the members the mod uses.
+package net.neoforged.fml.event.lifecycle;
+
+import net.neoforged.bus.api.Event;
+
+public class FMLCommonSetupEvent extends Event {
+}

@@ -1,0 +1,7 @@
+// Stand-in for net.neoforged.neoforge.client.event.RenderNameTagEvent of NeoForge (the mod loader), which no registry serves: only the members the mod uses.
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public class RenderNameTagEvent extends Event {
+}

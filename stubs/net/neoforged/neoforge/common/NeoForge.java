@@ -1,0 +1,5 @@
+// Stand-in for net.neoforged.neoforge.common.NeoForge of NeoForge (the mod loader), which no registry serves: only the members the mod uses.
+package net.neoforged.neoforge.common;
+
+public class NeoForge {
+}

@@ -1,0 +1,11 @@
+// Stand-in for net.neoforged.neoforge.event.tick.PlayerTickEvent of NeoForge (the mod loader), which no registry serves: only the members the mod uses.
+package net.neoforged.neoforge.event.tick;
+
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public abstract class PlayerTickEvent extends PlayerEvent {
+    public static class Pre extends PlayerTickEvent {
+    }
+    public static class Post extends PlayerTickEvent {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent of NeoForge (the mod loader), which no registry serves: only the members the mod uses.
+package net.neoforged.neoforge.network.event;
+
+import net.neoforged.bus.api.Event;
+
+public class RegisterPayloadHandlersEvent extends Event {
+}

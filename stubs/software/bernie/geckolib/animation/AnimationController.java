@@ -1,0 +1,5 @@
+// Stand-in for software.bernie.geckolib.animation.AnimationController of GeckoLib (animation library), which no registry serves: only the members the mod uses.
+package software.bernie.geckolib.animation;
+
+public class AnimationController<T> {
+}
