@@ -1,5 +1,33 @@
 // Stand-in for net.minecraft.client.KeyMapping of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.client;
 
+/** A key binding: whether it is held and how many presses are not yet consumed. */
 public class KeyMapping {
+    private final String name;
+    private final int key;
+    private final String category;
+    private boolean down;
+    private int clickCount;
+
+    public KeyMapping(String name, int key, String category) {
+        this.name = name;
+        this.key = key;
+        this.category = category;
+    }
+
+    public boolean isDown() {
+        return down;
+    }
+
+    /** Holds or releases the key; each new press counts one click. */
+    public void setDown(boolean down) {
+        if (down && !this.down) clickCount++;
+        this.down = down;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
 }

@@ -2,4 +2,7 @@
 package net.minecraft.network;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
+    public RegistryFriendlyByteBuf() {}
+
+    public RegistryFriendlyByteBuf(byte[] bytes) { super(bytes); }
 }

@@ -1,5 +1,14 @@
-// Stand-in for net.minecraft.util.FormattedCharSequence of Minecraft (the game host), which no registry serves: only the members the mod uses.
+// Stand-in for net.minecraft.util.FormattedCharSequence of Minecraft (the game host), which no registry serves:
+// here one piece of laid-out text that keeps its plain string.
 package net.minecraft.util;
 
+import net.minecraft.network.chat.Style;
+
+@FunctionalInterface
 public interface FormattedCharSequence {
+    FormattedCharSequence EMPTY = () -> "";
+
+    String getString();
+
+    static FormattedCharSequence forward(String text, Style style) { return () -> text; }
 }

@@ -1,5 +1,24 @@
 // Stand-in for com.mojang.brigadier.builder.LiteralArgumentBuilder of Brigadier (Mojang's command library), which no registry serves: only the members the mod uses.
 package com.mojang.brigadier.builder;
 
+import com.mojang.brigadier.tree.CommandNode;
+
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+
+    protected LiteralArgumentBuilder(String literal) {
+        this.literal = literal;
+    }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
+
+    @Override
+    protected LiteralArgumentBuilder<S> getThis() { return this; }
+
+    @Override
+    public CommandNode<S> build() {
+        return withChildren(new CommandNode<>(literal, null, requirement, command, null));
+    }
 }

@@ -1,5 +1,141 @@
 // Stand-in for net.minecraft.world.entity.LivingEntity of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.Brain;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
 public abstract class LivingEntity extends Entity {
+    private float health;
+    private float maxHealth = 20.0F;
+    private final Map<Holder<MobEffect>, MobEffectInstance> effects = new LinkedHashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Brain<?> brain = new Brain<>();
+    private int arrowCount, stingerCount;
+    private int lastHurtByMobTimestamp, lastHurtMobTimestamp;
+    private LivingEntity lastHurtByMob;
+    private BlockPos sleepingPos;
+    public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
+    public float attackAnim, oAttackAnim;
+    public boolean swinging;
+    public int swingTime;
+    public InteractionHand swingingArm;
+    public int hurtTime, hurtDuration, deathTime;
+    public int invulnerableTime;
+    public final WalkAnimationState walkAnimation = new WalkAnimationState();
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        this.health = maxHealth;
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
+
+    @Override
+    public void tick() {
+        super.tick();
+        yBodyRotO = yBodyRot;
+        yHeadRotO = yHeadRot;
+        if (hurtTime > 0) hurtTime--;
+        if (invulnerableTime > 0) invulnerableTime--;
+        effects.values().removeIf(e -> !e.tick());
+    }
+
+    public float getHealth() { return health; }
+    public void setHealth(float health) { this.health = Math.max(0, Math.min(health, getMaxHealth())); }
+    public float getMaxHealth() { return maxHealth; }
+    public void heal(float amount) { if (health > 0) setHealth(health + amount); }
+
+    @Override
+    public boolean isAlive() { return !isRemoved() && health > 0; }
+
+    /** Takes the damage off the health and remembers who dealt it. */
+    @Override
+    public boolean hurt(DamageSource source, float amount) {
+        if (isInvulnerable() || !isAlive()) return false;
+        setHealth(health - amount);
+        hurtTime = hurtDuration = 10;
+        if (source.getEntity() instanceof LivingEntity by) {
+            lastHurtByMob = by;
+            lastHurtByMobTimestamp = tickCount;
+            by.lastHurtMobTimestamp = by.tickCount;
+        }
+        return true;
+    }
+
+    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
+    public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
+    public int getLastHurtMobTimestamp() { return lastHurtMobTimestamp; }
+
+    public boolean addEffect(MobEffectInstance effect) {
+        effects.put(effect.getEffect(), effect);
+        return true;
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
+    public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect) != null; }
+    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
+    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    public int getArrowCount() { return arrowCount; }
+    public void setArrowCount(int count) { this.arrowCount = count; }
+    public int getStingerCount() { return stingerCount; }
+    public void setStingerCount(int count) { this.stingerCount = count; }
+
+    public void setYHeadRot(float rot) { this.yHeadRot = rot; }
+    public float getYHeadRot() { return yHeadRot; }
+    public void setYBodyRot(float rot) { this.yBodyRot = rot; }
+
+    public boolean isSleeping() { return sleepingPos != null; }
+
+    public void startSleeping(BlockPos bed) {
+        sleepingPos = bed;
+        setPose(Pose.SLEEPING);
+        setPos(bed.getX() + 0.5, bed.getY() + 0.6875, bed.getZ() + 0.5);
+    }
+
+    public void stopSleeping() {
+        sleepingPos = null;
+        setPose(Pose.STANDING);
+    }
+
+    public boolean isBaby() { return false; }
+    public Brain<?> getBrain() { return brain; }
+
+    protected void doPush(Entity entity) {}
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        tag.putFloat("Health", health);
+        tag.putInt("DeathTime", deathTime);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        if (tag.contains("Health")) health = tag.getFloat("Health");
+        deathTime = tag.getInt("DeathTime");
+    }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.entity;
 
 public enum MobSpawnType {
+    NATURAL, BREEDING, EVENT, MOB_SUMMONED, TRIGGERED
 }

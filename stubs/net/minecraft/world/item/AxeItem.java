@@ -2,4 +2,5 @@
 package net.minecraft.world.item;
 
 public class AxeItem extends Item {
+    public AxeItem(Properties properties) { super(properties); }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.item;
 
 public class SwordItem extends Item {
+    public SwordItem(Properties properties) { super(properties); }
 }

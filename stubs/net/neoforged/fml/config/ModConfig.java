@@ -3,5 +3,6 @@ package net.neoforged.fml.config;
 
 public class ModConfig {
     public enum Type {
+        COMMON
     }
 }

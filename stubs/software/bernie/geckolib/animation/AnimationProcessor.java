@@ -2,6 +2,7 @@
 package software.bernie.geckolib.animation;
 
 public class AnimationProcessor<T> {
-    public record QueuedAnimation() {
+    /** An animation a controller is playing. */
+    public record QueuedAnimation(Animation animation) {
     }
 }

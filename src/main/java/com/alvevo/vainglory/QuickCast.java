@@ -1,14 +1,23 @@
 package com.alvevo.vainglory;
 
 import com.alvevo.vainglory.death.VaingloryDeath;
+import com.alvevo.vainglory.minds.Minds;
+import com.alvevo.vainglory.pandora.PandoraEvent;
+import com.alvevo.vainglory.story.Chapters;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
  * The quick-cast keys.
@@ -19,6 +28,7 @@ import net.minecraft.server.level.ServerPlayer;
  * a self-cast uses it on the caster. The key's state is followed from the
  * press and hold signals the client sends.
  */
+@EventBusSubscriber(modid = "reauthvainglory")
 public final class QuickCast {
 
     /** A gap between refreshes this long is read as a release, not a pause. */
@@ -31,7 +41,39 @@ public final class QuickCast {
     // at the press.
     private static final Map<UUID, int[]> KEYS = new HashMap<>();
 
+    /** Players whose client was last told the key is held. */
+    private static final Set<UUID> SENT_HOLDING = new HashSet<>();
+
     private QuickCast() {}
+
+    /** The per-player work of each server tick; the client hears when the key's hold changes. */
+    @SubscribeEvent
+    public static void onPlayerTick(PlayerTickEvent.Post event) {
+        if (!(event.getEntity() instanceof ServerPlayer p)) return;
+        tick(p);
+        blinkTick(p);
+        if (holding(p) != SENT_HOLDING.contains(p.getUUID())) {
+            if (!SENT_HOLDING.remove(p.getUUID())) SENT_HOLDING.add(p.getUUID());
+            VaingloryNetwork.state(p);
+        }
+        PandoraEvent.tick(p);
+        Chapters.tick(p);
+        VaingloryDeath.tick(p);
+        VaingloryAuthority.forgetUnseen(p);
+    }
+
+    @SubscribeEvent
+    public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
+        if (event.getEntity() instanceof ServerPlayer p) VaingloryNetwork.state(p);
+    }
+
+    @SubscribeEvent
+    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer p)) return;
+        forget(p);
+        SENT_HOLDING.remove(p.getUUID());
+        Minds.forget(p);
+    }
 
     /** The first signal of a press. A repeat within the grace gap is ignored. */
     static void press(ServerPlayer p) {

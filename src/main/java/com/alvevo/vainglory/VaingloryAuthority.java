@@ -8,15 +8,28 @@ import com.alvevo.authcore.api.AuthorityRegistry;
 import com.alvevo.authcore.api.Variant;
 import com.alvevo.vainglory.story.ScriptView;
 
+import com.alvevo.vainglory.facts.FactsBody;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 /**
  * The Vainglory authority, its narrator variant and the abilities under it.
  */
+@EventBusSubscriber(modid = "reauthvainglory")
 public final class VaingloryAuthority {
 
     /**
@@ -103,6 +116,39 @@ public final class VaingloryAuthority {
         int i = Abilities.activeIndex(player);
         // An index past the wheel's end reads as not active.
         return i < wheel.size() && wheel.get(i).id().equals(VAINGLORY);
+    }
+
+    /** How long each mob hunting a bearer has not seen her, by mob. */
+    private static final Map<UUID, Integer> UNSEEN_FOR = new HashMap<>();
+
+    /** The bearer deals no direct damage; a fall inside a never_hurt_by_fall window does none. */
+    @SubscribeEvent
+    public static void onIncomingDamage(LivingIncomingDamageEvent event) {
+        if (event.getSource().getEntity() instanceof Player p && is(p)
+                && VaingloryConfig.get(VaingloryConfig.NO_ATTACK, true)) event.setAmount(0);
+        if (event.getSource().is(DamageTypeTags.IS_FALL) && FactsBody.fallRewritten(event.getEntity()))
+            event.setCanceled(true);
+    }
+
+    /** Mobs notice the bearer from only a fraction of their range. */
+    @SubscribeEvent
+    public static void onVisibility(LivingEvent.LivingVisibilityEvent event) {
+        if (event.getEntity() instanceof Player p && is(p) && event.getLookingEntity() instanceof Mob
+                && VaingloryConfig.get(VaingloryConfig.MOB_NOTICE, true))
+            event.modifyVisibility(VaingloryConfig.get(VaingloryConfig.MOB_NOTICE_FACTOR, 0.5));
+    }
+
+    /** A mob that has not seen the bearer it hunts for long enough forgets her. */
+    static void forgetUnseen(ServerPlayer p) {
+        if (!is(p) || !VaingloryConfig.get(VaingloryConfig.MOB_NOTICE, true)) return;
+        int forget = VaingloryConfig.get(VaingloryConfig.MOB_FORGET_TICKS, 60);
+        for (Mob m : p.serverLevel().getEntitiesOfClass(Mob.class, p.getBoundingBox().inflate(64), m -> m.getTarget() == p)) {
+            if (m.hasLineOfSight(p)) UNSEEN_FOR.remove(m.getUUID());
+            else if (UNSEEN_FOR.merge(m.getUUID(), 1, Integer::sum) >= forget) {
+                UNSEEN_FOR.remove(m.getUUID());
+                m.setTarget(null);
+            }
+        }
     }
 
     /** The registered definition. */

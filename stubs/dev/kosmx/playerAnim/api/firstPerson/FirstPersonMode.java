@@ -2,4 +2,5 @@
 package dev.kosmx.playerAnim.api.firstPerson;
 
 public enum FirstPersonMode {
+    DISABLED, THIRD_PERSON_MODEL
 }

@@ -1,5 +1,37 @@
 // Stand-in for dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer of playerAnimator (animation library), which no registry serves: only the members the mod uses.
 package dev.kosmx.playerAnim.api.layered;
 
+import dev.kosmx.playerAnim.api.firstPerson.FirstPersonConfiguration;
+import dev.kosmx.playerAnim.api.firstPerson.FirstPersonMode;
+import dev.kosmx.playerAnim.core.data.KeyframeAnimation;
+
+/** Plays a keyframe animation, with its first-person settings. */
 public class KeyframeAnimationPlayer implements IAnimation {
+    private final KeyframeAnimation data;
+    private FirstPersonMode firstPersonMode = FirstPersonMode.DISABLED;
+    private FirstPersonConfiguration firstPersonConfiguration = new FirstPersonConfiguration();
+
+    public KeyframeAnimationPlayer(KeyframeAnimation data) {
+        this.data = data;
+    }
+
+    public KeyframeAnimation getData() {
+        return data;
+    }
+
+    public void setFirstPersonMode(FirstPersonMode mode) {
+        this.firstPersonMode = mode;
+    }
+
+    public FirstPersonMode getFirstPersonMode() {
+        return firstPersonMode;
+    }
+
+    public void setFirstPersonConfiguration(FirstPersonConfiguration configuration) {
+        this.firstPersonConfiguration = configuration;
+    }
+
+    public FirstPersonConfiguration getFirstPersonConfiguration() {
+        return firstPersonConfiguration;
+    }
 }

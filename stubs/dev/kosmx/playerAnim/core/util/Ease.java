@@ -2,4 +2,5 @@
 package dev.kosmx.playerAnim.core.util;
 
 public enum Ease {
+    INOUTSINE
 }

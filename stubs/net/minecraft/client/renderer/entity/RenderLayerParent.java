@@ -4,4 +4,5 @@ package net.minecraft.client.renderer.entity;
 import net.minecraft.world.entity.Entity;
 
 public interface RenderLayerParent<T extends Entity, M> {
+    M getModel();
 }

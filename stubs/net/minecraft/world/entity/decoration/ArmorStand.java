@@ -1,7 +1,12 @@
 // Stand-in for net.minecraft.world.entity.decoration.ArmorStand of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.world.entity.decoration;
 
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
 
 public class ArmorStand extends LivingEntity {
+    public ArmorStand(EntityType<? extends ArmorStand> type, Level level) {
+        super(type, level);
+    }
 }

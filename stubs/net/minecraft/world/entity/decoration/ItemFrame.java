@@ -1,7 +1,27 @@
 // Stand-in for net.minecraft.world.entity.decoration.ItemFrame of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.world.entity.decoration;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 public class ItemFrame extends Entity {
+    private ItemStack item = ItemStack.EMPTY;
+
+    public ItemFrame(EntityType<? extends ItemFrame> type, Level level) {
+        super(type, level);
+    }
+
+    public ItemStack getItem() { return item; }
+    public void setItem(ItemStack item) { this.item = item; }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {}
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {}
 }

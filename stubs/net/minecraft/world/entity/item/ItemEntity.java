@@ -1,8 +1,60 @@
 // Stand-in for net.minecraft.world.entity.item.ItemEntity of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.world.entity.item;
 
+import java.util.UUID;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.TraceableEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity implements TraceableEntity {
+    private ItemStack item = ItemStack.EMPTY;
+    private UUID thrower;
+    public int lifespan = 6000;
+
+    public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
+        super(type, level);
+    }
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+        this(EntityType.ITEM, level);
+        setPos(x, y, z);
+        this.item = item;
+    }
+
+    public ItemStack getItem() { return item; }
+    public void setItem(ItemStack item) { this.item = item; }
+    /** Ticks lived. */
+    public int getAge() { return tickCount; }
+
+    public void setThrower(Entity thrower) { this.thrower = thrower.getUUID(); }
+
+    @Override
+    public Entity getOwner() {
+        return thrower != null && level() instanceof ServerLevel level ? level.getEntity(thrower) : null;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (tickCount >= lifespan) discard();
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        if (tag.hasUUID("Thrower")) thrower = tag.getUUID("Thrower");
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        if (thrower != null) tag.putUUID("Thrower", thrower);
+    }
 }

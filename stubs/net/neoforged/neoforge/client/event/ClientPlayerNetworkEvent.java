@@ -3,7 +3,8 @@ package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;
 
-public class ClientPlayerNetworkEvent extends Event {
+public abstract class ClientPlayerNetworkEvent extends Event {
+    /** Posted when the client leaves the server. */
     public static class LoggingOut extends ClientPlayerNetworkEvent {
     }
 }

@@ -1,7 +1,15 @@
 // Stand-in for net.neoforged.neoforge.event.entity.EntityEvent of NeoForge (the mod loader), which no registry serves: only the members the mod uses.
 package net.neoforged.neoforge.event.entity;
 
+import net.minecraft.world.entity.Entity;
 import net.neoforged.bus.api.Event;
 
 public class EntityEvent extends Event {
+    private final Entity entity;
+
+    public EntityEvent(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() { return entity; }
 }

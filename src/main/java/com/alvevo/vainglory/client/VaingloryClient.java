@@ -46,11 +46,11 @@ public final class VaingloryClient {
             // Cinema cues sent by the server, bound to the client-side effects.
             CinemaClient.on("reauthvainglory:pose", d -> {
                 Minecraft mc = Minecraft.getInstance();
-                // A cue that arrives with no local player is dropped; "anim" is optional in the
-                // cue data.
+                // A cue that arrives with no local player is dropped; "pose" is optional in the
+                // cue data, as on the server.
                 if (mc.player != null)
                     VaingloryAnimation.play(mc.player.getId(),
-                            d.has("anim") ? d.get("anim").getAsString() : "");
+                            d.has("pose") ? d.get("pose").getAsString() : "");
             });
             CinemaClient.on("reauthvainglory:world_stop", d -> Effects.worldStop());
             CinemaClient.on("reauthvainglory:unmade", d -> Effects.unmade());

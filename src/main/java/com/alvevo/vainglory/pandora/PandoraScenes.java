@@ -212,6 +212,7 @@ public final class PandoraScenes {
         p.level().playSound(null, e.blockPosition(), VaingloryMod.PANDORA_APPEAR.get(),
                 SoundSource.NEUTRAL, 0.7f, 1.0f);
 
+        s.to(Stage.APPEAR);
         // A missing choreography degrades to the bare offer instead of
         // stranding the scene.
         try {
@@ -220,7 +221,6 @@ public final class PandoraScenes {
             VaingloryMod.LOGGER.warn("[Pandora] {}", missing.getMessage());
             offer(p, s);
         }
-        s.to(Stage.APPEAR);
     }
 
     /** Turns both actors toward each other. */

@@ -1,8 +1,19 @@
 // Stand-in for net.minecraft.client.renderer.entity.player.PlayerRenderer of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.client.renderer.entity.player;
 
+import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
-import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.resources.ResourceLocation;
 
-public class PlayerRenderer extends EntityRenderer<AbstractClientPlayer> {
+public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
+    public PlayerRenderer(EntityRendererProvider.Context context, boolean slim) {
+        super(context, new PlayerModel<>(slim), 0.5F);
+    }
+
+    @Override
+    public ResourceLocation getTextureLocation(AbstractClientPlayer player) {
+        return player.getSkin().texture();
+    }
 }

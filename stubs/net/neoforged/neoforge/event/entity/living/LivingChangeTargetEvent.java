@@ -1,7 +1,16 @@
 // Stand-in for net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent of NeoForge (the mod loader), which no registry serves: only the members the mod uses.
 package net.neoforged.neoforge.event.entity.living;
 
+import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingChangeTargetEvent extends LivingEvent implements ICancellableEvent {
+    private final LivingEntity newTarget;
+
+    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity newTarget) {
+        super(entity);
+        this.newTarget = newTarget;
+    }
+
+    public LivingEntity getNewAboutToBeSetTarget() { return newTarget; }
 }

@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.world.entity.Pose of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.world.entity;
+
+public enum Pose {
+    STANDING, SLEEPING
+}

@@ -1,0 +1,10 @@
+// Stand-in for net.minecraft.world.level.block.state.properties.BooleanProperty of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+public class BooleanProperty extends Property<Boolean> {
+    protected BooleanProperty(String name) { super(name, List.of(true, false)); }
+
+    public static BooleanProperty create(String name) { return new BooleanProperty(name); }
+}
