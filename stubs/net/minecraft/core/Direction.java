@@ -11,4 +11,13 @@ public enum Direction {
     public int getStepX() { return x; }
     public int getStepY() { return y; }
     public int getStepZ() { return z; }
+
+    public Direction getClockWise() {
+        return switch (this) {
+            case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
+            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+        };
+    }
+    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
+    public Direction getOpposite() { return values()[ordinal() ^ 1]; }
 }

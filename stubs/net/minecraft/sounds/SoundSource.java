@@ -2,4 +2,8 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
+    MASTER,
+    NEUTRAL,
+    PLAYERS,
+    VOICE
 }

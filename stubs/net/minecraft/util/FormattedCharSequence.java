@@ -2,13 +2,9 @@
 // here one piece of laid-out text that keeps its plain string.
 package net.minecraft.util;
 
-import net.minecraft.network.chat.Style;
-
 @FunctionalInterface
 public interface FormattedCharSequence {
     FormattedCharSequence EMPTY = () -> "";
 
     String getString();
-
-    static FormattedCharSequence forward(String text, Style style) { return () -> text; }
 }

@@ -13,7 +13,6 @@ public class Mth {
 
     public static int clamp(int v, int lo, int hi) { return Math.min(Math.max(v, lo), hi); }
     public static float clamp(float v, float lo, float hi) { return v < lo ? lo : Math.min(v, hi); }
-    public static double clamp(double v, double lo, double hi) { return v < lo ? lo : Math.min(v, hi); }
 
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
 

@@ -2,4 +2,8 @@
 package net.minecraft.core.particles;
 
 public class ParticleType<T> {
+    // Whether it shows however many particles there are already (kept; the stand-in draws none).
+    protected final boolean overrideLimiter;
+
+    protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
 }

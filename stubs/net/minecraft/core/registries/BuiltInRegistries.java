@@ -22,8 +22,21 @@ public class BuiltInRegistries {
     public static final Registry<EntityType<?>> ENTITY_TYPE = make(Registries.ENTITY_TYPE);
     public static final Registry<MobEffect> MOB_EFFECT = make(Registries.MOB_EFFECT);
     public static final Registry<VillagerProfession> VILLAGER_PROFESSION = make(Registries.VILLAGER_PROFESSION);
+    public static final Registry<net.minecraft.world.entity.ai.attributes.Attribute> ATTRIBUTE = make(Registries.ATTRIBUTE);
     public static final Registry<SoundEvent> SOUND_EVENT = make(Registries.SOUND_EVENT);
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = make(Registries.PARTICLE_TYPE);
+
+    // The game's bootstrap: the vanilla entries register when their holder classes load, so load them now.
+    static {
+        for (String c : new String[]{"net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items",
+                "net.minecraft.world.entity.EntityType", "net.minecraft.world.effect.MobEffects", "net.minecraft.sounds.SoundEvents"}) {
+            try {
+                Class.forName(c, true, BuiltInRegistries.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     private static <T> Registry<T> make(ResourceKey<? extends Registry<T>> key) {
         Registry<T> r = new MappedRegistry<>(key);

@@ -11,7 +11,7 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 
@@ -44,10 +44,10 @@ public interface Component {
 
         private Serializer() {}
 
-        public static String toJson(Component c, RegistryAccess registries) { return GSON.toJson(serialize(c)); }
+        public static String toJson(Component c, HolderLookup.Provider registries) { return GSON.toJson(serialize(c)); }
 
         /** null for JSON null; malformed JSON or an unknown shape throws. */
-        public static MutableComponent fromJson(String json, RegistryAccess registries) {
+        public static MutableComponent fromJson(String json, HolderLookup.Provider registries) {
             JsonElement e = JsonParser.parseString(json);
             return e.isJsonNull() ? null : deserialize(e);
         }

@@ -26,13 +26,13 @@ public class MutableComponent implements Component {
     @Override public List<Component> getSiblings() { return siblings; }
     @Override public Style getStyle() { return style; }
 
-    public MutableComponent setStyle(Style style) { this.style = style; return this; }
-
     public MutableComponent append(Component c) { siblings.add(c); return this; }
     public MutableComponent append(String text) { return append(Component.literal(text)); }
 
-    public MutableComponent withStyle(UnaryOperator<Style> change) { return setStyle(change.apply(style)); }
-    public MutableComponent withStyle(Style s) { return setStyle(s); }
+    public MutableComponent withStyle(UnaryOperator<Style> change) {
+        style = change.apply(style);
+        return this;
+    }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
         for (ChatFormatting f : formats) style = style.applyFormat(f);

@@ -17,7 +17,6 @@ public final class Style {
 
     public Integer getColor() { return color; }
     public boolean isItalic() { return italic == Boolean.TRUE; }
-    public boolean isEmpty() { return color == null && italic == null; }
 
     public Style withColor(int rgb) { return new Style(rgb, italic); }
     public Style withItalic(Boolean on) { return new Style(color, on); }

@@ -1,5 +1,40 @@
 // Stand-in for net.minecraft.server.level.ServerPlayerGameMode of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.server.level;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+
+/** The player's game mode and the block/item actions the mod's mixin hooks. */
 public class ServerPlayerGameMode {
+    protected final ServerPlayer player;
+    private GameType gameModeForPlayer = GameType.SURVIVAL;
+
+    public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
+
+    public GameType getGameModeForPlayer() { return gameModeForPlayer; }
+    public void changeGameModeForPlayer(GameType type) { this.gameModeForPlayer = type; }
+
+    /** Breaks the block (it becomes air); false when there was none. */
+    public boolean destroyBlock(BlockPos pos) {
+        return player.level().removeBlock(pos, false);
+    }
+
+    /** No stand-in block or item reacts to a click on a block. */
+    public InteractionResult useItemOn(ServerPlayer p, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+    /** Uses the held item in the air and puts what it gives back in the hand. */
+    public InteractionResult useItem(ServerPlayer p, Level level, ItemStack stack, InteractionHand hand) {
+        if (stack.isEmpty()) return InteractionResult.PASS;
+        InteractionResultHolder<ItemStack> r = stack.getItem().use(level, p, hand);
+        p.setItemInHand(hand, r.getObject());
+        return r.getResult();
+    }
 }

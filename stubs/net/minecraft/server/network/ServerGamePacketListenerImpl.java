@@ -1,5 +1,24 @@
 // Stand-in for net.minecraft.server.network.ServerGamePacketListenerImpl of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.server.network;
 
+import java.util.function.BiConsumer;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ServerboundInteractPacket;
+import net.minecraft.server.level.ServerPlayer;
+
+/** A player's connection on the server side. */
 public class ServerGamePacketListenerImpl {
+    /** Where client-bound vanilla packets go (the launcher sets it; by default they are dropped). */
+    public static BiConsumer<ServerPlayer, Packet<?>> packetSink = (player, packet) -> {};
+
+    public final ServerPlayer player;
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
+
+    public void send(Packet<?> packet) { packetSink.accept(player, packet); }
+
+    public void teleport(double x, double y, double z, float yRot, float xRot) { player.moveTo(x, y, z, yRot, xRot); }
+
+    /** An interact packet from the client (the point the mod's interact hook wraps). */
+    public void handleInteract(ServerboundInteractPacket packet) {}
 }

@@ -7,15 +7,12 @@ import net.minecraft.resources.ResourceLocation;
 
 public class MobEffect {
     private final MobEffectCategory category;
-    private final int color;
 
     protected MobEffect(MobEffectCategory category, int color) {
         this.category = category;
-        this.color = color;
     }
 
     public MobEffectCategory getCategory() { return category; }
-    public int getColor() { return color; }
 
     public String getDescriptionId() {
         ResourceLocation key = BuiltInRegistries.MOB_EFFECT.getKey(this);

@@ -17,6 +17,7 @@ import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.capabilities.EntityCapability;
 
 public abstract class Entity {
     private static int nextId = 1;
@@ -37,7 +38,6 @@ public abstract class Entity {
     private int remainingFireTicks;
     private int airSupply = 300;
     private RemovalReason removalReason;
-    private Component customName;
     private Pose pose = Pose.STANDING;
     private CompoundTag persistentData = new CompoundTag();
     protected final RandomSource random = RandomSource.create();
@@ -163,6 +163,10 @@ public abstract class Entity {
 
     public boolean hurt(DamageSource source, float amount) { return false; }
     public boolean isPickable() { return false; }
+    public boolean isSpectator() { return false; }
+
+    /** No stand-in entity hands out a capability. */
+    public <T> T getCapability(EntityCapability<T, Void> capability) { return null; }
     public boolean isPushable() { return false; }
     public boolean shouldBeSaved() { return removalReason == null || removalReason.shouldSave(); }
 
@@ -187,9 +191,7 @@ public abstract class Entity {
     public void setAirSupply(int air) { this.airSupply = air; }
     public int getMaxAirSupply() { return 300; }
 
-    public Component getCustomName() { return customName; }
-    public void setCustomName(Component name) { this.customName = name; }
-    public Component getName() { return customName != null ? customName : type.getDescription(); }
+    public Component getName() { return type.getDescription(); }
     public Component getDisplayName() { return getName(); }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {

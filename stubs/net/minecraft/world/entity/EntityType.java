@@ -63,6 +63,8 @@ public class EntityType<T extends Entity> {
         return "entity." + key.getNamespace() + "." + key.getPath();
     }
 
+    public String toShortString() { return getKey(this).getPath(); }
+
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
 
     public static class Builder<T extends Entity> {

@@ -16,7 +16,9 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
 
 public abstract class LivingEntity extends Entity {
     private float health;
@@ -61,6 +63,9 @@ public abstract class LivingEntity extends Entity {
     public void heal(float amount) { if (health > 0) setHealth(health + amount); }
 
     @Override
+    public boolean isPickable() { return !isRemoved(); }
+
+    @Override
     public boolean isAlive() { return !isRemoved() && health > 0; }
 
     /** Takes the damage off the health and remembers who dealt it. */
@@ -96,6 +101,10 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
 
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem();
+    }
+
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
@@ -106,7 +115,6 @@ public abstract class LivingEntity extends Entity {
     public void setStingerCount(int count) { this.stingerCount = count; }
 
     public void setYHeadRot(float rot) { this.yHeadRot = rot; }
-    public float getYHeadRot() { return yHeadRot; }
     public void setYBodyRot(float rot) { this.yBodyRot = rot; }
 
     public boolean isSleeping() { return sleepingPos != null; }
@@ -120,6 +128,13 @@ public abstract class LivingEntity extends Entity {
     public void stopSleeping() {
         sleepingPos = null;
         setPose(Pose.STANDING);
+    }
+
+    /** Nothing solid between the two pairs of eyes (and within 128 blocks). */
+    public boolean hasLineOfSight(Entity other) {
+        if (other.level() != level() || distanceToSqr(other) > 128 * 128) return false;
+        return level().clip(new ClipContext(getEyePosition(), other.getEyePosition(), ClipContext.Block.COLLIDER,
+                ClipContext.Fluid.NONE, this)).getType() == HitResult.Type.MISS;
     }
 
     public boolean isBaby() { return false; }

@@ -1,7 +1,9 @@
 // Stand-in for net.minecraft.world.inventory.ResultContainer of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 
-public class ResultContainer implements Container {
+/** The one result slot of a crafting screen. */
+public class ResultContainer extends SimpleContainer {
+    public ResultContainer() { super(1); }
 }

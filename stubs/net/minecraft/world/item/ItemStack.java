@@ -3,8 +3,15 @@ package net.minecraft.world.item;
 
 import java.util.HashMap;
 import java.util.Map;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 
 /** An item, a count, a damage value and the item's data components (type -> value). */
@@ -73,6 +80,27 @@ public final class ItemStack {
         ItemStack out = copyWithCount(take);
         shrink(take);
         return out;
+    }
+
+    /** Writes id, count, damage and custom data into the tag (other components are not kept). */
+    public Tag save(HolderLookup.Provider registries, CompoundTag tag) {
+        tag.putString("id", String.valueOf(BuiltInRegistries.ITEM.getKey(getItem())));
+        tag.putInt("count", getCount());
+        if (damage > 0) tag.putInt("damage", damage);
+        CustomData custom = get(DataComponents.CUSTOM_DATA);
+        if (custom != null) tag.put("custom_data", custom.copyTag());
+        return tag;
+    }
+
+    /** The stack save() wrote; EMPTY for an unknown item. */
+    public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
+        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
+        Item item = id == null ? null : BuiltInRegistries.ITEM.get(id);
+        if (item == null) return EMPTY;
+        ItemStack s = new ItemStack(item, tag.getInt("count"));
+        s.damage = tag.getInt("damage");
+        if (tag.contains("custom_data")) s.set(DataComponents.CUSTOM_DATA, CustomData.of(tag.getCompound("custom_data")));
+        return s;
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {

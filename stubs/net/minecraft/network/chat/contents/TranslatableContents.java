@@ -25,7 +25,8 @@ public class TranslatableContents implements ComponentContents {
     public String getFallback() { return fallback; }
     public Object[] getArgs() { return args; }
 
-    /** The English sentence for the key (else the fallback, else the key), with %s and %n$s filled from the args. */
+    /** The English sentence for the key (else the fallback, else the key) with %s and %n$s filled from the args;
+     *  a bad pattern (unknown conversion, missing arg) shows the sentence unfilled. */
     @Override
     public String text() {
         String template = Language.getInstance().getOrDefault(key, fallback != null ? fallback : key);
@@ -36,9 +37,9 @@ public class TranslatableContents implements ComponentContents {
             sb.append(template, at, m.start());
             at = m.end();
             if (m.group(2).equals("%") && m.group(1) == null) { sb.append('%'); continue; }
-            if (!m.group(2).equals("s")) { sb.append(m.group()); continue; }
             int i = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
-            if (i >= 0 && i < args.length) sb.append(args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]));
+            if (!m.group(2).equals("s") || i < 0 || i >= args.length) return template;
+            sb.append(args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]));
         }
         return sb.append(template.substring(at)).toString();
     }

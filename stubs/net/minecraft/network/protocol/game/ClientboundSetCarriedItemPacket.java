@@ -1,5 +1,8 @@
 // Stand-in for net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundSetCarriedItemPacket {
+import net.minecraft.network.protocol.Packet;
+
+/** Moves the client's selected hotbar slot. */
+public record ClientboundSetCarriedItemPacket(int slot) implements Packet<Object> {
 }

@@ -39,10 +39,24 @@ public class ItemEntity extends Entity implements TraceableEntity {
         return thrower != null && level() instanceof ServerLevel level ? level.getEntity(thrower) : null;
     }
 
+    /** Every 40 ticks like stacks lying within half a block are poured into this one. */
     @Override
     public void tick() {
         super.tick();
         if (tickCount >= lifespan) discard();
+        if (tickCount % 40 == 0 && !isRemoved() && level() instanceof ServerLevel level) {
+            for (ItemEntity other : level.getEntitiesOfClass(ItemEntity.class, getBoundingBox().inflate(0.5),
+                    o -> o != this && !o.isRemoved() && ItemStack.isSameItemSameComponents(o.getItem(), item))) {
+                merge(this, item, other, other.getItem());
+            }
+        }
+    }
+
+    private static void merge(ItemEntity into, ItemStack intoStack, ItemEntity from, ItemStack fromStack) {
+        int n = Math.min(fromStack.getCount(), intoStack.getMaxStackSize() - intoStack.getCount());
+        into.setItem(intoStack.copyWithCount(intoStack.getCount() + n));
+        fromStack.shrink(n);
+        if (fromStack.isEmpty()) from.discard(); else from.setItem(fromStack);
     }
 
     @Override

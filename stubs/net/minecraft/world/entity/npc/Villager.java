@@ -1,7 +1,43 @@
 // Stand-in for net.minecraft.world.entity.npc.Villager of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.world.entity.npc;
 
+import java.util.Map;
+
+import net.minecraft.core.GlobalPos;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.gossip.GossipContainer;
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
+import net.minecraft.world.item.trading.MerchantOffers;
+import net.minecraft.world.level.Level;
 
 public class Villager extends PathfinderMob implements InventoryCarrier {
+    /** The point-of-interest memories, each with the kind of place it names. */
+    public static final Map<MemoryModuleType<GlobalPos>, String> POI_MEMORIES = Map.of(
+            MemoryModuleType.HOME, "home", MemoryModuleType.JOB_SITE, "job_site",
+            MemoryModuleType.POTENTIAL_JOB_SITE, "job_site", MemoryModuleType.MEETING_POINT, "meeting");
+
+    private final SimpleContainer inventory = new SimpleContainer(8);
+    private final GossipContainer gossips = new GossipContainer();
+    private final MerchantOffers offers = new MerchantOffers();
+    private VillagerData villagerData = new VillagerData(VillagerProfession.NONE);
+    private int age;
+
+    public Villager(EntityType<? extends Villager> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public SimpleContainer getInventory() { return inventory; }
+    public GossipContainer getGossips() { return gossips; }
+    public MerchantOffers getOffers() { return offers; }
+    public VillagerData getVillagerData() { return villagerData; }
+    public void setVillagerData(VillagerData data) { this.villagerData = data; }
+
+    public void releasePoi(MemoryModuleType<GlobalPos> memory) { getBrain().eraseMemory(memory); }
+
+    public void setAge(int age) { this.age = age; }
+    @Override
+    public boolean isBaby() { return age < 0; }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.level.block;
 
 public class BaseFireBlock extends Block {
+    public BaseFireBlock(Properties p) { super(p); }
 }

@@ -4,13 +4,18 @@ package net.minecraft.world.level.block;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.phys.Vec3;
 
 public class Block {
     public final Properties properties;
@@ -41,6 +46,20 @@ public class Block {
         return !properties.hasCollision && state.getFluidState().isEmpty();
     }
 
+    // A spot next to pos (same height, then one below, then one above) with a sturdy floor and two free blocks.
+    static Optional<Vec3> standNear(Level level, BlockPos pos) {
+        for (int dy : new int[]{0, -1, 1})
+            for (int dx = -1; dx <= 1; dx++)
+                for (int dz = -1; dz <= 1; dz++) {
+                    BlockPos feet = pos.offset(dx, dy, dz);
+                    if ((dx != 0 || dz != 0) && level.getBlockState(feet.below()).isFaceSturdy(level, feet.below(), Direction.UP)
+                            && level.getBlockState(feet).getCollisionShape(level, feet).isEmpty()
+                            && level.getBlockState(feet.above()).getCollisionShape(level, feet.above()).isEmpty())
+                        return Optional.of(Vec3.atBottomCenterOf(feet));
+                }
+        return Optional.empty();
+    }
+
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
         return id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath().replace('/', '.');
@@ -50,8 +69,8 @@ public class Block {
     @Override public String toString() { return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}"; }
 
     public static class Properties {
-        boolean hasCollision = true, replaceable, air;
-        MapColor mapColor = MapColor.NONE;
+        public boolean hasCollision = true, replaceable, air;
+        public MapColor mapColor = MapColor.NONE;
 
         public static Properties of() { return new Properties(); }
         public Properties noCollission() { hasCollision = false; return this; }

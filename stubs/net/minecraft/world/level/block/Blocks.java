@@ -1,5 +1,17 @@
 // Stand-in for net.minecraft.world.level.block.Blocks of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.MapColor;
+
 public class Blocks {
+    public static final Block AIR = register("air", new Block(Block.Properties.of().air().noCollission().replaceable()));
+    public static final Block OBSIDIAN = register("obsidian", new Block(Block.Properties.of().mapColor(MapColor.COLOR_BLACK)));
+    public static final Block TNT = register("tnt", new Block(Block.Properties.of().mapColor(MapColor.FIRE)));
+
+    private static Block register(String name, Block b) {
+        return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name), b);
+    }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.level.block;
 
 public class FarmBlock extends Block {
+    public FarmBlock(Properties p) { super(p); }
 }

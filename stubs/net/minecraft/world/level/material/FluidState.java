@@ -2,13 +2,16 @@
 package net.minecraft.world.level.material;
 
 public class FluidState {
-    public static final FluidState EMPTY = new FluidState(0);
-    // 0 = no fluid, 8 = a source, 1..7 = flowing
+    public static final FluidState EMPTY = new FluidState(0, false);
+    // 0 = no fluid, 1..8 = how full
     private final int amount;
+    private final boolean source;
 
-    public FluidState(int amount) { this.amount = amount; }
+    public FluidState(int amount, boolean source) {
+        this.amount = amount;
+        this.source = source;
+    }
 
     public boolean isEmpty() { return amount == 0; }
-    public boolean isSource() { return amount == 8; }
-    public int getAmount() { return amount; }
+    public boolean isSource() { return source; }
 }

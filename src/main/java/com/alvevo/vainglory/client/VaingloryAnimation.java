@@ -54,7 +54,7 @@ public final class VaingloryAnimation {
         }
         IAnimation slot = PlayerAnimationAccess.getPlayerAssociatedData(player).get(LAYER);
         // A player without the registered layer is left untouched.
-        if (!(slot instanceof ModifierLayer<IAnimation> layer)) {
+        if (!(slot instanceof ModifierLayer layer)) {
             return;
         }
         if (name == null || name.isEmpty()) {

@@ -11,10 +11,6 @@ public class AttributeSupplier {
 
     private AttributeSupplier(Map<Holder<Attribute>, Double> values) { this.values = values; }
 
-    public double getValue(Holder<Attribute> attribute) {
-        return values.getOrDefault(attribute, attribute.value().getDefaultValue());
-    }
-
     public static class Builder {
         private final Map<Holder<Attribute>, Double> values = new HashMap<>();
 

@@ -13,10 +13,6 @@ public class GossipContainer {
         gossips.computeIfAbsent(target, k -> new EnumMap<>(GossipType.class)).merge(type, value, Integer::sum);
     }
 
-    public int get(UUID target, GossipType type) {
-        return gossips.getOrDefault(target, Map.of()).getOrDefault(type, 0);
-    }
-
     public void remove(UUID target, GossipType type) {
         Map<GossipType, Integer> of = gossips.get(target);
         if (of != null) of.remove(type);
