@@ -26,6 +26,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
@@ -91,6 +92,8 @@ public class Main {
         server.getCommands(); // posts RegisterCommandsEvent
 
         ServerPlayer.chatSink = (p, text) -> OUT.add(text.getString());
+        ServerPlayer.bookSink = (p, book) -> book.get(DataComponents.WRITTEN_BOOK_CONTENT).pages()
+                .forEach(page -> OUT.add("[book] " + page.raw().getString()));
         PacketDistributor.toClient = (p, payload) -> {
             if (payload instanceof VaingloryNetwork.SubtitleMsg m) OUT.add("[subtitle] " + m.line().getString());
             deliver(payload, Minecraft.getInstance().player);

@@ -1,9 +1,11 @@
 // Stand-in for net.minecraft.world.entity.LivingEntity of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -15,10 +17,17 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.Brain;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
     private float health;
@@ -68,18 +77,42 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean isAlive() { return !isRemoved() && health > 0; }
 
-    /** Takes the damage off the health and remembers who dealt it. */
+    /**
+     * The host's damage path: LivingIncomingDamageEvent (may cancel or change the amount), LivingDamageEvent.Pre,
+     * then the health; reaching 0 dies. Hits within 10 ticks of the last one are ignored.
+     */
     @Override
     public boolean hurt(DamageSource source, float amount) {
-        if (isInvulnerable() || !isAlive()) return false;
-        setHealth(health - amount);
+        if (isInvulnerable() || !isAlive() || invulnerableTime > 10) return false;
+        LivingIncomingDamageEvent incoming = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
+        if (incoming.isCanceled()) return false;
+        float damage = NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, source, incoming.getAmount())).getNewDamage();
+        invulnerableTime = 20;
         hurtTime = hurtDuration = 10;
         if (source.getEntity() instanceof LivingEntity by) {
             lastHurtByMob = by;
             lastHurtByMobTimestamp = tickCount;
             by.lastHurtMobTimestamp = by.tickCount;
         }
+        setHealth(health - damage);
+        if (health <= 0) die(source);
         return true;
+    }
+
+    /** LivingDeathEvent (a cancel keeps it alive), then the drops in a LivingDropsEvent; non-players are removed. */
+    public void die(DamageSource source) {
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
+        List<ItemEntity> drops = new ArrayList<>();
+        for (ItemStack s : takeDrops()) if (!s.isEmpty()) drops.add(new ItemEntity(level(), getX(), getY(), getZ(), s));
+        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops)).isCanceled()) drops.forEach(level()::addFreshEntity);
+        if (!(this instanceof Player)) setRemoved(RemovalReason.KILLED);
+    }
+
+    /** Empties what is worn and held and gives it back. */
+    protected List<ItemStack> takeDrops() {
+        List<ItemStack> out = new ArrayList<>(equipment.values());
+        equipment.clear();
+        return out;
     }
 
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }

@@ -156,10 +156,10 @@ public abstract class Level {
         synchronized (entities) { entities.add(e); }
         return true;
     }
-    // The live (not removed) entities.
+    // The live entities: removed ones and ones that moved to another level are dropped.
     protected List<Entity> live() {
         synchronized (entities) {
-            entities.removeIf(Entity::isRemoved);
+            entities.removeIf(e -> e.isRemoved() || e.level() != this);
             return new ArrayList<>(entities);
         }
     }

@@ -1,7 +1,9 @@
 // Stand-in for net.minecraft.world.entity.player.Player of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.world.entity.player;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Set;
 
 import com.mojang.authlib.GameProfile;
@@ -79,6 +81,14 @@ public abstract class Player extends LivingEntity {
             case OFFHAND -> inventory.offhand.set(0, stack);
             default -> inventory.armor.set(slot.ordinal() - EquipmentSlot.FEET.ordinal(), stack);
         }
+    }
+
+    /** Everything in the inventory drops. */
+    @Override
+    protected List<ItemStack> takeDrops() {
+        List<ItemStack> out = new ArrayList<>();
+        for (int i = 0; i < inventory.getContainerSize(); i++) out.add(inventory.removeItemNoUpdate(i));
+        return out;
     }
 
     /** Throws the stack from the player's eyes into the level. */

@@ -5,7 +5,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.event.entity.EntityEvent;
 
-public class LivingEvent extends EntityEvent {
+public abstract class LivingEvent extends EntityEvent {
     public LivingEvent(LivingEntity entity) {
         super(entity);
     }

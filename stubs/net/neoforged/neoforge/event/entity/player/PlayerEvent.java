@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.event.entity.living.LivingEvent;
 
-public class PlayerEvent extends LivingEvent {
+public abstract class PlayerEvent extends LivingEvent {
     public PlayerEvent(Player player) {
         super(player);
     }
