@@ -19,7 +19,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Stream;
 
+import com.alvevo.authcore.client.Keybinds;
+import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -31,6 +34,8 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.BusBuilder;
@@ -41,6 +46,9 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -57,6 +65,14 @@ public class Main {
     private static MinecraftServer server;
     private static ServerPlayer player;
     private static Screen shown;
+    private static final List<CustomPacketPayload> TO_SERVER = new ArrayList<>();
+    /** The last frame the client drew of its screen: the strings and where they stand. */
+    private static GuiGraphics frame = new GuiGraphics();
+    private static EntityRenderersEvent.RegisterRenderers renderers;
+    private static RegisterGuiLayersEvent layers;
+    private static PlayerRenderer playerRenderer;
+    /** The ability keys (authcore's Keybinds.SLOTS), in ability order. */
+    private static final List<String> KEYS = List.of("quick", "knot", "script", "blink");
 
     public static void main(String[] args) throws Exception {
         start();
@@ -78,12 +94,13 @@ public class Main {
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
-        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        renderers = modBus.post(new EntityRenderersEvent.RegisterRenderers());
         EntityRendererProvider.Context context = new EntityRendererProvider.Context();
-        modBus.post(new EntityRenderersEvent.AddLayers(Map.of(PlayerSkin.Model.WIDE, new PlayerRenderer(context, false),
+        playerRenderer = new PlayerRenderer(context, false);
+        modBus.post(new EntityRenderersEvent.AddLayers(Map.of(PlayerSkin.Model.WIDE, playerRenderer,
                 PlayerSkin.Model.SLIM, new PlayerRenderer(context, true))));
         modBus.post(new RegisterParticleProvidersEvent());
-        modBus.post(new RegisterGuiLayersEvent());
+        layers = modBus.post(new RegisterGuiLayersEvent());
 
         server = new MinecraftServer();
         ServerLifecycleHooks.currentServer = server;
@@ -98,7 +115,8 @@ public class Main {
             if (payload instanceof VaingloryNetwork.SubtitleMsg m) OUT.add("[subtitle] " + m.line().getString());
             deliver(payload, Minecraft.getInstance().player);
         };
-        PacketDistributor.toServer = payload -> deliver(payload, player);
+        PacketDistributor.toServer = TO_SERVER::add; // the server reads them on its next tick
+        LocalPlayer.shown = text -> OUT.add("[client] " + text.getString());
 
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes()), "Dev");
         player = new ServerPlayer(server, server.overworld(), profile);
@@ -107,18 +125,21 @@ public class Main {
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel(Level.OVERWORLD);
         mc.player = new LocalPlayer(mc.level, profile);
+        mc.player.setId(player.getId()); // the client knows its player by the server's id
         mc.level.addFreshEntity(mc.player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
 
-    /** One typed line: "/..." runs as the player's command, "tick N" advances N ticks; gives what was printed. */
+    /** One typed line: "/..." runs as the player's command, "tick N" advances N ticks, "!..." is done on the client, other text is said in chat; gives what was printed. */
     public static List<String> run(String line) {
         line = line.trim();
         int ticks = 20;
         try {
             if (line.startsWith("/")) server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
             else if (line.startsWith("tick ")) ticks = Integer.parseInt(line.substring(5).trim());
+            else if (line.startsWith("!")) ticks = client(line.substring(1).split(" ")[0], line.substring(1 + line.substring(1).split(" ")[0].length()).trim());
+            else if (!line.isEmpty()) player.connection.handleChat(line);
             for (int i = 0; i < ticks; i++) tick();
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -128,7 +149,13 @@ public class Main {
     }
 
     private static void tick() {
+        List<CustomPacketPayload> sent = new ArrayList<>(TO_SERVER);
+        TO_SERVER.clear();
+        sent.forEach(payload -> deliver(payload, player));
         server.tick();
+        LocalPlayer me = Minecraft.getInstance().player;
+        me.setPos(player.getX(), player.getY(), player.getZ()); // as the server tells it
+        NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(me, me.input));
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         screen();
     }
@@ -139,11 +166,93 @@ public class Main {
         return lines;
     }
 
-    /** Prints the screen the client has just opened. */
+    /** Prints the screen the client has just opened, and draws a frame of it (at the mouse). */
     private static void screen() {
-        Screen now = Minecraft.getInstance().screen;
+        Minecraft mc = Minecraft.getInstance();
+        Screen now = mc.screen;
         if (now != shown && now != null) OUT.add("[screen] " + now.getClass().getSimpleName());
         shown = now;
+        frame = new GuiGraphics();
+        if (now != null) now.render(frame, (int) mc.mouseHandler.xpos(), (int) mc.mouseHandler.ypos(), 1f);
+    }
+
+    /**
+     * What the player does on the client (a line "!verb arg"); gives the ticks to run after it. "press|release quick|knot|script|blink|shift|use",
+     * "tap <key>" (press, one tick, release), "wheel <delta>", "hover|click|rclick <drawn text>|<x> <y>" on the screen,
+     * "type <text>", "key enter|esc|backspace|<1-9>|<GLFW code>", "screen" and "hud" print what they draw, "render" draws the
+     * player and the entities around through their renderers.
+     */
+    private static int client(String verb, String arg) {
+        Minecraft mc = Minecraft.getInstance();
+        Screen s = mc.screen;
+        switch (verb) {
+            case "press", "release" -> {
+                boolean down = verb.equals("press");
+                if (arg.equals("shift")) {
+                    Screen.shiftDown = down;
+                    mc.player.setShiftKeyDown(down);
+                    player.setShiftKeyDown(down);
+                } else if (arg.equals("use")) {
+                    if (down) NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(mc.options.keyUse, InteractionHand.MAIN_HAND));
+                } else Keybinds.SLOTS[KEYS.indexOf(arg)].setDown(down);
+            }
+            case "tap" -> {
+                client("press", arg);
+                tick();
+                client("release", arg);
+                return 20;
+            }
+            case "wheel" -> {
+                double d = Double.parseDouble(arg);
+                if (s != null) s.mouseScrolled(mc.mouseHandler.xpos(), mc.mouseHandler.ypos(), 0, d);
+                else NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, d));
+            }
+            case "hover", "click", "rclick" -> {
+                String[] xy = arg.split(" ");
+                float[] box = arg.matches("-?[\\d.]+ -?[\\d.]+") ? new float[]{Float.parseFloat(xy[0]), Float.parseFloat(xy[1])} : null;
+                for (int i = 0; box == null && i < frame.text.size(); i++) if (frame.text.get(i).equals(arg)) box = frame.at.get(i);
+                for (int i = 0; box == null && i < frame.text.size(); i++) if (frame.text.get(i).contains(arg)) box = frame.at.get(i);
+                if (s == null || box == null) {
+                    OUT.add("[error] nothing drawn reads " + arg);
+                    return 0;
+                }
+                double x = box.length > 2 ? (box[0] + box[2]) / 2 : box[0], y = box.length > 2 ? (box[1] + box[3]) / 2 : box[1];
+                mc.mouseHandler.setPosition(x, y);
+                if (!verb.equals("hover")) s.mouseClicked(x, y, verb.equals("click") ? 0 : 1);
+            }
+            case "type" -> arg.chars().forEach(c -> s.charTyped((char) c, 0));
+            case "key" -> s.keyPressed(switch (arg) {
+                case "enter" -> 257;
+                case "esc" -> 256;
+                case "backspace" -> 259;
+                default -> arg.length() == 1 ? arg.charAt(0) : Integer.parseInt(arg);
+            }, 0, 0);
+            case "screen" -> {
+                OUT.addAll(frame.text);
+                return 0;
+            }
+            case "hud" -> {
+                GuiGraphics g = new GuiGraphics();
+                layers.layers.values().forEach(l -> l.render(g, b -> 1f));
+                NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(g, b -> 1f));
+                OUT.addAll(g.text);
+                return 0;
+            }
+            case "render" -> render();
+            default -> OUT.add("[error] unknown line " + verb);
+        }
+        return 1;
+    }
+
+    /** A frame of the world: the client's player and every entity near it with a renderer, through their renderers (which draw nothing). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void render() {
+        LocalPlayer me = Minecraft.getInstance().player;
+        playerRenderer.render(me, me.getYRot(), 1f, new PoseStack(), frame.bufferSource(), 0);
+        for (Entity e : player.level().getEntities(player, player.getBoundingBox().inflate(64))) {
+            EntityRendererProvider provider = renderers.renderers.get(e.getType());
+            if (provider != null) provider.create(new EntityRendererProvider.Context()).render(e, e.getYRot(), 1f, new PoseStack(), frame.bufferSource(), 0);
+        }
     }
 
     /** Carries a payload to the other side as the wire would (encoded, then decoded) and hands it to its handler. */
@@ -159,7 +268,8 @@ public class Main {
     /** Every class of the mod, from the directories and jars of the class path. */
     private static List<Class<?>> modClasses() throws Exception {
         ClassLoader loader = MultiPackResourceManager.loader();
-        String root = "com/alvevo/vainglory";
+        List<Class<?>> classes = new ArrayList<>();
+        for (String root : List.of("com/alvevo/vainglory", "com/alvevo/authcore")) { // the mod and the core mod it needs
         List<String> names = new ArrayList<>();
         for (URL url : Collections.list(loader.getResources(root))) {
             if (url.getProtocol().equals("file")) {
@@ -171,10 +281,10 @@ public class Main {
                 jar.getJarFile().stream().forEach(e -> names.add(e.getName()));
             }
         }
-        List<Class<?>> classes = new ArrayList<>();
         for (String n : names)
             if (n.startsWith(root + "/") && n.endsWith(".class"))
                 classes.add(Class.forName(n.substring(0, n.length() - 6).replace('/', '.'), false, loader));
+        }
         return classes;
     }
 }

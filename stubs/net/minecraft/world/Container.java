@@ -21,6 +21,13 @@ public interface Container {
         return out;
     }
 
+    /** How many of the item the slots hold. */
+    default int countItem(net.minecraft.world.item.Item item) {
+        int n = 0;
+        for (int i = 0; i < getContainerSize(); i++) if (getItem(i).is(item)) n += getItem(i).getCount();
+        return n;
+    }
+
     default ItemStack removeItemNoUpdate(int slot) {
         ItemStack s = getItem(slot);
         setItem(slot, ItemStack.EMPTY);

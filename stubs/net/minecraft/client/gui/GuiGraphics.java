@@ -10,10 +10,14 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
-/** Drawing does nothing, except that every string drawn is kept in {@link #text}, in order. */
+/** Drawing does nothing, except that every string drawn is kept in {@link #text}, in order, and its box on the screen in {@link #at}. */
 public class GuiGraphics {
     public final List<String> text = new ArrayList<>();
+    /** Left, top, right, bottom in screen pixels of each string in {@link #text}. */
+    public final List<float[]> at = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
     private final MultiBufferSource buffers = type -> new VertexConsumer() {};
 
@@ -49,6 +53,9 @@ public class GuiGraphics {
     public int drawString(Font font, String text, int x, int y, int colour, boolean shadow) {
         if (text == null) return 0;
         this.text.add(text);
+        Matrix4f m = pose.last().pose();
+        Vector3f a = m.transformPosition(x, y, 0, new Vector3f()), b = m.transformPosition(x + font.width(text), y + 8, 0, new Vector3f());
+        at.add(new float[]{a.x, a.y, b.x, b.y});
         return x + font.width(text);
     }
 

@@ -10,14 +10,16 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.SharedSuggestionProvider;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
-/** One entity: a player's name, @s (the source's entity) or @p (the player nearest the source); resolved when read. */
+/** One entity: a player's name, an entity's UUID, @s (the source's entity) or @p (the player nearest the source); resolved when read. */
 public class EntityArgument implements ArgumentType<String> {
     public static EntityArgument entity() { return new EntityArgument(); }
 
@@ -56,6 +58,12 @@ public class EntityArgument implements ArgumentType<String> {
             return nearest;
         }
         ServerPlayer p = source.getServer().getPlayerList().getPlayerByName(selector);
+        if (p == null && selector.matches("\\p{XDigit}{8}(-\\p{XDigit}{4}){3}-\\p{XDigit}{12}")) {
+            for (ServerLevel level : source.getServer().getAllLevels()) {
+                Entity e = level.getEntity(UUID.fromString(selector));
+                if (e != null) return e;
+            }
+        }
         if (p == null) throw new CommandSyntaxException("No player was found");
         return p;
     }

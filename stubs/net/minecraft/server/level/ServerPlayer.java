@@ -26,6 +26,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     /** Where system and action-bar messages go (the launcher sets it; by default they are dropped). */
@@ -92,10 +95,12 @@ public class ServerPlayer extends Player {
         if (stack.get(DataComponents.WRITTEN_BOOK_CONTENT) != null) bookSink.accept(this, stack);
     }
 
-    /** Moves the player, into another level when it differs. */
+    /** Moves the player, into another level when it differs (then PlayerChangedDimensionEvent is posted). */
     public void teleportTo(ServerLevel to, double x, double y, double z, float yRot, float xRot) {
-        if (to != level()) to.addFreshEntity(this);
+        boolean changed = to != level();
+        if (changed) to.addFreshEntity(this);
         moveTo(x, y, z, yRot, xRot);
+        if (changed) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, to.dimension()));
     }
 
     public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
@@ -110,8 +115,9 @@ public class ServerPlayer extends Player {
     public float getRespawnAngle() { return respawnAngle; }
     public boolean isRespawnForced() { return respawnForced; }
 
-    /** Beds work at night (day time 12542-23459) and within 3 blocks across, 2 up or down. */
+    /** CanPlayerSleepEvent first; beds work at night (day time 12542-23459) and within 3 blocks across, 2 up or down. */
     public Either<Player.BedSleepingProblem, Unit> startSleepInBed(BlockPos bed) {
+        NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(this, bed));
         if (isSleeping() || !isAlive()) return Either.left(BedSleepingProblem.OTHER_PROBLEM);
         long time = level().getDayTime() % 24000L;
         if (time < 12542L || time > 23459L) return Either.left(BedSleepingProblem.NOT_POSSIBLE_NOW);

@@ -5,10 +5,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 /** The player's game mode and the block/item actions the mod's mixin hooks. */
 public class ServerPlayerGameMode {
@@ -25,9 +29,18 @@ public class ServerPlayerGameMode {
         return player.level().removeBlock(pos, false);
     }
 
-    /** No stand-in block or item reacts to a click on a block. */
+    /** A block item places its block against the clicked face (a cancelled BlockEvent.EntityPlaceEvent undoes it); nothing else reacts. */
     public InteractionResult useItemOn(ServerPlayer p, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
-        return InteractionResult.PASS;
+        if (!(stack.getItem() instanceof BlockItem item)) return InteractionResult.PASS;
+        BlockPos pos = hit.getBlockPos().relative(hit.getDirection());
+        BlockState before = level.getBlockState(pos), placed = item.getBlock().defaultBlockState();
+        level.setBlock(pos, placed, 3);
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, placed, p)).isCanceled()) {
+            level.setBlock(pos, before, 3);
+            return InteractionResult.PASS;
+        }
+        if (!p.isCreative()) stack.shrink(1);
+        return InteractionResult.SUCCESS;
     }
 
     /** Uses the held item in the air and puts what it gives back in the hand. */

@@ -2,9 +2,12 @@
 package net.minecraft.server.network;
 
 import java.util.function.BiConsumer;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ServerboundInteractPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.ServerChatEvent;
 
 /** A player's connection on the server side. */
 public class ServerGamePacketListenerImpl {
@@ -18,6 +21,13 @@ public class ServerGamePacketListenerImpl {
     public void send(Packet<?> packet) { packetSink.accept(player, packet); }
 
     public void teleport(double x, double y, double z, float yRot, float xRot) { player.moveTo(x, y, z, yRot, xRot); }
+
+    /** A chat line from the client: ServerChatEvent, then (unless cancelled) every player reads "<name> message". */
+    public void handleChat(String message) {
+        if (NeoForge.EVENT_BUS.post(new ServerChatEvent(player, message)).isCanceled()) return;
+        Component line = Component.literal("<" + player.getGameProfile().getName() + "> " + message);
+        for (ServerPlayer p : player.server.getPlayerList().getPlayers()) p.sendSystemMessage(line);
+    }
 
     /** An interact packet from the client (the point the mod's interact hook wraps). */
     public void handleInteract(ServerboundInteractPacket packet) {}

@@ -25,6 +25,7 @@ public class PlayerList {
     public void remove(ServerPlayer p) { players.remove(p); }
 
     public void op(GameProfile profile) { ops.add(profile.getId()); }
+    public void deop(GameProfile profile) { ops.remove(profile.getId()); }
     public boolean isOp(GameProfile profile) { return ops.contains(profile.getId()); }
 
     public List<ServerPlayer> getPlayers() { return players; }

@@ -11,6 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.DimensionTransition;
@@ -22,7 +23,7 @@ import net.neoforged.neoforge.capabilities.EntityCapability;
 public abstract class Entity {
     private static int nextId = 1;
 
-    private final int id = nextId++;
+    private int id = nextId++;
     private UUID uuid = UUID.randomUUID();
     private final EntityType<?> type;
     private Level level;
@@ -63,6 +64,7 @@ public abstract class Entity {
     }
 
     public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public EntityType<?> getType() { return type; }
@@ -162,6 +164,10 @@ public abstract class Entity {
     public void discard() { setRemoved(RemovalReason.DISCARDED); }
 
     public boolean hurt(DamageSource source, float amount) { return false; }
+    private static final DamageSources DAMAGE_SOURCES = new DamageSources();
+    public DamageSources damageSources() { return DAMAGE_SOURCES; }
+    /** Landing after a fall; only living things take fall damage. */
+    public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) { return false; }
     public boolean isPickable() { return false; }
     public boolean isSpectator() { return false; }
 

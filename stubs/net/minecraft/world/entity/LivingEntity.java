@@ -27,6 +27,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -39,6 +40,8 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp, lastHurtMobTimestamp;
     private LivingEntity lastHurtByMob;
     private BlockPos sleepingPos;
+    private ItemStack useItem = ItemStack.EMPTY;
+    private int useItemRemaining;
     public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
     public float attackAnim, oAttackAnim;
     public boolean swinging;
@@ -64,6 +67,21 @@ public abstract class LivingEntity extends Entity {
         if (hurtTime > 0) hurtTime--;
         if (invulnerableTime > 0) invulnerableTime--;
         effects.values().removeIf(e -> !e.tick());
+        if (!useItem.isEmpty() && --useItemRemaining <= 0) completeUsingItem();
+    }
+
+    /** Starts eating what the hand holds (32 ticks, as food takes). */
+    public void startUsingItem(InteractionHand hand) {
+        useItem = getItemInHand(hand);
+        useItemRemaining = 32;
+    }
+
+    /** The food is eaten: one of the stack is used up and LivingEntityUseItemEvent.Finish is posted. */
+    protected void completeUsingItem() {
+        ItemStack eaten = useItem.copyWithCount(1);
+        useItem.shrink(1);
+        useItem = ItemStack.EMPTY;
+        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, eaten));
     }
 
     public float getHealth() { return health; }
@@ -97,6 +115,13 @@ public abstract class LivingEntity extends Entity {
         setHealth(health - damage);
         if (health <= 0) die(source);
         return true;
+    }
+
+    /** Three blocks of fall are free; each block more costs one point (times the multiplier). */
+    @Override
+    public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
+        int damage = (int) Math.ceil((fallDistance - 3.0F) * multiplier);
+        return damage > 0 && hurt(source, damage);
     }
 
     /** LivingDeathEvent (a cancel keeps it alive), then the drops in a LivingDropsEvent; non-players are removed. */

@@ -8,15 +8,19 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.Level;
 
 public class Item {
     private final int maxStackSize;
     private final int maxDamage;
+    /** What eating it gives; null for anything not edible. */
+    public final FoodProperties food;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
+        this.food = properties.food;
     }
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
@@ -33,8 +37,11 @@ public class Item {
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
     public Component getName(ItemStack stack) { return getDescription(); }
 
+    /** Food is eaten (the player starts using it); anything else does nothing. */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.pass(player.getItemInHand(hand));
+        if (food == null) return InteractionResultHolder.pass(player.getItemInHand(hand));
+        player.startUsingItem(hand);
+        return InteractionResultHolder.success(player.getItemInHand(hand));
     }
 
     @Override public String toString() {
@@ -45,6 +52,9 @@ public class Item {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
+        FoodProperties food;
+
+        public Properties food(FoodProperties food) { this.food = food; return this; }
 
         public Properties stacksTo(int n) { maxStackSize = n; return this; }
 

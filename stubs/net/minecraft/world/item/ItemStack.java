@@ -28,6 +28,7 @@ public final class ItemStack {
     public ItemStack(Item item, int count) {
         this.item = item;
         this.count = count;
+        if (item != null && item.food != null) components.put(DataComponents.FOOD, item.food);
     }
 
     public Item getItem() { return isEmpty() ? Items.AIR : item; }

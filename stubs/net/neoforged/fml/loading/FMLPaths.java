@@ -7,5 +7,10 @@ public enum FMLPaths {
     /** The directory the game runs in. */
     GAMEDIR;
 
-    public Path get() { return Path.of("").toAbsolutePath(); }
+    private static Path gameDir = Path.of("").toAbsolutePath();
+
+    public Path get() { return gameDir; }
+
+    /** Sets the directory the game runs in (the working directory unless a launcher or test says otherwise). */
+    public static void loadAbsolutePaths(Path rootPath) { gameDir = rootPath.toAbsolutePath(); }
 }

@@ -117,6 +117,9 @@ public class ModConfigSpec {
             return value;
         }
 
+        /** Changes the value in memory (nothing is written back to the file). */
+        public void set(T value) { this.value = value; }
+
         void read(String text) {
             T read = null;
             if (text != null) {

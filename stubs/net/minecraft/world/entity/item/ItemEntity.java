@@ -9,8 +9,11 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.TraceableEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
 
 public class ItemEntity extends Entity implements TraceableEntity {
     private ItemStack item = ItemStack.EMPTY;
@@ -50,6 +53,17 @@ public class ItemEntity extends Entity implements TraceableEntity {
                 merge(this, item, other, other.getItem());
             }
         }
+    }
+
+    /** A player walks into the item: ItemEntityPickupEvent.Pre, then the stack goes into the inventory (Post after). */
+    public void playerTouch(Player player) {
+        if (level().isClientSide) return;
+        NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Pre(player, this));
+        ItemStack before = item.copy();
+        player.getInventory().add(item);
+        if (item.getCount() == before.getCount()) return;
+        NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, this, before));
+        if (item.isEmpty()) discard();
     }
 
     private static void merge(ItemEntity into, ItemStack intoStack, ItemEntity from, ItemStack fromStack) {

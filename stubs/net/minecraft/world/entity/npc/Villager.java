@@ -9,8 +9,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.gossip.GossipContainer;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.TradeWithVillagerEvent;
 
 public class Villager extends PathfinderMob implements InventoryCarrier {
     /** The point-of-interest memories, each with the kind of place it names. */
@@ -23,6 +27,7 @@ public class Villager extends PathfinderMob implements InventoryCarrier {
     private final MerchantOffers offers = new MerchantOffers();
     private VillagerData villagerData = new VillagerData(VillagerProfession.NONE);
     private int age;
+    private Player tradingPlayer;
 
     public Villager(EntityType<? extends Villager> type, Level level) {
         super(type, level);
@@ -34,6 +39,14 @@ public class Villager extends PathfinderMob implements InventoryCarrier {
     public MerchantOffers getOffers() { return offers; }
     public VillagerData getVillagerData() { return villagerData; }
     public void setVillagerData(VillagerData data) { this.villagerData = data; }
+
+    public void setTradingPlayer(Player player) { this.tradingPlayer = player; }
+    public Player getTradingPlayer() { return tradingPlayer; }
+
+    /** A trade is made with the trading player: TradeWithVillagerEvent. */
+    public void notifyTrade(MerchantOffer offer) {
+        if (tradingPlayer != null) NeoForge.EVENT_BUS.post(new TradeWithVillagerEvent(tradingPlayer, offer, this));
+    }
 
     public void releasePoi(MemoryModuleType<GlobalPos> memory) { getBrain().eraseMemory(memory); }
 

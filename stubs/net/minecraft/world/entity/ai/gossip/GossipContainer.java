@@ -13,6 +13,13 @@ public class GossipContainer {
         gossips.computeIfAbsent(target, k -> new EnumMap<>(GossipType.class)).merge(type, value, Integer::sum);
     }
 
+    /** The sum of what is said about the target, of the given types. */
+    public int getReputation(UUID target, java.util.function.Predicate<GossipType> types) {
+        int n = 0;
+        for (var e : gossips.getOrDefault(target, Map.of()).entrySet()) if (types.test(e.getKey())) n += e.getValue();
+        return n;
+    }
+
     public void remove(UUID target, GossipType type) {
         Map<GossipType, Integer> of = gossips.get(target);
         if (of != null) of.remove(type);

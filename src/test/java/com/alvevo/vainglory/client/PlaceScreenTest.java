@@ -1,0 +1,38 @@
+package com.alvevo.vainglory.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alvevo.vainglory.Grounds;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import net.minecraft.client.Minecraft;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The blink key: a tap casts Already There, a hold opens the map, and a click on the map casts it at that point. */
+class PlaceScreenTest extends Grounds {
+
+    @AfterEach
+    void close() {
+        Minecraft.getInstance().setScreen(null);
+    }
+
+    @Test
+    void aTapBlinksAndAHoldOpensTheMapWhoseClickIsTheDestination() {
+        assertTrue(run("!tap blink").contains("Already There"), "the tap cast it");
+
+        run("!press blink");
+        run("tick 12");
+        String opened = run("!release blink");
+        assertTrue(opened.contains("[screen] PlaceScreen") || run("!screen").contains("Where?"), opened);
+        run("!hover 440 250");
+        Matcher there = Pattern.compile("There: (-?\\d+), (-?\\d+)").matcher(run("!screen"));
+        assertTrue(there.find());
+        int x = Integer.parseInt(there.group(1)), z = Integer.parseInt(there.group(2));
+        run("!click 440 250");
+        assertEquals(x, dev.getBlockX());
+        assertEquals(z, dev.getBlockZ());
+    }
+}

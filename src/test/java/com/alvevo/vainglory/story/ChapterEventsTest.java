@@ -1,0 +1,147 @@
+package com.alvevo.vainglory.story;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alvevo.vainglory.VData;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Witch;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.inventory.ResultContainer;
+import net.minecraft.world.inventory.ResultSlot;
+import net.minecraft.world.inventory.TransientCraftingContainer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+/** Job 35: game events become happenings that fulfil the pages whose conditions they meet. */
+class ChapterEventsTest extends StoryBase {
+
+    @Test
+    void aWitchKilledByThePlayerFulfilsTheFirstPageAndTheChronicleWritesIt() {
+        run("/vainglory chapter new prologue_witch");
+        // the bearer deals no damage herself (cannotAttack): another player strikes
+        ServerPlayer ann = join("Ann");
+        Witch witch = spawn(EntityType.WITCH);
+        witch.hurt(ann.damageSources().playerAttack(ann), 100);
+        leave(ann);
+        String out = run("tick 1");
+        assertTrue(out.contains("It came to pass: A witch dies, and the story begins."), out);
+        String chron = run("/vainglory chapter chronicle");
+        assertTrue(chron.matches("(?s).*\\+ .*Dev saw the witch fall, and the story began\\..*"), chron);
+        assertEquals(850, VData.thread(dev), 1);
+        // the main story turns on: back to its first page, as prologue_witch names no next one
+        assertTrue(run("/vainglory chapter list").contains("1. [kill, main]"));
+    }
+
+    /** Each page's condition, and the game doing what meets it; the page is then fulfilled. */
+    @Test
+    void eachGameEventFulfilsThePageWaitingForIt() {
+        BlockPos ground = dev.blockPosition().below();
+        String[][] pages = {
+                {"pickup", "\"what\": \"minecraft:cake\""}, {"craft", "\"what\": \"minecraft:cake\""},
+                {"eat", "\"what\": \"minecraft:bread\""}, {"dimension", "\"what\": \"minecraft:the_nether\""},
+                {"sleep", ""}, {"chat", "\"word\": \"Witch\""}, {"trade", "\"what\": \"minecraft:villager\""},
+                {"breed", "\"what\": \"minecraft:pig\""}, {"place", "\"what\": \"minecraft:obsidian\""}};
+        for (String[] p : pages) {
+            run("/vainglory chapter clear");
+            open("{\"id\": \"on_" + p[0] + "\", \"sentence\": \"" + p[0] + "\", \"actor\": \"anyone\", \"condition\": {\"type\": \""
+                    + p[0] + "\"" + (p[1].isEmpty() ? "" : ", " + p[1]) + "}}");
+            assertTrue(run("/vainglory chapter list").contains("[" + p[0] + "]"), p[0]);
+            String out = switch (p[0]) {
+                case "pickup" -> {
+                    ItemEntity cake = new ItemEntity(dev.level(), dev.getX(), dev.getY(), dev.getZ(), new ItemStack(Items.CAKE));
+                    dev.level().addFreshEntity(cake);
+                    cake.playerTouch(dev);
+                    yield run("tick 1");
+                }
+                case "craft" -> {
+                    TransientCraftingContainer grid = new TransientCraftingContainer(3, 3);
+                    new ResultSlot(dev, grid, new ResultContainer(), 0, 0, 0).onTake(dev, new ItemStack(Items.CAKE));
+                    yield run("tick 1");
+                }
+                case "eat" -> {
+                    dev.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BREAD));
+                    dev.gameMode.useItem(dev, dev.level(), dev.getMainHandItem(), InteractionHand.MAIN_HAND);
+                    yield run("tick 40");
+                }
+                case "dimension" -> {
+                    Vec3 at = dev.position();
+                    dev.teleportTo(dev.server.getLevel(Level.NETHER), at.x, at.y, at.z, 0, 0);
+                    String o = run("tick 1");
+                    dev.teleportTo(dev.server.overworld(), at.x, at.y, at.z, 0, 0);
+                    yield o;
+                }
+                case "sleep" -> {
+                    Vec3 at = dev.position();
+                    dev.startSleepInBed(dev.blockPosition());
+                    dev.stopSleepInBed(true, true);
+                    dev.moveTo(at.x, at.y, at.z, 0, 0);
+                    yield run("tick 1");
+                }
+                case "chat" -> run("I saw the witch");
+                case "trade" -> {
+                    Villager v = spawn(EntityType.VILLAGER);
+                    v.setTradingPlayer(dev);
+                    v.notifyTrade(new MerchantOffer(new ItemStack(Items.BREAD), ItemStack.EMPTY, new ItemStack(Items.CAKE)));
+                    v.discard();
+                    yield run("tick 1");
+                }
+                case "breed" -> {
+                    Pig a = spawn(EntityType.PIG), b = spawn(EntityType.PIG);
+                    a.setInLove(dev);
+                    a.spawnChildFromBreeding(dev.serverLevel(), b);
+                    String o = run("tick 1");
+                    dev.serverLevel().getEntitiesOfClass(Pig.class, dev.getBoundingBox().inflate(8)).forEach(Pig::discard);
+                    yield o;
+                }
+                default -> {
+                    dev.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.OBSIDIAN));
+                    dev.gameMode.useItemOn(dev, dev.level(), dev.getMainHandItem(), InteractionHand.MAIN_HAND,
+                            new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground.offset(3, 0, 0), false));
+                    dev.level().removeBlock(ground.offset(3, 1, 0), false);
+                    yield run("tick 1");
+                }
+            };
+            assertTrue(out.contains("It came to pass: " + p[0]), p[0] + ": " + out);
+            assertFalse(run("/vainglory chapter list").contains("[" + p[0] + "]"), p[0]);
+        }
+        dev.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+    }
+
+    /** Marks set by an ending page choose the route the main story takes; a failure goes "otherwise". */
+    @Test
+    void anEndedMainPageSetsItsMarksAndTurnsTheStoryAlongItsRoute() {
+        ChapterTemplate to = write("{\"id\": \"route_to\", \"sentence\": \"marked\", \"actor\": \"anyone\", \"condition\": {\"type\": \"chat\"}}");
+        ChapterTemplate other = write("{\"id\": \"route_other\", \"sentence\": \"unmarked\", \"actor\": \"anyone\", \"condition\": {\"type\": \"chat\"}}");
+        ChapterTemplate start = write("{\"id\": \"route_start\", \"sentence\": \"start\", \"actor\": \"anyone\","
+                + " \"condition\": {\"type\": \"chat\"}, \"story\": {\"main\": true, \"sets\": [\"met\"], \"sets_fail\": [\"lost\"],"
+                + " \"next\": [{\"if\": \"!met\", \"to\": \"route_other\"}, {\"to\": \"route_to\"}], \"otherwise\": \"route_other\"}}");
+        try {
+            run("/vainglory chapter new route_start");
+            run("/vainglory chapter done");
+            assertTrue(Chapters.hasMark(dev, "met"));
+            assertTrue(run("/vainglory chapter list").contains("[chat, main] marked"));
+
+            run("/vainglory chapter clear");
+            run("/vainglory chapter new route_start");
+            run("/vainglory chapter fail");
+            assertTrue(Chapters.hasMark(dev, "lost") && Chapters.hasMark(dev, "!met"));
+            assertTrue(run("/vainglory chapter list").contains("[chat, main] unmarked"));
+        } finally {
+            forget(to, other, start);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for net.minecraft.world.damagesource.DamageSources of Minecraft (the game host), which no registry serves: only the members the mod uses.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+/** The damage sources the host hurts entities with: a mob's or a player's blow, a fall. */
+public class DamageSources {
+    private final Holder<DamageType> mobAttack = type("mob_attack", "mob", 0.1F),
+            playerAttack = type("player_attack", "player", 0.1F);
+    private final Holder.Reference<DamageType> fall = type("fall", "fall", 0.0F);
+
+    public DamageSources() { fall.tags.add(DamageTypeTags.IS_FALL); }
+
+    private static Holder.Reference<DamageType> type(String id, String msgId, float exhaustion) {
+        return new Holder.Reference<>(ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(id)),
+                new DamageType(msgId, exhaustion));
+    }
+
+    public DamageSource mobAttack(LivingEntity mob) { return new DamageSource(mobAttack, mob, mob); }
+    public DamageSource playerAttack(Player player) { return new DamageSource(playerAttack, player, player); }
+    public DamageSource fall() { return new DamageSource(fall, null, null); }
+}
