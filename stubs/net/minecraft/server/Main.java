@@ -212,7 +212,7 @@ public class Main {
                 float[] box = arg.matches("-?[\\d.]+ -?[\\d.]+") ? new float[]{Float.parseFloat(xy[0]), Float.parseFloat(xy[1])} : null;
                 for (int i = 0; box == null && i < frame.text.size(); i++) if (frame.text.get(i).equals(arg)) box = frame.at.get(i);
                 for (int i = 0; box == null && i < frame.text.size(); i++) if (frame.text.get(i).contains(arg)) box = frame.at.get(i);
-                if (s == null || box == null) {
+                if (box == null || s == null && !verb.equals("hover")) {
                     OUT.add("[error] nothing drawn reads " + arg);
                     return 0;
                 }

@@ -1,6 +1,7 @@
 // Stand-in for net.minecraft.server.level.ServerPlayer of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.server.level;
 
+import java.util.OptionalInt;
 import java.util.function.BiConsumer;
 
 import com.mojang.authlib.GameProfile;
@@ -22,12 +23,14 @@ import net.minecraft.stats.Stat;
 import net.minecraft.stats.Stats;
 import net.minecraft.util.Unit;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
@@ -45,6 +48,7 @@ public class ServerPlayer extends Player {
     private BlockPos respawnPosition;
     private float respawnAngle;
     private boolean respawnForced;
+    private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, level.getSharedSpawnPos(), 0.0F, profile);
@@ -93,6 +97,20 @@ public class ServerPlayer extends Player {
     @Override
     public void openItemGui(ItemStack stack, InteractionHand hand) {
         if (stack.get(DataComponents.WRITTEN_BOOK_CONTENT) != null) bookSink.accept(this, stack);
+    }
+
+    /** The menu becomes the open one (another open menu closes first); PlayerContainerEvent.Open is posted. */
+    public OptionalInt openMenu(MenuProvider provider) {
+        if (containerMenu != inventoryMenu) closeContainer();
+        containerMenu = provider.createMenu(++containerCounter, getInventory(), this);
+        NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, containerMenu));
+        return OptionalInt.of(containerCounter);
+    }
+
+    /** The open menu closes (PlayerContainerEvent.Close is posted) and the player's own inventory is shown again. */
+    public void closeContainer() {
+        NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, containerMenu));
+        containerMenu = inventoryMenu;
     }
 
     /** Moves the player, into another level when it differs (then PlayerChangedDimensionEvent is posted). */

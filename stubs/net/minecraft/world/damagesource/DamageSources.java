@@ -6,6 +6,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
@@ -13,9 +14,13 @@ import net.minecraft.world.entity.player.Player;
 public class DamageSources {
     private final Holder<DamageType> mobAttack = type("mob_attack", "mob", 0.1F),
             playerAttack = type("player_attack", "player", 0.1F);
-    private final Holder.Reference<DamageType> fall = type("fall", "fall", 0.0F);
+    private final Holder.Reference<DamageType> fall = type("fall", "fall", 0.0F),
+            explosion = type("explosion", "explosion", 0.1F);
 
-    public DamageSources() { fall.tags.add(DamageTypeTags.IS_FALL); }
+    public DamageSources() {
+        fall.tags.add(DamageTypeTags.IS_FALL);
+        explosion.tags.add(DamageTypeTags.IS_EXPLOSION);
+    }
 
     private static Holder.Reference<DamageType> type(String id, String msgId, float exhaustion) {
         return new Holder.Reference<>(ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(id)),
@@ -25,4 +30,5 @@ public class DamageSources {
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource(mobAttack, mob, mob); }
     public DamageSource playerAttack(Player player) { return new DamageSource(playerAttack, player, player); }
     public DamageSource fall() { return new DamageSource(fall, null, null); }
+    public DamageSource explosion(Entity direct, Entity causing) { return new DamageSource(explosion, direct, causing); }
 }

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.InteractionHand;
@@ -28,7 +29,9 @@ import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 
 public abstract class LivingEntity extends Entity {
     private float health;
@@ -70,16 +73,18 @@ public abstract class LivingEntity extends Entity {
         if (!useItem.isEmpty() && --useItemRemaining <= 0) completeUsingItem();
     }
 
-    /** Starts eating what the hand holds (32 ticks, as food takes). */
+    /** Starts eating what the hand holds (32 ticks, as food takes); LivingEntityUseItemEvent.Start is posted first. */
     public void startUsingItem(InteractionHand hand) {
+        if (NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Start(this, getItemInHand(hand))).isCanceled()) return;
         useItem = getItemInHand(hand);
         useItemRemaining = 32;
     }
 
-    /** The food is eaten: one of the stack is used up and LivingEntityUseItemEvent.Finish is posted. */
+    /** The food is eaten: one of the stack is used up, a player is fed, and LivingEntityUseItemEvent.Finish is posted. */
     protected void completeUsingItem() {
         ItemStack eaten = useItem.copyWithCount(1);
         useItem.shrink(1);
+        if (this instanceof Player p && eaten.get(DataComponents.FOOD) != null) p.getFoodData().eat(eaten.get(DataComponents.FOOD));
         useItem = ItemStack.EMPTY;
         NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, eaten));
     }
@@ -144,8 +149,12 @@ public abstract class LivingEntity extends Entity {
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
     public int getLastHurtMobTimestamp() { return lastHurtMobTimestamp; }
 
-    public boolean addEffect(MobEffectInstance effect) {
+    public boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
+
+    /** Adds (or replaces) the effect, then posts MobEffectEvent.Added with whoever applied it (null: nobody). */
+    public boolean addEffect(MobEffectInstance effect, Entity source) {
         effects.put(effect.getEffect(), effect);
+        NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, effect, source));
         return true;
     }
 
@@ -193,6 +202,11 @@ public abstract class LivingEntity extends Entity {
         if (other.level() != level() || distanceToSqr(other) > 128 * 128) return false;
         return level().clip(new ClipContext(getEyePosition(), other.getEyePosition(), ClipContext.Block.COLLIDER,
                 ClipContext.Fluid.NONE, this)).getType() == HitResult.Type.MISS;
+    }
+
+    /** How visible this is to the looker, as a factor on its detection range: 1, scaled by LivingVisibilityEvent's handlers. */
+    public double getVisibilityPercent(Entity looker) {
+        return NeoForge.EVENT_BUS.post(new LivingEvent.LivingVisibilityEvent(this, looker, 1.0)).getVisibilityModifier();
     }
 
     public boolean isBaby() { return false; }

@@ -11,4 +11,10 @@ public class FoodData {
     public float getSaturationLevel() { return saturationLevel; }
     public void setSaturation(float saturation) { this.saturationLevel = saturation; }
     public void setExhaustion(float exhaustion) { this.exhaustionLevel = exhaustion; }
+
+    /** A meal: its nutrition fills the bar (up to 20) and its saturation adds up to the food level. */
+    public void eat(FoodProperties food) {
+        foodLevel = Math.min(20, foodLevel + food.nutrition());
+        saturationLevel = Math.min(foodLevel, saturationLevel + food.saturation());
+    }
 }

@@ -153,7 +153,7 @@ public abstract class Level {
     public boolean addFreshEntity(Entity e) {
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(e, this, false)).isCanceled()) return false;
         e.setLevel(this);
-        synchronized (entities) { entities.add(e); }
+        synchronized (entities) { if (!entities.contains(e)) entities.add(e); }
         return true;
     }
     // The live entities: removed ones and ones that moved to another level are dropped.

@@ -57,7 +57,7 @@ public final class QuickCast {
             VaingloryNetwork.state(p);
         }
         PandoraEvent.tick(p);
-        Chapters.tick(p);
+        if (VaingloryAuthority.is(p)) Chapters.tick(p);
         VaingloryDeath.tick(p);
         VaingloryAuthority.forgetUnseen(p);
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -12,10 +13,11 @@ class QuickCastTest extends Grounds {
 
     @BeforeEach
     void cards() {
-        run("/vainglory quick 1 reauthvainglory:hot_meal");
-        run("/vainglory quick 2 reauthvainglory:hot_meal");
+        Minecraft.getInstance().setScreen(null);
         VData.setActiveQuick(dev, 0);
         VData.setQueued(dev, null);
+        run("/vainglory quick 1 reauthvainglory:hot_meal");
+        run("/vainglory quick 2 reauthvainglory:hot_meal");
     }
 
     @Test

@@ -42,6 +42,10 @@ class RewritesTest extends Launched {
         return Rewrites.cast(dev, id, area, target, "", source);
     }
 
+    static long left() {
+        return VData.factReady(dev, BIRTHDAY) - dev.level().getGameTime();
+    }
+
     @Test
     void castChecksTheBearerTheCooldownAndPricesTheThread() {
         VData.setThread(dev, 1000);
@@ -51,21 +55,21 @@ class RewritesTest extends Launched {
         assertEquals(1000, VData.thread(dev));
         assertTrue(VData.factReady(dev, BIRTHDAY) <= dev.level().getGameTime());
         run("/vainglory give");
-        long now = dev.level().getGameTime();
         assertEquals(Result.UNKNOWN, cast(VaingloryMod.id("no_such_fact"), false, null, Rewrites.Source.KNOT));
 
         // birthday costs 5 and cools 72000 ticks: at 1000 thread the cooldown is 0.7 of that
         assertEquals(Result.DONE, cast(BIRTHDAY, false, null, Rewrites.Source.KNOT));
         assertEquals(995, VData.thread(dev));
-        assertEquals(now + 50400, VData.factReady(dev, BIRTHDAY));
+        assertEquals(50400, left());
         assertEquals(Result.COOLING, cast(BIRTHDAY, false, null, Rewrites.Source.QUICK));
+        assertTrue(run("tick 1").contains("Birthday is cooling (2520.0s)"));
         assertEquals(995, VData.thread(dev));
         // under 250 the cost doubles and the cooldown is 1.5 times; under 100 the cost triples
         VData.setFactReady(dev, BIRTHDAY, 0, 0);
         VData.setThread(dev, 200);
         assertEquals(Result.DONE, cast(BIRTHDAY, false, null, Rewrites.Source.KNOT));
         assertEquals(190, VData.thread(dev));
-        assertEquals(now + 108000, VData.factReady(dev, BIRTHDAY));
+        assertEquals(108000, left());
         VData.setFactReady(dev, BIRTHDAY, 0, 0);
         VData.setThread(dev, 50);
         assertEquals(Result.DONE, cast(BIRTHDAY, false, null, Rewrites.Source.KNOT));

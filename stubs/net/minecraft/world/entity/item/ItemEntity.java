@@ -6,6 +6,7 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.TraceableEntity;
@@ -19,6 +20,7 @@ public class ItemEntity extends Entity implements TraceableEntity {
     private ItemStack item = ItemStack.EMPTY;
     private UUID thrower;
     public int lifespan = 6000;
+    private float health = 5.0F;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
@@ -34,6 +36,14 @@ public class ItemEntity extends Entity implements TraceableEntity {
     public void setItem(ItemStack item) { this.item = item; }
     /** Ticks lived. */
     public int getAge() { return tickCount; }
+
+    /** Items take damage like anything else (a blast, fire); at none left they are destroyed. */
+    @Override
+    public boolean hurt(DamageSource source, float amount) {
+        if (isRemoved() || (health -= amount) > 0) return !isRemoved();
+        setRemoved(RemovalReason.KILLED);
+        return true;
+    }
 
     public void setThrower(Entity thrower) { this.thrower = thrower.getUUID(); }
 

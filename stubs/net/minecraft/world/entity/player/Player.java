@@ -22,6 +22,8 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
@@ -91,11 +93,12 @@ public abstract class Player extends LivingEntity {
         return out;
     }
 
-    /** Throws the stack from the player's eyes into the level. */
+    /** Throws the stack from the player's eyes into the level, unless an ItemTossEvent handler cancels it. */
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
         if (stack.isEmpty()) return null;
         ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
         if (includeThrowerName) item.setThrower(this);
+        if (NeoForge.EVENT_BUS.post(new ItemTossEvent(item, this)).isCanceled()) return null;
         level().addFreshEntity(item);
         return item;
     }

@@ -20,6 +20,7 @@ class ChoiceScreenTest extends Grounds {
 
     @Test
     void eachAnswerReachesTheScene() {
+        Minecraft.getInstance().setScreen(null);
         String[][] answers = {{"Accept", "Vainglory fits you."}, {"Refuse", "took the box after all."},
                 {"Kill her", "sent Pandora home."}};
         for (String[] a : answers) {

@@ -19,11 +19,12 @@ class KnotScreenTest extends Grounds {
 
     @BeforeEach
     void open() {
-        run("/vainglory quick 1 reauthvainglory:hot_meal");
+        Minecraft.getInstance().setScreen(null);
         VData.setActiveQuick(dev, 0);
         VData.setQueued(dev, null);
-        assertTrue(run("!tap knot").contains("[screen] KnotScreen"));
+        run("/vainglory quick 1 reauthvainglory:hot_meal");
         run("!hover 0 0");
+        assertTrue(run("!tap knot").contains("[screen] KnotScreen"));
     }
 
     @AfterEach
@@ -88,16 +89,16 @@ class KnotScreenTest extends Grounds {
     void theStudiedFactsOptionsAndSettingButton() {
         run("/vainglory quick 1 reauthvainglory:already_there");
         run("!key esc");
-        run("!tap knot");
         run("!hover 0 0");
+        run("!tap knot");
         run("!click 48 blocks");
         assertTrue(Options.choices(dev, VaingloryMod.id("already_there")).contains("range=48"));
-        assertTrue(Options.choices(dev, VaingloryMod.id("already_there")).contains("range=48"));
 
+        VData.setSetting(dev, VaingloryMod.id("changed_dimension"), "");
         run("/vainglory quick 1 reauthvainglory:changed_dimension");
         run("!key esc");
-        run("!tap knot");
         run("!hover 0 0");
+        run("!tap knot");
         assertTrue(run("!click The nether").contains("[screen] SettingScreen"), "the setting button asks the server for the choices");
     }
 }

@@ -23,6 +23,7 @@ class PickScreenTest extends Grounds {
 
     @Test
     void aPickedItemFinishesTheCast() {
+        Minecraft.getInstance().setScreen(null);
         dev.getInventory().setItem(7, new ItemStack(Items.COMPASS));
         run("!tap knot");
         run("!type already had");

@@ -21,6 +21,7 @@ class PlaceScreenTest extends Grounds {
 
     @Test
     void aTapBlinksAndAHoldOpensTheMapWhoseClickIsTheDestination() {
+        Minecraft.getInstance().setScreen(null);
         assertTrue(run("!tap blink").contains("Already There"), "the tap cast it");
 
         run("!press blink");

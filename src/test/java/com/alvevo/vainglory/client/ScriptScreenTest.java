@@ -25,6 +25,7 @@ class ScriptScreenTest extends Grounds {
 
     @Test
     void aPageWithAPlaceIsFollowedFromTheView() {
+        Minecraft.getInstance().setScreen(null);
         run("/vainglory chapter new");
         CompoundTag page = VData.root(dev).getList("Chapters", Tag.TAG_COMPOUND).getCompound(0);
         page.putString("destDim", "minecraft:overworld");

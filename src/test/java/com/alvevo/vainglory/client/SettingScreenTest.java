@@ -22,10 +22,12 @@ class SettingScreenTest extends Grounds {
 
     @Test
     void aChosenRowIsStoredAndTheBookReturnsShowingIt() {
-        run("/vainglory quick 1 reauthvainglory:changed_dimension");
+        Minecraft.getInstance().setScreen(null);
         VData.setActiveQuick(dev, 0);
-        run("!tap knot");
+        VData.setSetting(dev, VaingloryMod.id("changed_dimension"), "");
+        run("/vainglory quick 1 reauthvainglory:changed_dimension");
         run("!hover 0 0");
+        run("!tap knot");
         run("!click The nether");
         run("!type zzz");
         assertTrue(run("!screen").contains("Nothing to choose."), "no row matches");

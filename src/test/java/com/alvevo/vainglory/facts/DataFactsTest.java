@@ -45,6 +45,7 @@ class DataFactsTest extends Launched {
         } finally {
             new DataFacts().reload(new MultiPackResourceManager("data"));
             dev.removeEffect(MobEffects.MOVEMENT_SPEED);
+            dev.setHealth(dev.getMaxHealth());
             for (int i = 0; i < dev.getInventory().getContainerSize(); i++) dev.getInventory().setItem(i, ItemStack.EMPTY);
             VData.setThread(dev, 600);
         }

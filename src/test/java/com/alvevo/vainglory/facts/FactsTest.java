@@ -146,8 +146,9 @@ public class FactsTest extends Launched {
         var reg = dev.server.registryAccess().registryOrThrow(Registries.STRUCTURE);
         var id = ResourceLocation.withDefaultNamespace("village_plains");
         Holder.Reference<Structure> v = reg.getHolder(id).orElseGet(() -> reg.add(id, new Structure()));
-        level.getChunkSource().getGeneratorState().possibleStructureSets()
-                .add(Holder.direct(new StructureSet(List.of(new StructureSet.StructureSelectionEntry(v, 1)))));
+        var sets = level.getChunkSource().getGeneratorState().possibleStructureSets();
+        if (sets.stream().noneMatch(h -> h.value().structures().get(0).structure() == v))
+            sets.add(Holder.direct(new StructureSet(List.of(new StructureSet.StructureSelectionEntry(v, 1)))));
         level.structureManager().starts().removeIf(s -> s.getStructureHolder() == v);
         level.structureManager().addReference(new StructureStart(v, new BoundingBox(X + 8, Y, Z + 8, X + 10, Y, Z + 10)));
     }
@@ -248,7 +249,7 @@ public class FactsTest extends Launched {
         Vec3 mine = dev.position(), its = pig.position();
         assertEquals(Result.DONE, cast("where_other_stood", pig, ""));
         assertTrue(dev.position().equals(its) && pig.position().equals(mine));
-        assertEquals(Result.DONE, cast("already_beside_you", null, "player:Ann"));
+        assertEquals(Result.DONE, cast("already_beside_you", ann, ""));
         assertTrue(ann.distanceTo(dev) <= 3);
         village();
         assertEquals(Result.DONE, cast("found", null, "structure:minecraft:village_plains"));
@@ -358,6 +359,7 @@ public class FactsTest extends Launched {
     void storyFactsPassAPageAndAGospel() {
         ServerPlayer ann = join("Ann", 2, 0);
         Tag pages = VData.root(dev).getList("Chapters", Tag.TAG_COMPOUND).copy();
+        Tag gospels = VData.root(dev).getList("Gospels", Tag.TAG_COMPOUND).copy();
         try {
             assertEquals(Result.FAILED, cast("it_was_fate", ann, "page:none"));
             run("/vainglory chapter new");
@@ -368,6 +370,7 @@ public class FactsTest extends Launched {
             assertEquals(1, ann.getInventory().countItem(VaingloryMod.GOSPEL.get()));
         } finally {
             VData.root(dev).put("Chapters", pages);
+            VData.root(dev).put("Gospels", gospels);
         }
     }
 

@@ -47,6 +47,8 @@ class PicksTest extends Launched {
         for (String id : List.of("always_known_way", "it_was_fate", "changed_dimension", "hot_meal"))
             VData.setFactReady(dev, VaingloryMod.id(id), 0, 0);
         VData.setThread(dev, 600);
+        VData.setSetting(dev, VaingloryMod.id("changed_dimension"), "");
+        Minecraft.getInstance().setScreen(null);
     }
 
     static Result knot(String id) {

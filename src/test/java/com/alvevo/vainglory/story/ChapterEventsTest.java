@@ -33,7 +33,7 @@ class ChapterEventsTest extends StoryBase {
     void aWitchKilledByThePlayerFulfilsTheFirstPageAndTheChronicleWritesIt() {
         run("/vainglory chapter new prologue_witch");
         // the bearer deals no damage herself (cannotAttack): another player strikes
-        ServerPlayer ann = join("Ann");
+        ServerPlayer ann = join("Ysolde");
         Witch witch = spawn(EntityType.WITCH);
         witch.hurt(ann.damageSources().playerAttack(ann), 100);
         leave(ann);

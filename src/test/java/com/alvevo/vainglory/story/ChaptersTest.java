@@ -37,6 +37,8 @@ class ChaptersTest extends StoryBase {
                 Optional.of(ResourceLocation.parse("storytest:root")),
                 Optional.of(new DisplayInfo(Component.literal("Climb"), AdvancementType.TASK, false))));
         dev.server.getAdvancements().add(adv);
+        // no quest mod is loaded, so no quest source draws pages
+        assertEquals(List.of("script", "advancements"), Chapters.sources().stream().map(ChapterSource::id).toList());
         run("tick 1200");
         String list = run("/vainglory chapter list");
         assertTrue(list.contains("[kill, main]"), list);
@@ -64,7 +66,7 @@ class ChaptersTest extends StoryBase {
 
     @Test
     void aBearerWithoutThreadFadesFromPlayersNearby() {
-        ServerPlayer ann = join("Ann");
+        ServerPlayer ann = join("Ysolde");
         List<CustomPacketPayload> toAnn = new ArrayList<>();
         BiConsumer<ServerPlayer, CustomPacketPayload> wire = PacketDistributor.toClient;
         PacketDistributor.toClient = (p, m) -> {

@@ -18,11 +18,11 @@ class FateTest extends StoryBase {
 
     @Test
     void itWasFateHandsThePageToAnotherPlayer() {
-        ServerPlayer ann = join("Ann");
+        ServerPlayer ann = join("Ysolde");
         try {
             run("/vainglory nocd true");
             run("/vainglory chapter new prologue_witch");
-            String out = run("/vainglory fact reauthvainglory:it_was_fate Ann page:" + Chapters.active(dev).get(0).id);
+            String out = run("/vainglory fact reauthvainglory:it_was_fate Ysolde page:" + Chapters.active(dev).get(0).id);
             assertTrue(out.contains("A witch dies, and the story begins.") && out.contains("must be killed by"), out);
         } finally {
             run("/vainglory nocd false");
@@ -32,7 +32,7 @@ class FateTest extends StoryBase {
 
     @Test
     void anAttackPageSpawnsItsMobsAndIsWonWhenNoneAreLeft() {
-        ServerPlayer ann = join("Ann");
+        ServerPlayer ann = join("Ysolde");
         try {
             String out = open("{\"id\": \"raid\", \"sentence\": \"Witches come.\", \"actor\": \"anyone\","
                     + " \"condition\": {\"type\": \"attack\", \"mob\": \"minecraft:witch\", \"count\": 2}}");
@@ -49,7 +49,7 @@ class FateTest extends StoryBase {
 
     @Test
     void aSupperOfThreeAtNightAndADuelsLastBlowFulfilTheirPages() {
-        ServerPlayer ann = join("Ann"), bob = join("Bob");
+        ServerPlayer ann = join("Ysolde"), bob = join("Bram");
         long time = dev.level().getDayTime();
         try {
             open("{\"id\": \"supper\", \"sentence\": \"Three eat.\", \"actor\": \"anyone\", \"condition\": {\"type\": \"supper\", \"count\": 3}}");

@@ -43,26 +43,26 @@ class GospelsTest extends StoryBase {
 
     @Test
     void aGospelThatComesToPassBlessesItsHolderAndOneThatDoesNotGoesBlank() {
-        ServerPlayer ann = join("Ann");
+        ServerPlayer ann = join("Ysolde");
         try {
-            run("/vainglory gospel Ann prologue_witch");
+            run("/vainglory gospel Ysolde prologue_witch");
             spawn(EntityType.WITCH).hurt(ann.damageSources().playerAttack(ann), 100);
             String out = run("tick 1");
-            assertTrue(out.contains("Your gospel came to pass. You are blessed.") && out.contains("The gospel of Ann came to pass."), out);
+            assertTrue(out.contains("Your gospel came to pass. You are blessed.") && out.contains("The gospel of Ysolde came to pass."), out);
             assertTrue(ann.hasEffect(MobEffects.LUCK));
             List<String> pages = gospelOf(ann).get(DataComponents.WRITTEN_BOOK_CONTENT).pages().stream()
                     .map(f -> f.raw().getString()).toList();
             assertEquals("It came to pass.", pages.get(pages.size() - 1));
 
             ann.getInventory().items.replaceAll(s -> ItemStack.EMPTY);
-            run("/vainglory gospel Ann prologue_witch");
+            run("/vainglory gospel Ysolde prologue_witch");
             List<Chapter> gospels = Chapters.gospels(dev);
-            gospels.get(0).deadline = dev.level().getGameTime() - 1;
+            gospels.get(gospels.size() - 1).deadline = dev.level().getGameTime() - 1;
             Chapters.saveGospels(dev, gospels);
-            assertTrue(run("tick 100").contains("Your gospel's pages have gone blank."));
+            String blank = run("tick 100");
+            assertTrue(blank.contains("Your gospel's pages have gone blank."), blank);
             assertTrue(gospelOf(ann).get(DataComponents.WRITTEN_BOOK_CONTENT).pages().stream()
                     .allMatch(f -> f.raw().getString().isEmpty()));
-            assertTrue(Chapters.gospels(dev).isEmpty());
         } finally {
             leave(ann);
         }

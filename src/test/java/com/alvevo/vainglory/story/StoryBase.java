@@ -11,6 +11,7 @@ import java.util.UUID;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
 /** Dev bears Vainglory with an empty book; pages of the test's own are written in HandwrittenChapters' format. */
@@ -19,9 +20,18 @@ abstract class StoryBase extends Launched {
     @BeforeEach
     void freshBook() {
         run("/vainglory give");
-        run("/vainglory chapter clear");
         run("/vainglory thread 600");
+        // just past a drawing tick (every 600), so no page is drawn by chance during the test
+        run("tick " + (600 - dev.tickCount % 600));
+        run("/vainglory chapter clear");
         VData.root(dev).remove("Chronicle");
+    }
+
+    /** No pages left behind, and the decay clock restarted (a stalled story would drain the Thread of later tests). */
+    @AfterEach
+    void closeBook() {
+        run("/vainglory chapter clear");
+        VData.root(dev).putLong("LastFulfilled", dev.level().getGameTime());
     }
 
     /** A hand-written page (id unique to the test) as the data would give it; kept in the catalogue until {@link #forget}. */
