@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -29,8 +30,13 @@ public class ServerPlayerGameMode {
         return player.level().removeBlock(pos, false);
     }
 
-    /** A block item places its block against the clicked face (a cancelled BlockEvent.EntityPlaceEvent undoes it); nothing else reacts. */
+    /** A clicked block with a menu (a chest) opens it unless the player sneaks; else a block item places its block against the
+     *  clicked face (a cancelled BlockEvent.EntityPlaceEvent undoes it); nothing else reacts. */
     public InteractionResult useItemOn(ServerPlayer p, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+        if (!p.isShiftKeyDown() && level.getBlockEntity(hit.getBlockPos()) instanceof MenuProvider menu) {
+            p.openMenu(menu);
+            return InteractionResult.SUCCESS;
+        }
         if (!(stack.getItem() instanceof BlockItem item)) return InteractionResult.PASS;
         BlockPos pos = hit.getBlockPos().relative(hit.getDirection());
         BlockState before = level.getBlockState(pos), placed = item.getBlock().defaultBlockState();

@@ -252,12 +252,12 @@ public class FactsTest extends Launched {
         assertEquals(Result.DONE, cast("already_beside_you", ann, ""));
         assertTrue(ann.distanceTo(dev) <= 3);
         village();
-        assertEquals(Result.DONE, cast("found", null, "structure:minecraft:village_plains"));
+        assertEquals(Result.DONE, cast("found", dev, "structure:minecraft:village_plains"));
         assertEquals(new BlockPos(X + 9, Y, Z + 9), dev.blockPosition());
         its = pig.position();
         assertEquals(Result.DONE, cast("never_came_here", pig, ""));
         assertTrue(pig.position().distanceTo(its) >= 200);
-        assertEquals(Result.DONE, cast("changed_dimension", null, "minecraft:the_nether"));
+        assertEquals(Result.DONE, cast("changed_dimension", dev, "minecraft:the_nether"));
         assertEquals(Level.NETHER, dev.level().dimension());
         assertEquals(Result.DONE, cast("went_home", null, ""));
         assertEquals(Level.OVERWORLD, dev.level().dimension());
