@@ -25,6 +25,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.RenderLivingEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
@@ -99,6 +100,10 @@ class ClientNetTest extends Grounds {
         assertFalse(ClientState.unseen(pig.getId()));
         assertTrue(run("/vainglory senses look " + pig.getUUID() + " @s").contains("30 s"));
         assertNotNull(ClientState.look(pig.getId()));
+        VaingloryNetwork.unseen(dev, pig.getId(), 40, false);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        assertFalse(ClientState.unseen(pig.getId()), "leaving the server forgets what was unseen");
+        assertNull(ClientState.look(pig.getId()), "and the looks");
     }
 
     @Test
