@@ -94,11 +94,12 @@ public class ServerLevel extends Level {
         return best;
     }
 
-    // One game tick: time moves on and every live entity ticks.
+    // One game tick: time moves on and every live entity and ticking block entity ticks.
     public void tick() {
         gameTime++;
         if (!dimensionType().hasFixedTime()) dayTime++;
         for (Entity e : live()) if (!e.isRemoved()) tickNonPassenger(e);
+        tickBlockEntities();
     }
     public void tickNonPassenger(Entity e) { e.tick(); }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** One slot of a container, as a menu shows it. */
@@ -15,4 +16,12 @@ public class Slot {
     }
 
     public ItemStack getItem() { return container.getItem(slot); }
+
+    /** A click takes up to count from the slot; what was taken passes through onTake. */
+    public ItemStack safeTake(int count, int decrement, Player player) {
+        ItemStack s = container.removeItem(slot, Math.min(count, decrement));
+        if (!s.isEmpty()) onTake(player, s);
+        return s;
+    }
+    public void onTake(Player player, ItemStack stack) {}
 }

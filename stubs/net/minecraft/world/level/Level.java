@@ -23,6 +23,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.TickingBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -89,6 +90,13 @@ public abstract class Level {
     public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
     public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
     public BlockEntity getBlockEntity(BlockPos pos) { return getChunk(pos).getBlockEntity(pos); }
+    // Each chunk's block entities that tick (a furnace cooking).
+    protected void tickBlockEntities() {
+        List<LevelChunk> all;
+        synchronized (this) { all = new ArrayList<>(chunks.values()); }
+        for (LevelChunk c : all)
+            for (BlockPos p : c.getBlockEntitiesPos()) if (c.getBlockEntity(p) instanceof TickingBlockEntity t) t.tick();
+    }
 
     // False when outside the world or nothing changed.
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.vainglory.death.VaingloryDeath;
+import java.util.ArrayList;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
@@ -18,7 +19,11 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.block.entity.FurnaceBlockEntity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
@@ -167,6 +172,44 @@ class DeedsRecordsTest extends Grounds {
         assertEquals(0, dev.getEnderChestInventory().countItem(Items.BREAD));
         assertTrue(tossed.isRemoved());
         assertEquals(10, dev.getFoodData().getFoodLevel());
+    }
+
+    @Test
+    void neverCameHereTakesBackWhatItsDropCookedInto() {
+        Wolf wolf = spawn(EntityType.WOLF, 2);
+        var recipes = new ArrayList<>(dev.server.getRecipeManager().getRecipes());
+        dev.server.getRecipeManager().getRecipes().add(new RecipeHolder<>(VaingloryMod.id("beef"),
+                new SmeltingRecipe(Ingredient.of(Items.BEEF), new ItemStack(Items.COOKED_BEEF))));
+        BlockPos at = new BlockPos(X + 1, Y, Z + 2);
+        level.setBlock(at, Blocks.FURNACE.defaultBlockState(), 3);
+        FurnaceBlockEntity furnace = (FurnaceBlockEntity) level.getBlockEntity(at);
+        try {
+            count(Items.BEEF, -1);
+            count(Items.COOKED_BEEF, -1);
+            // the wolf's tick drops two beef, Dev picks them up and puts them into a furnace with her own coal
+            Deeds.acting(wolf);
+            ItemEntity drop = new ItemEntity(level, X + 2.5, Y, Z + 0.5, new ItemStack(Items.BEEF, 2));
+            level.addFreshEntity(drop);
+            Deeds.done();
+            drop.playerTouch(dev);
+            dev.openMenu(furnace);
+            assertEquals(2, count(Items.BEEF, -1));
+            furnace.setItem(0, new ItemStack(Items.BEEF, 2));
+            furnace.setItem(1, new ItemStack(Items.COAL));
+            dev.closeContainer();
+            run("tick 400");
+            dev.openMenu(furnace);
+            dev.getInventory().add(dev.containerMenu.getSlot(2).safeTake(64, 64, dev));
+            dev.closeContainer();
+            assertEquals(2, count(Items.COOKED_BEEF, 0));
+
+            run("/vainglory fact never_came_here " + wolf.getUUID());
+            assertEquals(0, count(Items.COOKED_BEEF, 0));
+        } finally {
+            dev.server.getRecipeManager().replaceRecipes(recipes);
+            level.removeBlock(at, false);
+            count(Items.COOKED_BEEF, -1);
+        }
     }
 
     private static void emptyEnderChest() {
