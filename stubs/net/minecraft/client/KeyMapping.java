@@ -24,10 +24,4 @@ public class KeyMapping {
         if (down && !this.down) clickCount++;
         this.down = down;
     }
-
-    public boolean consumeClick() {
-        if (clickCount == 0) return false;
-        clickCount--;
-        return true;
-    }
 }

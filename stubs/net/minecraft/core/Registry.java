@@ -20,9 +20,6 @@ public interface Registry<T> extends Iterable<T> {
         registry.add(id, value);
         return value;
     }
-    static <V, T extends V> T register(Registry<V> registry, String id, T value) {
-        return register(registry, ResourceLocation.parse(id), value);
-    }
     static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
         return registry.add(id, value);
     }

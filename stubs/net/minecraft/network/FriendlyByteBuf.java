@@ -21,7 +21,6 @@ public class FriendlyByteBuf {
     }
 
     public int readableBytes() { return writerIndex - readerIndex; }
-    public byte[] toByteArray() { return Arrays.copyOfRange(data, readerIndex, writerIndex); }
 
     private void put(int b) {
         if (writerIndex == data.length) data = Arrays.copyOf(data, Math.max(16, data.length * 2));

@@ -3,6 +3,4 @@ package net.minecraft.network;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
     public RegistryFriendlyByteBuf() {}
-
-    public RegistryFriendlyByteBuf(byte[] bytes) { super(bytes); }
 }

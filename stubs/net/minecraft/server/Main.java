@@ -134,12 +134,18 @@ public class Main {
         return player;
     }
 
-    /** One typed line: "/..." runs as the player's command, "tick N" advances N ticks, "!..." is done on the client, other text is said in chat; gives what was printed. */
+    /** One typed line: "/..." runs as the player's command, "?/..." lists its suggestions, "tick N" advances N ticks, "!..." is done on the client, other text is said in chat; gives what was printed. */
     public static List<String> run(String line) {
         line = line.trim();
         int ticks = 20;
         try {
             if (line.startsWith("/")) server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
+            else if (line.startsWith("?/")) { // Tab on a partly typed command: its suggestions
+                var dispatcher = server.getCommands().getDispatcher();
+                dispatcher.getCompletionSuggestions(dispatcher.parse(line.substring(2), player.createCommandSourceStack()))
+                        .join().getList().forEach(sug -> OUT.add("[suggest] " + sug.getText()));
+                ticks = 0;
+            }
             else if (line.startsWith("tick ")) ticks = Integer.parseInt(line.substring(5).trim());
             else if (line.startsWith("!")) ticks = client(line.substring(1).split(" ")[0], line.substring(1 + line.substring(1).split(" ")[0].length()).trim());
             else if (!line.isEmpty()) player.connection.handleChat(line);

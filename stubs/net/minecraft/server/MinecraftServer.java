@@ -14,7 +14,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
-import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -62,9 +61,6 @@ public class MinecraftServer {
 
     public boolean isSameThread() { return Thread.currentThread() == serverThread; }
     public int getTickCount() { return tickCount; }
-    public void setDifficulty(Difficulty difficulty, boolean forced) {
-        for (ServerLevel l : levels.values()) l.setDifficulty(difficulty);
-    }
 
     // One server tick: the levels step (time, entities), then every player gets its tick event.
     public void tick() {

@@ -17,5 +17,4 @@ public final class Either<L, R> {
     public static <L, R> Either<L, R> right(R value) { return new Either<>(null, value); }
 
     public Optional<L> left() { return Optional.ofNullable(left); }
-    public Optional<R> right() { return Optional.ofNullable(right); }
 }

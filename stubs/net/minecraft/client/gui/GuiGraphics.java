@@ -46,10 +46,6 @@ public class GuiGraphics {
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {
     }
 
-    public int drawString(Font font, String text, int x, int y, int colour) {
-        return drawString(font, text, x, y, colour, true);
-    }
-
     public int drawString(Font font, String text, int x, int y, int colour, boolean shadow) {
         if (text == null) return 0;
         this.text.add(text);
@@ -59,16 +55,8 @@ public class GuiGraphics {
         return x + font.width(text);
     }
 
-    public int drawString(Font font, Component text, int x, int y, int colour) {
-        return drawString(font, text.getString(), x, y, colour, true);
-    }
-
     public int drawString(Font font, Component text, int x, int y, int colour, boolean shadow) {
         return drawString(font, text.getString(), x, y, colour, shadow);
-    }
-
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int colour) {
-        return drawString(font, text.getString(), x, y, colour, true);
     }
 
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int colour, boolean shadow) {

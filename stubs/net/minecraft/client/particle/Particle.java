@@ -52,9 +52,5 @@ public abstract class Particle {
         removed = true;
     }
 
-    public boolean isAlive() {
-        return !removed;
-    }
-
     public abstract ParticleRenderType getRenderType();
 }

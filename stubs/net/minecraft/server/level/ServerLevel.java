@@ -55,7 +55,6 @@ public class ServerLevel extends Level {
         this.raining = raining;
         this.thundering = thundering;
     }
-    public void setDefaultSpawnPos(BlockPos pos, float angle) { spawnPos = pos; }
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(getDifficulty()); }
 
     // The nearest placed structure in the tag within the radius (in chunks).
@@ -102,4 +101,6 @@ public class ServerLevel extends Level {
         tickBlockEntities();
     }
     public void tickNonPassenger(Entity e) { e.tick(); }
+    // A rider is ticked through its vehicle (the target of mixin/DeedsServerLevelMixin); the stand-in has no riding.
+    public void tickPassenger(Entity vehicle, Entity passenger) { passenger.tick(); }
 }

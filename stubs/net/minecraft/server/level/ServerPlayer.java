@@ -78,12 +78,6 @@ public class ServerPlayer extends Player {
 
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
-    public void setGameMode(GameType type) {
-        gameMode.changeGameModeForPlayer(type);
-        getAbilities().instabuild = type == GameType.CREATIVE;
-        getAbilities().mayfly = getAbilities().invulnerable = type == GameType.CREATIVE || type == GameType.SPECTATOR;
-    }
-
     @Override
     public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
     @Override
@@ -119,13 +113,6 @@ public class ServerPlayer extends Player {
         if (changed) to.addFreshEntity(this);
         moveTo(x, y, z, yRot, xRot);
         if (changed) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, to.dimension()));
-    }
-
-    public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
-        respawnDimension = dimension;
-        respawnPosition = pos;
-        respawnAngle = angle;
-        respawnForced = forced;
     }
 
     public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }

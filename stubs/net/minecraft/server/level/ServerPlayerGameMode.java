@@ -23,7 +23,6 @@ public class ServerPlayerGameMode {
     public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
 
     public GameType getGameModeForPlayer() { return gameModeForPlayer; }
-    public void changeGameModeForPlayer(GameType type) { this.gameModeForPlayer = type; }
 
     /** Breaks the block (it becomes air); false when there was none. */
     public boolean destroyBlock(BlockPos pos) {

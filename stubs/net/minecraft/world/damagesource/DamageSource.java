@@ -18,7 +18,6 @@ public class DamageSource {
     }
 
     public Holder<DamageType> typeHolder() { return type; }
-    public Entity getDirectEntity() { return directEntity; }
     public Entity getEntity() { return causingEntity; }
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }

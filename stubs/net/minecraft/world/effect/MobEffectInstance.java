@@ -27,7 +27,6 @@ public class MobEffectInstance {
     public Holder<MobEffect> getEffect() { return effect; }
     public int getDuration() { return duration; }
     public int getAmplifier() { return amplifier; }
-    public boolean isVisible() { return visible; }
 
     /** Counts one tick down; false once the effect has run out (-1 lasts forever). */
     public boolean tick() {

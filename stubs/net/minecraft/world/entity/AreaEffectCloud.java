@@ -12,7 +12,6 @@ public class AreaEffectCloud extends Entity implements TraceableEntity {
         super(type, level);
     }
 
-    public void setOwner(LivingEntity owner) { this.owner = owner; }
     @Override
     public LivingEntity getOwner() { return owner; }
 

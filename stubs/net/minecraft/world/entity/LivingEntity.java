@@ -145,7 +145,6 @@ public abstract class LivingEntity extends Entity {
         return out;
     }
 
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
     public int getLastHurtMobTimestamp() { return lastHurtMobTimestamp; }
 

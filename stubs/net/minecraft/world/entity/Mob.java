@@ -53,11 +53,6 @@ public abstract class Mob extends LivingEntity {
         return data;
     }
 
-    public void restrictTo(BlockPos center, int radius) {
-        restrictCenter = center;
-        restrictRadius = radius;
-    }
-
     public boolean hasRestriction() { return restrictRadius != -1.0F; }
     public BlockPos getRestrictCenter() { return restrictCenter; }
     public void clearRestriction() { restrictRadius = -1.0F; }

@@ -23,6 +23,5 @@ public abstract class TamableAnimal extends PathfinderMob {
         ownerUUID = player.getUUID();
     }
 
-    public boolean isOrderedToSit() { return orderedToSit; }
     public void setOrderedToSit(boolean sit) { this.orderedToSit = sit; }
 }

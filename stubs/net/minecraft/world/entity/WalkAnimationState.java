@@ -6,7 +6,6 @@ public class WalkAnimationState {
     private float position;
 
     public float speed() { return speed; }
-    public float position() { return position; }
     public void setSpeed(float speed) { this.speed = speed; }
 
     /** Eases the speed toward the target and advances the position by it. */

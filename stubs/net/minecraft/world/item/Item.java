@@ -57,8 +57,5 @@ public class Item {
         public Properties food(FoodProperties food) { this.food = food; return this; }
 
         public Properties stacksTo(int n) { maxStackSize = n; return this; }
-
-        /** A damageable item: one per stack, breaking after {@code n} damage. */
-        public Properties durability(int n) { maxDamage = n; maxStackSize = 1; return this; }
     }
 }

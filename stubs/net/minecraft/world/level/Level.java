@@ -204,7 +204,6 @@ public abstract class Level {
     public boolean isRaining() { return raining; }
     public boolean isThundering() { return thundering; }
     public Difficulty getDifficulty() { return difficulty; }
-    public void setDifficulty(Difficulty d) { difficulty = d; }
     public WorldBorder getWorldBorder() { return worldBorder; }
     public BlockPos getSharedSpawnPos() { return spawnPos; }
 

@@ -24,8 +24,6 @@ public class ModConfigSpec {
         this.values = values;
     }
 
-    public boolean isLoaded() { return loaded; }
-
     public void load(Path file) {
         Map<String, String> raw = new HashMap<>();
         if (Files.exists(file)) {

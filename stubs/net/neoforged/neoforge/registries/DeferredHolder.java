@@ -21,8 +21,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         this.factory = factory;
     }
 
-    public ResourceLocation getId() { return id; }
-
     @Override
     @SuppressWarnings("unchecked")
     public T get() {

@@ -12,10 +12,6 @@ public class AnimationState<T> {
         this.moving = moving;
     }
 
-    public T getAnimatable() {
-        return animatable;
-    }
-
     public boolean isMoving() {
         return moving;
     }

@@ -235,4 +235,11 @@ class CommandTest extends Launched {
         assertTrue(run("/vainglory test fact hot_meal").contains("[Vainglory] reauthvainglory:hot_meal: done"));
         assertTrue(run("/vainglory test fact nope").contains("[Vainglory] no such fact: nope"));
     }
+
+    @Test
+    void tabOffersTheFactsAndPosesTheBranchesSuggest() {
+        assertTrue(run("?/vainglory test fact hot").contains("[suggest] hot_meal"));
+        assertTrue(run("?/vainglory fact reauthvainglory:hot").contains("[suggest] reauthvainglory:hot_meal"));
+        assertTrue(run("?/vainglory pose vainglory_n").contains("[suggest] vainglory_narrate"));
+    }
 }

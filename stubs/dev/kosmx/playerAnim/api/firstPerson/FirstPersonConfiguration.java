@@ -15,12 +15,4 @@ public class FirstPersonConfiguration {
         this.showLeftArm = show;
         return this;
     }
-
-    public boolean isShowRightArm() {
-        return showRightArm;
-    }
-
-    public boolean isShowLeftArm() {
-        return showLeftArm;
-    }
 }

@@ -15,23 +15,11 @@ public class KeyframeAnimationPlayer implements IAnimation {
         this.data = data;
     }
 
-    public KeyframeAnimation getData() {
-        return data;
-    }
-
     public void setFirstPersonMode(FirstPersonMode mode) {
         this.firstPersonMode = mode;
     }
 
-    public FirstPersonMode getFirstPersonMode() {
-        return firstPersonMode;
-    }
-
     public void setFirstPersonConfiguration(FirstPersonConfiguration configuration) {
         this.firstPersonConfiguration = configuration;
-    }
-
-    public FirstPersonConfiguration getFirstPersonConfiguration() {
-        return firstPersonConfiguration;
     }
 }

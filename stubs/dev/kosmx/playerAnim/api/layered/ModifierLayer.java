@@ -10,10 +10,6 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
     public ModifierLayer() {
     }
 
-    public ModifierLayer(T animation) {
-        this.animation = animation;
-    }
-
     public T getAnimation() {
         return animation;
     }

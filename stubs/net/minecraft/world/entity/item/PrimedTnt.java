@@ -16,7 +16,6 @@ public class PrimedTnt extends Entity implements TraceableEntity {
         super(type, level);
     }
 
-    public void setOwner(LivingEntity owner) { this.owner = owner; }
     @Override
     public LivingEntity getOwner() { return owner; }
 

@@ -15,5 +15,4 @@ public class Creeper extends Monster {
     public int getSwellDir() { return swellDir; }
     public void setSwellDir(int dir) { this.swellDir = dir; }
     public boolean isIgnited() { return ignited; }
-    public void ignite() { ignited = true; }
 }

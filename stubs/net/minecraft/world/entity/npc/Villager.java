@@ -38,10 +38,8 @@ public class Villager extends PathfinderMob implements InventoryCarrier {
     public GossipContainer getGossips() { return gossips; }
     public MerchantOffers getOffers() { return offers; }
     public VillagerData getVillagerData() { return villagerData; }
-    public void setVillagerData(VillagerData data) { this.villagerData = data; }
 
     public void setTradingPlayer(Player player) { this.tradingPlayer = player; }
-    public Player getTradingPlayer() { return tradingPlayer; }
 
     /** A trade is made with the trading player: TradeWithVillagerEvent. */
     public void notifyTrade(MerchantOffer offer) {
@@ -50,7 +48,6 @@ public class Villager extends PathfinderMob implements InventoryCarrier {
 
     public void releasePoi(MemoryModuleType<GlobalPos> memory) { getBrain().eraseMemory(memory); }
 
-    public void setAge(int age) { this.age = age; }
     @Override
     public boolean isBaby() { return age < 0; }
 }

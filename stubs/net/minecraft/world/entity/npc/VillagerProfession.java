@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public record VillagerProfession(String name) {
     public static final VillagerProfession NONE = register("none");
-    public static final VillagerProfession LIBRARIAN = register("librarian");
 
     private static VillagerProfession register(String name) {
         return Registry.register(BuiltInRegistries.VILLAGER_PROFESSION, ResourceLocation.withDefaultNamespace(name), new VillagerProfession(name));

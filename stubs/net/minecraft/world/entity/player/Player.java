@@ -132,6 +132,6 @@ public abstract class Player extends LivingEntity {
     public void displayClientMessage(Component message, boolean overlay) {}
 
     public enum BedSleepingProblem {
-        NOT_POSSIBLE_HERE, NOT_POSSIBLE_NOW, TOO_FAR_AWAY, OBSTRUCTED, OTHER_PROBLEM, NOT_SAFE
+        NOT_POSSIBLE_NOW, TOO_FAR_AWAY, OTHER_PROBLEM
     }
 }

@@ -16,7 +16,6 @@ public class EvokerFangs extends Entity implements TraceableEntity {
         super(type, level);
     }
 
-    public void setOwner(LivingEntity owner) { this.owner = owner; }
     @Override
     public LivingEntity getOwner() { return owner; }
 

@@ -17,6 +17,4 @@ public class FireworkRocketEntity extends Projectile {
         setPos(x, y, z);
         this.item = item.copy();
     }
-
-    public ItemStack getItem() { return item; }
 }

@@ -15,7 +15,6 @@ public abstract class Projectile extends Entity implements TraceableEntity {
         super(type, level);
     }
 
-    public void setOwner(Entity owner) { this.owner = owner; }
     @Override
     public Entity getOwner() { return owner; }
 

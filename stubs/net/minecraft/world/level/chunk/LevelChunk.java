@@ -49,6 +49,6 @@ public class LevelChunk {
     public synchronized Set<BlockPos> getBlockEntitiesPos() { return new HashSet<>(blockEntities.keySet()); }
 
     public enum EntityCreationType {
-        IMMEDIATE, QUEUED, CHECK
+        CHECK
     }
 }

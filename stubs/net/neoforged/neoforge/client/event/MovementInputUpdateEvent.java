@@ -15,10 +15,6 @@ public class MovementInputUpdateEvent extends Event {
         this.input = input;
     }
 
-    public Player getEntity() {
-        return player;
-    }
-
     public Input getInput() {
         return input;
     }

@@ -21,8 +21,4 @@ public class RenderNameTagEvent extends Event {
     public void setCanRender(TriState canRender) {
         this.canRender = canRender;
     }
-
-    public TriState canRender() {
-        return canRender;
-    }
 }

@@ -30,10 +30,6 @@ public abstract class RenderPlayerEvent extends Event {
         return player;
     }
 
-    public PlayerRenderer getRenderer() {
-        return renderer;
-    }
-
     public float getPartialTick() {
         return partialTick;
     }

@@ -23,11 +23,6 @@ public class BlockAndItemGeoLayer<T extends Entity> extends GeoRenderLayer<T> {
         this.blockForBone = blockForBone;
     }
 
-    /** The stack this layer shows at the bone, or null. */
-    public ItemStack getStackForBone(GeoBone bone, T animatable) {
-        return stackForBone.apply(bone, animatable);
-    }
-
     protected ItemDisplayContext getTransformTypeForStack(GeoBone bone, ItemStack stack, T animatable) {
         return ItemDisplayContext.FIXED;
     }

@@ -2,5 +2,5 @@
 package net.minecraft.world.entity.ai.gossip;
 
 public enum GossipType {
-    MAJOR_NEGATIVE, MINOR_NEGATIVE, MINOR_POSITIVE, MAJOR_POSITIVE
+    MAJOR_NEGATIVE, MINOR_NEGATIVE
 }

@@ -17,7 +17,6 @@ public abstract class AbstractHorse extends PathfinderMob {
     }
 
     public boolean isTamed() { return tamed; }
-    public UUID getOwnerUUID() { return ownerUUID; }
 
     public boolean tameWithName(Player player) {
         tamed = true;

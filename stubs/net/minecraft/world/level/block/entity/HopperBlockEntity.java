@@ -7,6 +7,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -16,6 +17,24 @@ public class HopperBlockEntity extends BlockEntity implements Container {
     public HopperBlockEntity(BlockPos pos, BlockState state) {
         super(pos, state);
         Arrays.fill(items, ItemStack.EMPTY);
+    }
+
+    /** A hopper's intake of an item entity (the target of mixin/DeedsHopperMixin): what fits moves in; an emptied entity goes. */
+    public static boolean addItem(Container into, ItemEntity item) {
+        ItemStack stack = item.getItem();
+        int before = stack.getCount();
+        for (int i = 0; i < into.getContainerSize() && !stack.isEmpty(); i++) {
+            ItemStack in = into.getItem(i);
+            if (in.isEmpty()) {
+                into.setItem(i, stack.split(stack.getCount()));
+            } else if (ItemStack.isSameItemSameComponents(in, stack)) {
+                int k = Math.min(stack.getCount(), in.getMaxStackSize() - in.getCount());
+                in.grow(k);
+                stack.shrink(k);
+            }
+        }
+        if (stack.isEmpty()) item.discard();
+        return stack.getCount() < before;
     }
 
     @Override public int getContainerSize() { return items.length; }
