@@ -9,6 +9,8 @@ import java.util.Set;
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -23,6 +25,17 @@ public class PlayerList {
         p.serverLevel().addFreshEntity(p);
     }
     public void remove(ServerPlayer p) { players.remove(p); }
+
+    /** After death: a new ServerPlayer (same profile and id) at the overworld's spawn takes the old one's place; PlayerEvent.Clone is posted. */
+    public ServerPlayer respawn(ServerPlayer old) {
+        ServerPlayer fresh = new ServerPlayer(server, server.overworld(), old.getGameProfile());
+        fresh.setId(old.getId());
+        old.discard();
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old));
+        players.set(players.indexOf(old), fresh);
+        fresh.serverLevel().addFreshEntity(fresh);
+        return fresh;
+    }
 
     public void op(GameProfile profile) { ops.add(profile.getId()); }
     public void deop(GameProfile profile) { ops.remove(profile.getId()); }

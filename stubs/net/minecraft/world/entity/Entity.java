@@ -193,6 +193,8 @@ public abstract class Entity {
     public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
     public boolean isOnFire() { return remainingFireTicks > 0; }
     public void clearFire() { remainingFireTicks = 0; }
+    /** Struck by lightning: it catches fire (8 s). */
+    public void thunderHit(ServerLevel level, LightningBolt bolt) { setRemainingFireTicks(160); }
     public int getAirSupply() { return airSupply; }
     public void setAirSupply(int air) { this.airSupply = air; }
     public int getMaxAirSupply() { return 300; }

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
@@ -31,6 +32,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingUseTotemEvent;
 import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -102,7 +104,7 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * The host's damage path: LivingIncomingDamageEvent (may cancel or change the amount), LivingDamageEvent.Pre,
-     * then the health; reaching 0 dies. Hits within 10 ticks of the last one are ignored.
+     * then the health; reaching 0 dies unless a totem saves it. Hits within 10 ticks of the last one are ignored.
      */
     @Override
     public boolean hurt(DamageSource source, float amount) {
@@ -118,8 +120,20 @@ public abstract class LivingEntity extends Entity {
             by.lastHurtMobTimestamp = by.tickCount;
         }
         setHealth(health - damage);
-        if (health <= 0) die(source);
+        if (health <= 0 && !checkTotemDeathProtection()) die(source);
         return true;
+    }
+
+    /** A totem of undying in either hand: LivingUseTotemEvent (a cancel lets it die), then the totem is used up and health is 1. */
+    private boolean checkTotemDeathProtection() {
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack totem = getItemInHand(hand);
+            if (!totem.is(Items.TOTEM_OF_UNDYING) || NeoForge.EVENT_BUS.post(new LivingUseTotemEvent(this)).isCanceled()) continue;
+            totem.shrink(1);
+            setHealth(1.0F);
+            return true;
+        }
+        return false;
     }
 
     /** Three blocks of fall are free; each block more costs one point (times the multiplier). */

@@ -11,7 +11,9 @@ import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
+import net.neoforged.neoforge.event.entity.living.LivingConversionEvent;
 
 public abstract class Mob extends LivingEntity {
     protected final GoalSelector goalSelector = new GoalSelector();
@@ -49,8 +51,20 @@ public abstract class Mob extends LivingEntity {
     public void setPersistenceRequired() { persistenceRequired = true; }
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return !persistenceRequired; }
 
+    /** A mob just spawned into the world (by whatever made it, for the reason given): FinalizeSpawnEvent. */
     public SpawnGroupData finalizeSpawn(ServerLevel level, DifficultyInstance difficulty, MobSpawnType spawnType, SpawnGroupData data) {
+        NeoForge.EVENT_BUS.post(new FinalizeSpawnEvent(this, level, spawnType));
         return data;
+    }
+
+    /** Becomes a new mob of the type in its place (this one is removed); LivingConversionEvent.Post is posted. */
+    public <T extends Mob> T convertTo(EntityType<T> type) {
+        T outcome = type.create(level());
+        outcome.moveTo(getX(), getY(), getZ(), getYRot(), getXRot());
+        level().addFreshEntity(outcome);
+        discard();
+        NeoForge.EVENT_BUS.post(new LivingConversionEvent.Post(this, outcome));
+        return outcome;
     }
 
     public boolean hasRestriction() { return restrictRadius != -1.0F; }

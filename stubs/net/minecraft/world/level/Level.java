@@ -19,6 +19,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
@@ -36,6 +37,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDestroyBlockEvent;
 
 // A world: its chunks (blocks, block entities), entities, biomes per chunk column, time and weather.
 public abstract class Level {
@@ -98,13 +100,22 @@ public abstract class Level {
             for (BlockPos p : c.getBlockEntitiesPos()) if (c.getBlockEntity(p) instanceof TickingBlockEntity t) t.tick();
     }
 
-    // False when outside the world or nothing changed.
+    // False when outside the world or nothing changed; on the server a changed block's onPlace runs.
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos)) return false;
-        return getChunk(pos).setBlockState(pos.immutable(), state, (flags & 64) != 0) != null;
+        BlockState old = getChunk(pos).setBlockState(pos.immutable(), state, (flags & 64) != 0);
+        if (old != null && !isClientSide) state.getBlock().onPlace(state, this, pos.immutable(), old, (flags & 64) != 0);
+        return old != null;
     }
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
     public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
+    /** An entity breaks the block (no drops); a mob's break posts LivingDestroyBlockEvent first, and a cancel keeps the block. */
+    public boolean destroyBlock(BlockPos pos, Entity breaker) {
+        BlockState state = getBlockState(pos);
+        if (state.isAir() || breaker instanceof LivingEntity mob && !(mob instanceof Player)
+                && NeoForge.EVENT_BUS.post(new LivingDestroyBlockEvent(mob, pos, state)).isCanceled()) return false;
+        return removeBlock(pos, false);
+    }
     public void sendBlockUpdated(BlockPos pos, BlockState before, BlockState after, int flags) {}
     public void updateNeighborsAt(BlockPos pos, net.minecraft.world.level.block.Block block) {}
     public void updateNeighbourForOutputSignal(BlockPos pos, net.minecraft.world.level.block.Block block) {}

@@ -77,8 +77,8 @@ public final class QuickCast {
 
     /** The first signal of a press. A repeat within the grace gap is ignored. */
     static void press(ServerPlayer p) {
-        // A death in progress may claim the press first.
-        if (VaingloryDeath.rewritePressed(p)) return;
+        // A death in progress may claim the press first; that press's hold and release cast nothing.
+        if (VaingloryDeath.rewritePressed(p)) { KEYS.put(p.getUUID(), new int[]{p.tickCount, p.tickCount, 1, 0}); return; }
         int[] k = KEYS.get(p.getUUID());
         // A press within 2 ticks of the last refresh is one continuous hold, so its start tick and
         // action count are kept.

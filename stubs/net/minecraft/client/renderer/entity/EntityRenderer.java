@@ -5,6 +5,8 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.neoforged.neoforge.client.event.RenderNameTagEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public abstract class EntityRenderer<T extends Entity> {
     protected float shadowRadius;
@@ -12,8 +14,9 @@ public abstract class EntityRenderer<T extends Entity> {
     protected EntityRenderer(EntityRendererProvider.Context context) {
     }
 
-    /** Drawing does nothing. */
+    /** Asks whether the entity's name tag is drawn (RenderNameTagEvent); drawing, the tag too, does nothing. */
     public void render(T entity, float yaw, float partial, PoseStack pose, MultiBufferSource buffers, int light) {
+        NeoForge.EVENT_BUS.post(new RenderNameTagEvent(entity));
     }
 
     public abstract ResourceLocation getTextureLocation(T entity);

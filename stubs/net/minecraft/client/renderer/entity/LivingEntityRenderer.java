@@ -26,11 +26,12 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M> extends En
         return model;
     }
 
-    /** Posts the pre event (cancelling skips the rest), runs the layers, posts the post event; draws nothing. */
+    /** Posts the pre event (cancelling skips the rest), runs the layers, asks for the name tag, posts the post event; draws nothing. */
     @Override
     public void render(T entity, float yaw, float partial, PoseStack pose, MultiBufferSource buffers, int light) {
         if (NeoForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, this, partial, pose, buffers, light)).isCanceled()) return;
         for (RenderLayer<T, M> layer : layers) layer.render(pose, buffers, light, entity, 0, 0, partial, entity.tickCount + partial, 0, 0);
+        super.render(entity, yaw, partial, pose, buffers, light);
         NeoForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(entity, this, partial, pose, buffers, light));
     }
 

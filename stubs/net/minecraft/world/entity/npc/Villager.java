@@ -4,8 +4,10 @@ package net.minecraft.world.entity.npc;
 import java.util.Map;
 
 import net.minecraft.core.GlobalPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.gossip.GossipContainer;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
@@ -45,6 +47,10 @@ public class Villager extends PathfinderMob implements InventoryCarrier {
     public void notifyTrade(MerchantOffer offer) {
         if (tradingPlayer != null) NeoForge.EVENT_BUS.post(new TradeWithVillagerEvent(tradingPlayer, offer, this));
     }
+
+    /** Struck by lightning it becomes a witch. */
+    @Override
+    public void thunderHit(ServerLevel level, LightningBolt bolt) { convertTo(EntityType.WITCH); }
 
     public void releasePoi(MemoryModuleType<GlobalPos> memory) { getBrain().eraseMemory(memory); }
 

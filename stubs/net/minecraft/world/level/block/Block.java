@@ -42,6 +42,9 @@ public class Block {
 
     public FluidState getFluidState(BlockState state) { return FluidState.EMPTY; }
 
+    /** The block has just been set where another was (server side). */
+    public void onPlace(BlockState state, Level level, BlockPos pos, BlockState old, boolean moved) {}
+
     public boolean isPossibleToRespawnInThis(BlockState state) {
         return !properties.hasCollision && state.getFluidState().isEmpty();
     }

@@ -14,6 +14,7 @@ public class Blocks {
     public static final Block FARMLAND = register("farmland", new FarmBlock(Block.Properties.of()));
     public static final Block WHEAT = register("wheat", new CropBlock(Block.Properties.of().noCollission()));
     public static final Block FIRE = register("fire", new BaseFireBlock(Block.Properties.of().noCollission().replaceable()));
+    public static final Block NETHER_PORTAL = register("nether_portal", new Block(Block.Properties.of().noCollission()));
     public static final Block WATER = register("water", new LiquidBlock(Block.Properties.of().noCollission().replaceable()));
     public static final Block OAK_DOOR = register("oak_door", new DoorBlock(Block.Properties.of()));
     public static final Block RED_BED = register("red_bed", new BedBlock(Block.Properties.of()));

@@ -21,4 +21,8 @@ public class RenderNameTagEvent extends Event {
     public void setCanRender(TriState canRender) {
         this.canRender = canRender;
     }
+
+    public TriState getCanRender() {
+        return canRender;
+    }
 }

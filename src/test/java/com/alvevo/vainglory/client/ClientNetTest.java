@@ -16,7 +16,9 @@ import com.alvevo.vainglory.pandora.VaingloryCorpse;
 import dev.kosmx.playerAnim.api.layered.ModifierLayer;
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.PlayerModel;
@@ -25,9 +27,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.RenderLivingEvent;
+import net.neoforged.neoforge.client.event.RenderNameTagEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.TriState;
 import org.junit.jupiter.api.Test;
 
 /** Each client-bound payload, sent as the server sends it, reaches ClientNet.handle and changes what the client shows. */
@@ -104,6 +109,24 @@ class ClientNetTest extends Grounds {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         assertFalse(ClientState.unseen(pig.getId()), "leaving the server forgets what was unseen");
         assertNull(ClientState.look(pig.getId()), "and the looks");
+    }
+
+    @Test
+    void anUnseenEntityShowsNoNameTag() {
+        PandoraEntity pandora = spawn(VaingloryMod.PANDORA.get(), 2);
+        Map<Integer, TriState> tag = new HashMap<>();
+        Consumer<RenderNameTagEvent> asked = e -> tag.put(e.getEntity().getId(), e.getCanRender());
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, asked);
+        try {
+            run("!render");
+            assertEquals(TriState.DEFAULT, tag.get(pandora.getId()));
+            VaingloryNetwork.unseen(dev, pandora.getId(), 40, false);
+            run("!render");
+            assertEquals(TriState.FALSE, tag.get(pandora.getId()));
+        } finally {
+            NeoForge.EVENT_BUS.unregister(asked);
+            VaingloryNetwork.unseen(dev, pandora.getId(), 0, false);
+        }
     }
 
     @Test

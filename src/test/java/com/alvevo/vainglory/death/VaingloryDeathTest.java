@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.authcore.client.Keybinds;
 import com.alvevo.vainglory.Grounds;
+import com.alvevo.vainglory.VData;
+import com.alvevo.vainglory.VaingloryMod;
 import com.alvevo.vainglory.pandora.VaingloryCorpse;
 
 import java.util.List;
@@ -61,10 +63,13 @@ class VaingloryDeathTest extends Grounds {
     void aRewritePressWhileDownTakesTheShoulder() {
         Wolf wolf = spawn(EntityType.WOLF, 2);
         dev.hurt(wolf.damageSources().mobAttack(wolf), 25);
-        Keybinds.SLOTS[0].setDown(true);           // REWRITE
-        run("tick 1");
+        VData.setQuick(dev, VData.activeQuick(dev), VaingloryMod.id("hot_meal"));
+        dev.getFoodData().setFoodLevel(5);
+        Keybinds.SLOTS[0].setDown(true);           // REWRITE, held a few ticks
+        run("tick 4");
         Keybinds.SLOTS[0].setDown(false);
-        run("tick 1");                             // the press reaches the server
+        run("tick 6");                             // the release reaches the server
+        assertEquals(5, dev.getFoodData().getFoodLevel(), "the press the shoulder took casts no quick slot");
         assertFalse(VaingloryDeath.down(dev));
         assertTrue(corpses().isEmpty());
         assertTrue(dev.distanceTo(wolf) < 1.5, "behind the attacker's shoulder");

@@ -8,11 +8,15 @@ import com.alvevo.vainglory.VData;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Witch;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.inventory.ResultContainer;
@@ -22,6 +26,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -119,6 +125,64 @@ class ChapterEventsTest extends StoryBase {
             assertFalse(run("/vainglory chapter list").contains("[" + p[0] + "]"), p[0]);
         }
         dev.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+    }
+
+    /** The rarer happenings: a portal lit, a mob breaking a block, a totem, lightning turning a villager into a witch, a summoned mob. */
+    @Test
+    void rarerGameEventsFulfilThePagesWaitingForThem() {
+        ServerLevel level = dev.serverLevel();
+        BlockPos at = dev.blockPosition().offset(6, 5, 0);
+        String[][] pages = {
+                {"portal", "\"what\": \"minecraft:nether_portal\""}, {"griefed", "\"what\": \"minecraft:obsidian\", \"agent\": \"minecraft:creeper\""},
+                {"totem", "\"agent\": \"mob\""}, {"lightning", "\"what\": \"minecraft:villager\""},
+                {"convert", "\"from\": \"minecraft:villager\", \"to\": \"minecraft:witch\""}, {"spawn", "\"what\": \"minecraft:pig\""}};
+        for (String[] p : pages) {
+            run("/vainglory chapter clear");
+            open("{\"id\": \"on_" + p[0] + "\", \"sentence\": \"" + p[0] + "\", \"actor\": \"anyone\", \"condition\": {\"type\": \""
+                    + p[0] + "\", " + p[1] + "}}");
+            switch (p[0]) {
+                case "portal" -> { // a frame around a 2 x 3 opening, lit at its foot
+                    for (int dx = -1; dx <= 2; dx++)
+                        for (int dy = -1; dy <= 3; dy++)
+                            if (dx == -1 || dx == 2 || dy == -1 || dy == 3) level.setBlock(at.offset(dx, dy, 0), Blocks.OBSIDIAN.defaultBlockState(), 3);
+                    level.setBlock(at, Blocks.FIRE.defaultBlockState(), 3);
+                    assertTrue(level.getBlockState(at.offset(1, 2, 0)).is(Blocks.NETHER_PORTAL));
+                    for (int dx = -1; dx <= 2; dx++)
+                        for (int dy = -1; dy <= 3; dy++) level.removeBlock(at.offset(dx, dy, 0), false);
+                }
+                case "griefed" -> {
+                    Creeper creeper = spawn(EntityType.CREEPER);
+                    level.setBlock(at, Blocks.OBSIDIAN.defaultBlockState(), 3);
+                    level.destroyBlock(at, creeper);
+                    creeper.discard();
+                }
+                case "totem" -> {
+                    Witch witch = spawn(EntityType.WITCH);
+                    witch.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.TOTEM_OF_UNDYING));
+                    witch.hurt(witch.damageSources().fall(), 100);
+                    assertTrue(witch.isAlive() && witch.getOffhandItem().isEmpty());
+                    witch.discard();
+                }
+                case "spawn" -> {
+                    Pig pig = spawn(EntityType.PIG);
+                    pig.finalizeSpawn(level, level.getCurrentDifficultyAt(at), MobSpawnType.EVENT, null);
+                    assertTrue(run("/vainglory chapter list").contains("[spawn]"), "only summoned or triggered spawns count");
+                    pig.finalizeSpawn(level, level.getCurrentDifficultyAt(at), MobSpawnType.MOB_SUMMONED, null);
+                    pig.discard();
+                }
+                default -> { // lightning and convert: a bolt by a villager, which becomes a witch
+                    spawn(EntityType.VILLAGER).moveTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0, 0);
+                    LightningBolt bolt = EntityType.LIGHTNING_BOLT.create(level);
+                    bolt.moveTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0, 0);
+                    level.addFreshEntity(bolt);
+                }
+            }
+            String out = run("tick 1");
+            assertTrue(out.contains("It came to pass: " + p[0]), p[0] + ": " + out);
+            assertFalse(run("/vainglory chapter list").contains("[" + p[0] + "]"), p[0]);
+        }
+        assertEquals(2, level.getEntitiesOfClass(Witch.class, new AABB(at).inflate(1)).size(), "each struck villager became a witch");
+        level.getEntitiesOfClass(Witch.class, new AABB(at).inflate(1)).forEach(Witch::discard);
     }
 
     /** Marks set by an ending page choose the route the main story takes; a failure goes "otherwise". */
