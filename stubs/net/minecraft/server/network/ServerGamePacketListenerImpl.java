@@ -6,6 +6,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ServerboundInteractPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.ServerChatEvent;
 
@@ -29,6 +31,9 @@ public class ServerGamePacketListenerImpl {
         for (ServerPlayer p : player.server.getPlayerList().getPlayers()) p.sendSystemMessage(line);
     }
 
-    /** An interact packet from the client (the point the mod's interact hook wraps). */
-    public void handleInteract(ServerboundInteractPacket packet) {}
+    /** An interact packet from the client (the point the mod's interact hook wraps): a use of the target with the main hand. */
+    public void handleInteract(ServerboundInteractPacket packet) {
+        Entity target = packet.getTarget(player.serverLevel());
+        if (target != null && !packet.attack()) target.interact(player, InteractionHand.MAIN_HAND);
+    }
 }

@@ -162,6 +162,10 @@ public abstract class Entity {
     public boolean isRemoved() { return removalReason != null; }
     public void setRemoved(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void discard() { setRemoved(RemovalReason.DISCARDED); }
+    /** A player's use of this entity with the item in that hand; most entities do nothing. */
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
 
     public boolean hurt(DamageSource source, float amount) { return false; }
     private static final DamageSources DAMAGE_SOURCES = new DamageSources();

@@ -3,6 +3,9 @@ package net.minecraft.world.entity.decoration;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
@@ -17,6 +20,16 @@ public class ItemFrame extends Entity {
 
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack item) { this.item = item; }
+
+    /** An empty frame takes one of the item in the player's hand (not from a creative player). */
+    @Override
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        ItemStack held = player.getItemInHand(hand);
+        if (!item.isEmpty() || held.isEmpty()) return InteractionResult.PASS;
+        item = held.copyWithCount(1);
+        if (!player.isCreative()) held.shrink(1);
+        return InteractionResult.SUCCESS;
+    }
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}

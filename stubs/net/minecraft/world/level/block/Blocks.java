@@ -20,6 +20,7 @@ public class Blocks {
     public static final Block RED_BED = register("red_bed", new BedBlock(Block.Properties.of()));
     public static final Block CHEST = register("chest", new ChestBlock(Block.Properties.of()));
     public static final Block FURNACE = register("furnace", new FurnaceBlock(Block.Properties.of()));
+    public static final Block HOPPER = register("hopper", new HopperBlock(Block.Properties.of()));
 
     private static Block register(String name, Block b) {
         return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name), b);
