@@ -153,13 +153,14 @@ class CommandTest extends Launched {
 
     @Test
     void listAndFactsShowTheCatalogue() {
+        // the reply comes first; what the 20 ticks after it print (a page drawn for Dev) may follow
         List<String> all = lines("/vainglory list");
-        assertEquals(Facts.all().size() + " facts", all.get(all.size() - 1));
+        assertEquals(Facts.all().size() + " facts", all.get(Facts.all().size()), all.toString());
         assertTrue(all.contains("body  reauthvainglory:hot_meal  cost 3, cd 0s"), all.toString());
         List<String> body = lines("/vainglory facts BODY");
-        assertEquals(List.of("8 facts"), body.subList(body.size() - 1, body.size()));
+        assertEquals("8 facts", body.get(8), body.toString());
         assertTrue(body.stream().limit(8).allMatch(l -> l.startsWith("body  ")), body.toString());
-        assertEquals(List.of("0 facts"), lines("/vainglory facts nosuch"));
+        assertEquals("0 facts", lines("/vainglory facts nosuch").get(0));
     }
 
     @Test

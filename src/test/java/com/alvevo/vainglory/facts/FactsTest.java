@@ -10,6 +10,7 @@ import com.alvevo.vainglory.Rewrites;
 import com.alvevo.vainglory.Rewrites.Result;
 import com.alvevo.vainglory.VData;
 import com.alvevo.vainglory.VaingloryMod;
+import com.alvevo.vainglory.VaingloryNetwork;
 import com.alvevo.vainglory.minds.Minds;
 import com.alvevo.vainglory.minds.Senses;
 import com.alvevo.vainglory.story.Chapter;
@@ -244,7 +245,7 @@ public class FactsTest extends Launched {
         assertEquals(X + 4.5, dev.getX(), 1e-6);
         assertEquals(Result.DONE, cast("already_there", null, (X - 2) + " " + (Z - 3)));
         assertEquals(new BlockPos(X - 2, Y, Z - 3), dev.blockPosition());
-        assertEquals(Result.DONE, cast("went_to", null, "mob:minecraft:pig"));
+        assertEquals(Result.DONE, cast("went_to", dev, "mob:minecraft:pig"));
         assertTrue(dev.distanceTo(pig) <= 3.5);
         Vec3 mine = dev.position(), its = pig.position();
         assertEquals(Result.DONE, cast("where_other_stood", pig, ""));
@@ -336,8 +337,9 @@ public class FactsTest extends Launched {
             assertEquals(Result.DONE, cast("looks_dead", null, ""));
             assertTrue(creeper.getTarget() == null && Minds.ignores(creeper, dev));
             assertEquals(Result.NOTHING, cast("never_there", null, ""));
-            join("Ann", 3, 0);
+            ServerPlayer ann = join("Ann", 3, 0);
             assertEquals(Result.DONE, cast("never_there", null, ""));
+            VaingloryNetwork.unseen(ann, dev.getId(), 0, true); // the one stand-in client heard Ann's packet too
         } finally {
             Senses.clearAll(level);
         }
@@ -362,7 +364,7 @@ public class FactsTest extends Launched {
         Tag gospels = VData.root(dev).getList("Gospels", Tag.TAG_COMPOUND).copy();
         try {
             assertEquals(Result.FAILED, cast("it_was_fate", ann, "page:none"));
-            run("/vainglory chapter new");
+            run("/vainglory chapter new prologue_witch");
             List<Chapter> active = Chapters.active(dev);
             assertEquals(Result.DONE, cast("it_was_fate", ann, "page:" + active.get(active.size() - 1).id));
             assertTrue(run("tick 1").contains("A witch dies, and the story begins."));

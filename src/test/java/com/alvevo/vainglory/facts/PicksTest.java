@@ -80,7 +80,7 @@ class PicksTest extends Launched {
         // a page asks for its player, then for the page
         Tag pages = VData.root(dev).getList("Chapters", Tag.TAG_COMPOUND).copy();
         try {
-            run("/vainglory chapter new");
+            run("/vainglory chapter new prologue_witch");
             List<Chapter> active = Chapters.active(dev);
             assertEquals(Result.ASKED, knot("it_was_fate"));
             Rewrites.picked(dev, "player:Ann");
