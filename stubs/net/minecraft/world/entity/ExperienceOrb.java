@@ -1,19 +1,10 @@
 // Stand-in for net.minecraft.world.entity.ExperienceOrb of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.world.entity;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.level.Level;
 
 public class ExperienceOrb extends Entity {
     public ExperienceOrb(EntityType<? extends ExperienceOrb> type, Level level) {
         super(type, level);
     }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {}
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {}
 }

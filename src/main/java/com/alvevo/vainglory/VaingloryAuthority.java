@@ -6,9 +6,8 @@ import com.alvevo.authcore.api.Ability;
 import com.alvevo.authcore.api.Authority;
 import com.alvevo.authcore.api.AuthorityRegistry;
 import com.alvevo.authcore.api.Variant;
-import com.alvevo.vainglory.story.ScriptView;
-
 import com.alvevo.vainglory.facts.FactsBody;
+import com.alvevo.vainglory.story.ScriptView;
 
 import java.util.HashMap;
 import java.util.List;

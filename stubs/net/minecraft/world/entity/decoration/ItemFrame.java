@@ -1,8 +1,6 @@
 // Stand-in for net.minecraft.world.entity.decoration.ItemFrame of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.world.entity.decoration;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -30,11 +28,4 @@ public class ItemFrame extends Entity {
         if (!player.isCreative()) held.shrink(1);
         return InteractionResult.SUCCESS;
     }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {}
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {}
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.item;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -82,9 +81,6 @@ public class ItemEntity extends Entity implements TraceableEntity {
         fromStack.shrink(n);
         if (fromStack.isEmpty()) from.discard(); else from.setItem(fromStack);
     }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {

@@ -1,8 +1,6 @@
 // Stand-in for net.minecraft.world.entity.projectile.Projectile of Minecraft (the game host), which no registry serves: only the members the mod uses.
 package net.minecraft.world.entity.projectile;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.TraceableEntity;
@@ -17,11 +15,4 @@ public abstract class Projectile extends Entity implements TraceableEntity {
 
     @Override
     public Entity getOwner() { return owner; }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {}
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {}
 }
