@@ -76,6 +76,11 @@ public class Main {
     private static final List<String> KEYS = List.of("quick", "knot", "script", "blink");
 
     public static void main(String[] args) throws Exception {
+        // The game starts through the loader, which weaves the mods' mixins into the classes it loads.
+        if (!(Main.class.getClassLoader() instanceof net.neoforged.fml.loading.TransformingClassLoader)) {
+            net.neoforged.fml.loading.TransformingClassLoader.launch(Main.class.getName(), args);
+            return;
+        }
         start();
         flush().forEach(System.out::println);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -291,7 +296,7 @@ public class Main {
             }
         }
         for (String n : names)
-            if (n.startsWith(root + "/") && n.endsWith(".class"))
+            if (n.startsWith(root + "/") && n.endsWith(".class") && !n.startsWith("com/alvevo/vainglory/mixin/")) // mixins are woven, not loaded
                 classes.add(Class.forName(n.substring(0, n.length() - 6).replace('/', '.'), false, loader));
         }
         return classes;

@@ -4,7 +4,7 @@ package net.minecraft.world;
 import net.minecraft.world.item.ItemStack;
 
 /** Two containers seen as one (a double chest): the first's slots, then the second's. */
-public class CompoundContainer implements Container, com.alvevo.vainglory.mixin.CompoundContainerAccessor {
+public class CompoundContainer implements Container {
     private final Container container1;
     private final Container container2;
 
@@ -12,10 +12,6 @@ public class CompoundContainer implements Container, com.alvevo.vainglory.mixin.
         this.container1 = container1;
         this.container2 = container2;
     }
-
-    /** The mod's accessor mixin, which the stand-in host cannot weave, applied by hand. */
-    @Override public Container reauthvainglory$first() { return container1; }
-    @Override public Container reauthvainglory$second() { return container2; }
 
     @Override public int getContainerSize() { return container1.getContainerSize() + container2.getContainerSize(); }
 

@@ -21,6 +21,8 @@ import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -100,7 +102,11 @@ public class ServerLevel extends Level {
         for (Entity e : live()) if (!e.isRemoved()) tickNonPassenger(e);
         tickBlockEntities();
     }
-    public void tickNonPassenger(Entity e) { e.tick(); }
+    // An entity's tick, then EntityTickEvent.Post (inside the tick, as mixin/DeedsServerLevelMixin counts it).
+    public void tickNonPassenger(Entity e) {
+        e.tick();
+        NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
+    }
     // A rider is ticked through its vehicle (the target of mixin/DeedsServerLevelMixin); the stand-in has no riding.
     public void tickPassenger(Entity vehicle, Entity passenger) { passenger.tick(); }
 }

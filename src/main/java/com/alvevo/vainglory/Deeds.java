@@ -1479,6 +1479,12 @@ public final class Deeds {
             orb.discard();
          back++;
       }
+      for (Gone g : b.gone) {
+         ServerLevel level = server.getLevel(g.dim());
+         if (level == null) continue;
+         level.addFreshEntity(new ItemEntity(level, g.pos().x, g.pos().y, g.pos().z, g.stack().copy()));
+         traces++;
+      }
       for (Applied a : b.applied)
          if (find(server, a.victim()) instanceof LivingEntity le && le.removeEffect(a.effect())) traces++;
       // Projectiles, clouds, fangs and TNT the actor left behind recently.
@@ -1513,13 +1519,6 @@ public final class Deeds {
             t.discard();
             traces++;
          }
-      }
-      // Items a blast took come back only after the leftovers are cleared, so they are not cleared with them.
-      for (Gone g : b.gone) {
-         ServerLevel level = server.getLevel(g.dim());
-         if (level == null) continue;
-         level.addFreshEntity(new ItemEntity(level, g.pos().x, g.pos().y, g.pos().z, g.stack().copy()));
-         traces++;
       }
       return new Undone(hearts, victims, meals, worn, blocks, back, traces);
    }

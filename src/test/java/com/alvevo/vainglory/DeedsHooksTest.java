@@ -24,15 +24,13 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** The hooks the hopper, item-gone, game-mode and interact mixins call (each called as its mixin would) and the undo they feed. */
+/** What the woven hopper, item-gone, game-mode, interact and accessor mixins report, and the undo it feeds. */
 class DeedsHooksTest extends Grounds {
 
-    /** The wolf's tick (DeedsServerLevelMixin) drops the items at dx, dz from Dev; Dev picks them up when she takes them. */
+    /** The wolf drops the items at dx, dz from Dev in its tick; Dev picks them up when she takes them. */
     private ItemEntity drop(Wolf wolf, Item item, int n, int dx, int dz, boolean take) {
-        Deeds.acting(wolf);
         ItemEntity drop = new ItemEntity(level, X + dx + 0.5, Y, Z + dz + 0.5, new ItemStack(item, n));
-        level.addFreshEntity(drop);
-        Deeds.done();
+        inTick(wolf, () -> level.addFreshEntity(drop));
         if (take) {
             mine(item, -1);
             drop.playerTouch(dev);
@@ -67,19 +65,13 @@ class DeedsHooksTest extends Grounds {
             hopper.setItem(0, new ItemStack(Items.BEEF, 62));
             for (int i = 1; i < 5; i++) hopper.setItem(i, new ItemStack(Items.BREAD, 64));
             ItemEntity beef = drop(wolf, Items.BEEF, 4, 3, 3, false);
-            // DeedsHopperMixin around HopperBlockEntity.addItem: only two fit
-            Deeds.quiet(true);
-            int before = beef.getItem().getCount();
-            ItemStack kind = beef.getItem().copyWithCount(1);
+            // the hopper takes it in (DeedsHopperMixin around HopperBlockEntity.addItem): only two fit
             assertTrue(HopperBlockEntity.addItem(hopper, beef));
-            Deeds.quiet(false);
-            Deeds.onHopper(hopper, beef, kind, before - (beef.isRemoved() ? 0 : beef.getItem().getCount()));
             assertEquals(2, beef.getItem().getCount());
-            // a second drop is taken in beside the chest by something (it ends up in the chest) and removed for good:
-            // DeedsItemGoneMixin at the head of Entity.setRemoved
+            // a second drop is taken in beside the chest by something (it ends up in the chest) and removed for good
+            // (DeedsItemGoneMixin at the head of Entity.setRemoved)
             ItemEntity bread = drop(wolf, Items.BREAD, 3, -3, -3, false);
             chest.setItem(0, new ItemStack(Items.BREAD, 4));
-            Deeds.onItemGone(bread);
             bread.discard();
 
             run("/vainglory fact never_came_here " + wolf.getUUID());
@@ -99,23 +91,13 @@ class DeedsHooksTest extends Grounds {
         level.setBlock(wall, Blocks.STONE.defaultBlockState(), 3);
         level.setBlock(top, Blocks.STONE.defaultBlockState(), 3);
         try {
-            Deeds.acting(wolf);
-            Deeds.onBlock(level, level.getChunk(wall), wall, Blocks.AIR.defaultBlockState());
-            level.removeBlock(wall, false);
-            Deeds.done();
+            inTick(wolf, () -> level.destroyBlock(wall, wolf));
             drop(wolf, Items.OBSIDIAN, 2, 0, 0, true);
-            // she breaks the block on the wolf's gap (DeedsGameModeMixin around destroyBlock, the chunk hook inside)
-            Deeds.acting(dev);
-            Deeds.onBlock(level, level.getChunk(top), top, Blocks.AIR.defaultBlockState());
+            // she breaks the block on the wolf's gap (DeedsGameModeMixin around destroyBlock, the chunk mixin inside)
             assertTrue(dev.gameMode.destroyBlock(top));
-            Deeds.done();
             // and places one of the wolf's obsidian (around useItemOn)
-            ItemStack s = dev.getMainHandItem();
             BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(built.below()), Direction.UP, built.below(), false);
-            Deeds.using(dev, s, hit.getBlockPos(), null);
-            Deeds.onBlock(level, level.getChunk(built), built, Blocks.OBSIDIAN.defaultBlockState());
-            dev.gameMode.useItemOn(dev, level, s, InteractionHand.MAIN_HAND, hit);
-            Deeds.used();
+            dev.gameMode.useItemOn(dev, level, dev.getMainHandItem(), InteractionHand.MAIN_HAND, hit);
             assertTrue(level.getBlockState(built).is(Blocks.OBSIDIAN));
 
             run("/vainglory fact never_came_here " + wolf.getUUID());
@@ -137,12 +119,9 @@ class DeedsHooksTest extends Grounds {
         try {
             drop(wolf, Items.BREAD, 3, 0, 0, true);
             // she puts one in the frame (DeedsInteractMixin around handleInteract)
-            ServerboundInteractPacket packet = new ServerboundInteractPacket(frame.getId(), false);
-            Deeds.interacting(dev, packet.getTarget(dev.serverLevel()));
-            dev.connection.handleInteract(packet);
-            Deeds.interacted();
+            dev.connection.handleInteract(new ServerboundInteractPacket(frame.getId(), false));
             assertTrue(frame.getItem().is(Items.BREAD));
-            // and the other two in the second half of a double chest (Deeds walks its halves through the accessor)
+            // and the other two in the second half of a double chest (Deeds walks its halves through the accessor mixin)
             dev.openMenu((id, inv, p) -> new ChestMenu(new CompoundContainer(left, right), inv));
             right.setItem(4, dev.getMainHandItem().split(2));
             dev.closeContainer();

@@ -49,16 +49,13 @@ class DeedsRecordsTest extends Grounds {
         return dev.getInventory().clearOrCountMatchingItems(s -> s.is(item), max, dev.inventoryMenu.getCraftSlots());
     }
 
-    /** The wolf sets off a blast by the wall (the explosion and chunk mixins report its blocks, as they would). */
+    /** The wolf sets off a blast by the wall (the explosion and chunk mixins report its blocks). */
     private void blast(Wolf wolf) {
         level.setBlock(wall, Blocks.STONE.defaultBlockState(), 3);
         level.addFreshEntity(new ItemEntity(level, BX, Y, BZ - 1, new ItemStack(Items.BEEF)));
         Explosion ex = new Explosion(level, wolf, BX, Y, BZ, 2);
         ex.explode();
-        Deeds.acting(ex);
-        ex.getToBlow().forEach(p -> Deeds.onBlock(level, level.getChunk(p), p, Blocks.AIR.defaultBlockState()));
         ex.finalizeExplosion(true);
-        Deeds.done();
         assertTrue(level.getBlockState(wall).isAir() && beef() == 0);
     }
 
@@ -150,11 +147,9 @@ class DeedsRecordsTest extends Grounds {
         Wolf wolf = spawn(EntityType.WOLF, 2);
         count(Items.BREAD, -1);
         emptyEnderChest();
-        // the wolf's tick drops four breads (DeedsServerLevelMixin credits what happens in it), Dev picks them up
-        Deeds.acting(wolf);
+        // the wolf drops four breads in its tick (DeedsServerLevelMixin credits what happens in it), Dev picks them up
         ItemEntity drop = new ItemEntity(level, X + 2.5, Y, Z + 0.5, new ItemStack(Items.BREAD, 4));
-        level.addFreshEntity(drop);
-        Deeds.done();
+        inTick(wolf, () -> level.addFreshEntity(drop));
         drop.playerTouch(dev);
         assertEquals(4, count(Items.BREAD, 0));
         swapIntoHand(Items.BREAD);
@@ -186,11 +181,9 @@ class DeedsRecordsTest extends Grounds {
         try {
             count(Items.BEEF, -1);
             count(Items.COOKED_BEEF, -1);
-            // the wolf's tick drops two beef, Dev picks them up and puts them into a furnace with her own coal
-            Deeds.acting(wolf);
+            // the wolf drops two beef in its tick, Dev picks them up and puts them into a furnace with her own coal
             ItemEntity drop = new ItemEntity(level, X + 2.5, Y, Z + 0.5, new ItemStack(Items.BEEF, 2));
-            level.addFreshEntity(drop);
-            Deeds.done();
+            inTick(wolf, () -> level.addFreshEntity(drop));
             drop.playerTouch(dev);
             dev.openMenu(furnace);
             assertEquals(2, count(Items.BEEF, -1));

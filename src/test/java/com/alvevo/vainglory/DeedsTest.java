@@ -14,7 +14,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Deeds records what a creature does (the hooks its mixins call) and never_came_here undoes it. */
+/** Deeds records what a creature does (through the woven mixins) and never_came_here undoes it. */
 class DeedsTest extends Grounds {
 
     @Test
@@ -22,19 +22,17 @@ class DeedsTest extends Grounds {
         Wolf wolf = spawn(EntityType.WOLF, 2);
         BlockPos wall = new BlockPos(X + 2, Y, Z + 3);
         level.setBlock(wall, Blocks.STONE.defaultBlockState(), 3);
-        // the wolf's tick (DeedsServerLevelMixin): it breaks the wall (DeedsBlockMixin, at the head of
-        // LevelChunk.setBlockState) and drops two pieces of beef
-        Deeds.acting(wolf);
-        Deeds.onBlock(level, level.getChunk(wall), wall, Blocks.AIR.defaultBlockState());
-        level.setBlock(wall, Blocks.AIR.defaultBlockState(), 3);
-        ItemEntity drop = new ItemEntity(level, X + 2.5, Y, Z + 3.5, new ItemStack(Items.BEEF, 2));
-        level.addFreshEntity(drop);
-        Deeds.done();
-        // the drop is poured into a pile nobody answers for (DeedsMergeMixin reports the 2 moved)
-        ItemEntity pile = spawn(EntityType.ITEM, -6);
+        // in its tick (DeedsServerLevelMixin) the wolf breaks the wall (DeedsBlockMixin) and drops two beef by a pile nobody
+        // answers for, which pours them into itself (DeedsMergeMixin)
+        ItemEntity pile = spawn(EntityType.ITEM, -6), drop = new ItemEntity(level, pile.getX(), Y, Z + 0.5, new ItemStack(Items.BEEF, 2));
         pile.setItem(new ItemStack(Items.BEEF, 5));
-        drop.discard();
-        Deeds.onMerge(pile, drop, 2);
+        inTick(wolf, () -> {
+            level.destroyBlock(wall, wolf);
+            level.addFreshEntity(drop);
+        });
+        pile.tickCount = 39;
+        level.tickNonPassenger(pile);
+        assertTrue(drop.isRemoved() && pile.getItem().getCount() == 7);
         // and it kills a pig
         Pig pig = spawn(EntityType.PIG, -2);
         pig.hurt(wolf.damageSources().mobAttack(wolf), 100);
@@ -42,7 +40,7 @@ class DeedsTest extends Grounds {
 
         run("/vainglory fact never_came_here " + wolf.getUUID());
         assertSame(Blocks.STONE, level.getBlockState(wall).getBlock());
-        assertEquals(3, pile.getItem().getCount());
+        assertEquals(5, pile.getItem().getCount());
         assertTrue(level.getEntity(pig.getUUID()) instanceof Pig back && back.isAlive(), "the pig is back");
         level.getEntity(pig.getUUID()).discard();
         level.removeBlock(wall, false);

@@ -2,12 +2,15 @@ package com.alvevo.vainglory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
@@ -53,5 +56,13 @@ public abstract class Grounds extends Launched {
         level.addFreshEntity(e);
         made.add(e);
         return e;
+    }
+
+    /** The entity ticks and does the deed in its tick (a listener to the host's EntityTickEvent), as its AI would. */
+    protected void inTick(Entity e, Runnable deed) {
+        Consumer<EntityTickEvent.Post> l = t -> { if (t.getEntity() == e) deed.run(); };
+        NeoForge.EVENT_BUS.addListener(EntityTickEvent.Post.class, l);
+        level.tickNonPassenger(e);
+        NeoForge.EVENT_BUS.unregister(l);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alvevo.vainglory.Deeds;
 import com.alvevo.vainglory.Launched;
 import com.alvevo.vainglory.Rewrites;
 import com.alvevo.vainglory.Rewrites.Result;
@@ -226,13 +225,12 @@ public class FactsTest extends Launched {
         assertEquals(Result.DONE, cast("arrow_never_shot", null, ""));
         assertTrue(rocket.isRemoved());
         assertEquals(Result.NOTHING, cast("wall_never_fell", null, ""));
-        // a blast takes a wall block, as the explosion and chunk mixins report it to Deeds
+        // a blast takes a wall block (the explosion and chunk mixins report it to Deeds)
         put(-4, 0, -2, Blocks.STONE.defaultBlockState());
-        BlockPos wall = new BlockPos(X - 4, Y, Z - 2);
-        Deeds.acting(new Explosion(tnt));
-        Deeds.onBlock(level, level.getChunk(wall), wall, Blocks.AIR.defaultBlockState());
-        level.removeBlock(wall, false);
-        Deeds.done();
+        Explosion blast = new Explosion(level, tnt, X - 3.5, Y + 0.5, Z - 1.5, 0.5f);
+        blast.explode();
+        blast.finalizeExplosion(true);
+        assertTrue(at(-4, 0, -2).isAir());
         assertEquals(Result.DONE, cast("wall_never_fell", null, ""));
         assertTrue(at(-4, 0, -2).is(Blocks.STONE));
     }
