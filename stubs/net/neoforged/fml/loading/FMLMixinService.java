@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +37,7 @@ import org.spongepowered.asm.util.IConsumer;
 /** The Mixin service, its bootstrap and its global properties in one; the state is static, as each is made apart. */
 public class FMLMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider,
         ITransformerProvider, IMixinServiceBootstrap, IGlobalPropertyService {
-    private static final Map<String, Object> PROPERTIES = new HashMap<>();
+    private static final Map<IPropertyKey, Object> PROPERTIES = new HashMap<>();
     private static IMixinTransformerFactory factory;
     private static IConsumer<MixinEnvironment.Phase> phases;
     private static IMixinTransformer transformer;
@@ -45,7 +46,7 @@ public class FMLMixinService extends MixinServiceAbstract implements IClassProvi
     static synchronized IMixinTransformer transformer() throws IOException {
         if (transformer != null) return transformer;
         MixinBootstrap.init();
-        for (URL toml : java.util.Collections.list(loader().getResources("META-INF/neoforge.mods.toml")))
+        for (URL toml : Collections.list(loader().getResources("META-INF/neoforge.mods.toml")))
             try (InputStream in = toml.openStream()) {
                 Matcher m = Pattern.compile("(?m)^config\\s*=\\s*\"([^\"]+)\"").matcher(new String(in.readAllBytes()));
                 while (m.find()) Mixins.addConfiguration(m.group(1));
@@ -110,14 +111,12 @@ public class FMLMixinService extends MixinServiceAbstract implements IClassProvi
     private record Key(String name) implements IPropertyKey {}
     @Override public IPropertyKey resolveKey(String name) { return new Key(name); }
     @SuppressWarnings("unchecked")
-    @Override public <T> T getProperty(IPropertyKey key) { return (T) PROPERTIES.get(((Key) key).name()); }
-    @Override public void setProperty(IPropertyKey key, Object value) { PROPERTIES.put(((Key) key).name(), value); }
+    @Override public <T> T getProperty(IPropertyKey key) { return (T) PROPERTIES.get(key); }
+    @Override public void setProperty(IPropertyKey key, Object value) { PROPERTIES.put(key, value); }
     @SuppressWarnings("unchecked")
-    @Override public <T> T getProperty(IPropertyKey key, T defaultValue) {
-        return (T) PROPERTIES.getOrDefault(((Key) key).name(), defaultValue);
-    }
+    @Override public <T> T getProperty(IPropertyKey key, T defaultValue) { return (T) PROPERTIES.getOrDefault(key, defaultValue); }
     @Override public String getPropertyString(IPropertyKey key, String defaultValue) {
-        Object v = PROPERTIES.get(((Key) key).name());
-        return v == null ? defaultValue : v.toString();
+        Object v = PROPERTIES.getOrDefault(key, defaultValue);
+        return v == null ? null : v.toString();
     }
 }

@@ -113,6 +113,9 @@ class DeedsRecordsTest extends Grounds {
         pig.hurt(wolf.damageSources().mobAttack(wolf), 3);
         pig.invulnerableTime = 0;
         blast(wolf);
+        run("tick 3"); // past the two ticks in which an item by a changed block counts as its drop
+        ItemEntity coal = new ItemEntity(level, BX, Y, BZ, new ItemStack(Items.COAL, 2));
+        level.addFreshEntity(coal);
         String out = run("/vainglory fact wall_never_fell");
         assertTrue(out.contains("wall_never_fell: done"), out);
         assertTrue(level.getBlockState(wall).is(Blocks.STONE));
@@ -123,6 +126,7 @@ class DeedsRecordsTest extends Grounds {
         run("/vainglory fact never_came_here " + wolf.getUUID());
         assertFalse(pig.hasEffect(MobEffects.WEAKNESS));
         assertEquals(pig.getMaxHealth(), pig.getHealth());
+        assertFalse(coal.isRemoved(), "loose coal nobody's deed made, by the blast and the bitten pig, stays");
     }
 
     @Test
