@@ -1,4 +1,4 @@
-// Stand-in for the game host's start (net.minecraft.server.Main): loads the mod, starts a server with one operator player and a client in the same process, and runs the lines typed on standard input.
+// Stand-in for the game host's start (net.minecraft.server.Main): loads the mod, starts a server with one operator player and a client in the same process, and runs the lines typed on standard input (more players may log in).
 package net.minecraft.server;
 
 import com.alvevo.vainglory.VaingloryMod;
@@ -15,27 +15,40 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Stream;
 
 import com.alvevo.authcore.client.Keybinds;
+import dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer;
+import dev.kosmx.playerAnim.api.layered.ModifierLayer;
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationFactory;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.BusBuilder;
@@ -53,13 +66,14 @@ import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.AddReloadListenerEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import software.bernie.geckolib.animatable.GeoEntity;
+import software.bernie.geckolib.animation.AnimationController;
 
 public class Main {
     private static final List<String> OUT = new ArrayList<>();
@@ -107,16 +121,16 @@ public class Main {
 
         server = new MinecraftServer();
         ServerLifecycleHooks.currentServer = server;
-        AddReloadListenerEvent reload = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent());
-        reload.getListeners().forEach(l -> l.reload(new MultiPackResourceManager("data")));
+        server.reloadResources();
         server.getCommands(); // posts RegisterCommandsEvent
 
-        ServerPlayer.chatSink = (p, text) -> OUT.add(text.getString());
+        // What another player than Dev is told prints after their name; only Dev's payloads reach the client.
+        ServerPlayer.chatSink = (p, text) -> OUT.add(to(p) + text.getString());
         ServerPlayer.bookSink = (p, book) -> book.get(DataComponents.WRITTEN_BOOK_CONTENT).pages()
-                .forEach(page -> OUT.add("[book] " + page.raw().getString()));
+                .forEach(page -> OUT.add(to(p) + "[book] " + page.raw().getString()));
         PacketDistributor.toClient = (p, payload) -> {
-            if (payload instanceof VaingloryNetwork.SubtitleMsg m) OUT.add("[subtitle] " + m.line().getString());
-            deliver(payload, Minecraft.getInstance().player);
+            if (payload instanceof VaingloryNetwork.SubtitleMsg m) OUT.add(to(p) + "[subtitle] " + m.line().getString());
+            if (to(p).isEmpty()) deliver(payload, Minecraft.getInstance().player);
         };
         PacketDistributor.toServer = TO_SERVER::add; // the server reads them on its next tick
         LocalPlayer.shown = text -> OUT.add("[client] " + text.getString());
@@ -134,21 +148,38 @@ public class Main {
         return player;
     }
 
-    /** One typed line: "/..." runs as the player's command, "?/..." lists its suggestions, "tick N" advances N ticks, "!..." is done on the client, other text is said in chat; gives what was printed. */
+    /** "" for Dev, else "[Name] ". */
+    private static String to(ServerPlayer p) {
+        return p.getUUID().equals(player.getUUID()) ? "" : "[" + p.getGameProfile().getName() + "] ";
+    }
+
+    /**
+     * One typed line: "/..." runs as the player's command, "?/..." lists its suggestions, "tick N" advances N ticks, "!..." is done on
+     * the client, "+Name" / "-Name" logs a player in / out, "Name> ..." types the rest as that player, other text is said in chat;
+     * gives what was printed.
+     */
     public static List<String> run(String line) {
-        line = line.trim();
-        int ticks = 20;
+        line = line.stripLeading();
+        if (!line.startsWith("?/")) line = line.trim(); // a completion keeps its trailing space: it asks for the next word
+        ServerPlayer who = player;
+        int ticks = 20, as = line.indexOf("> ");
         try {
-            if (line.startsWith("/")) server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
+            if (as > 0 && line.substring(0, as).matches("\\w+")) {
+                who = server.getPlayerList().getPlayerByName(line.substring(0, as));
+                line = line.substring(as + 2);
+                if (who == null || line.startsWith("!")) throw new IllegalArgumentException(who == null ? "no such player" : "only Dev has a client");
+            }
+            if (line.startsWith("/")) server.getCommands().performPrefixedCommand(who.createCommandSourceStack(), line);
             else if (line.startsWith("?/")) { // Tab on a partly typed command: its suggestions
                 var dispatcher = server.getCommands().getDispatcher();
-                dispatcher.getCompletionSuggestions(dispatcher.parse(line.substring(2), player.createCommandSourceStack()))
+                dispatcher.getCompletionSuggestions(dispatcher.parse(line.substring(2), who.createCommandSourceStack()))
                         .join().getList().forEach(sug -> OUT.add("[suggest] " + sug.getText()));
                 ticks = 0;
             }
             else if (line.startsWith("tick ")) ticks = Integer.parseInt(line.substring(5).trim());
             else if (line.startsWith("!")) ticks = client(line.substring(1).split(" ")[0], line.substring(1 + line.substring(1).split(" ")[0].length()).trim());
-            else if (!line.isEmpty()) player.connection.handleChat(line);
+            else if (line.matches("[+-]\\w+")) log(line.charAt(0) == '+', line.substring(1));
+            else if (!line.isEmpty()) who.connection.handleChat(line);
             for (int i = 0; i < ticks; i++) tick();
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -157,13 +188,39 @@ public class Main {
         return flush();
     }
 
+    /** A player logs in beside Dev (an operator, two blocks further east than the last) and the client sees them; or logs out. */
+    private static void log(boolean in, String name) {
+        ServerPlayer p = server.getPlayerList().getPlayerByName(name);
+        ClientLevel seen = Minecraft.getInstance().level;
+        if (in == (p != null)) throw new IllegalArgumentException(name + (in ? " is already here" : " is not here"));
+        if (in) {
+            GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name);
+            p = new ServerPlayer(server, server.overworld(), profile);
+            p.moveTo(p.getX() + 2 * server.getPlayerCount(), p.getY(), p.getZ(), 0, 0);
+            server.getPlayerList().op(profile);
+            server.getPlayerList().add(p);
+            RemotePlayer other = new RemotePlayer(seen, profile);
+            other.setId(p.getId());
+            seen.addFreshEntity(other);
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
+        } else {
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+            server.getPlayerList().remove(p);
+            p.discard();
+            seen.getEntity(p.getId()).discard();
+        }
+    }
+
     private static void tick() {
         List<CustomPacketPayload> sent = new ArrayList<>(TO_SERVER);
         TO_SERVER.clear();
         sent.forEach(payload -> deliver(payload, player));
         server.tick();
         LocalPlayer me = Minecraft.getInstance().player;
-        me.setPos(player.getX(), player.getY(), player.getZ()); // as the server tells it
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) { // the players stand where the server tells the client
+            Entity seen = Minecraft.getInstance().level.getEntity(p.getId());
+            if (seen != null) seen.setPos(p.getX(), p.getY(), p.getZ());
+        }
         NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(me, me.input));
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         screen();
@@ -201,8 +258,9 @@ public class Main {
                     Screen.shiftDown = down;
                     mc.player.setShiftKeyDown(down);
                     player.setShiftKeyDown(down);
-                } else if (arg.equals("use")) {
-                    if (down) NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(mc.options.keyUse, InteractionHand.MAIN_HAND));
+                } else if (arg.equals("use")) { // unless a handler takes the click, the server uses the held item
+                    if (down && !NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(mc.options.keyUse, InteractionHand.MAIN_HAND)).isCanceled()
+                            && s == null) player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
                 } else Keybinds.SLOTS[KEYS.indexOf(arg)].setDown(down);
             }
             case "tap" -> {
@@ -229,13 +287,19 @@ public class Main {
                 mc.mouseHandler.setPosition(x, y);
                 if (!verb.equals("hover")) s.mouseClicked(x, y, verb.equals("click") ? 0 : 1);
             }
-            case "type" -> arg.chars().forEach(c -> s.charTyped((char) c, 0));
-            case "key" -> s.keyPressed(switch (arg) {
+            case "type", "key" -> {
+                if (s == null) {
+                    OUT.add("[error] no screen is open");
+                    return 0;
+                }
+                if (verb.equals("type")) arg.chars().forEach(c -> s.charTyped((char) c, 0));
+                else s.keyPressed(switch (arg) {
                 case "enter" -> 257;
                 case "esc" -> 256;
                 case "backspace" -> 259;
                 default -> arg.length() == 1 ? arg.charAt(0) : Integer.parseInt(arg);
-            }, 0, 0);
+                }, 0, 0);
+            }
             case "screen" -> {
                 OUT.addAll(frame.text);
                 return 0;
@@ -253,15 +317,57 @@ public class Main {
         return 1;
     }
 
-    /** A frame of the world: the client's player and every entity near it with a renderer, through their renderers (which draw nothing). */
+    /**
+     * A frame of the world, printed: every entity within 64 blocks of the player through its renderer (players as the client sees
+     * them, a mob with no renderer of the mod's through a plain one), a line each with what it is, where, its health, and what was
+     * drawn for it (itself, a stand-in, nothing) with the pose it plays; then the player's own position, health, food, effects and
+     * held item.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void render() {
-        LocalPlayer me = Minecraft.getInstance().player;
-        playerRenderer.render(me, me.getYRot(), 1f, new PoseStack(), frame.bufferSource(), 0);
-        for (Entity e : player.level().getEntities(player, player.getBoundingBox().inflate(64))) {
+        Minecraft mc = Minecraft.getInstance();
+        List<Entity> drawn = mc.getEntityRenderDispatcher().drawn;
+        String self = "";
+        for (Entity e : player.level().getEntities(null, player.getBoundingBox().inflate(64))) {
+            Entity seen = e instanceof Player ? mc.level.getEntity(e.getId()) : e;
             EntityRendererProvider provider = renderers.renderers.get(e.getType());
-            if (provider != null) provider.create(new EntityRendererProvider.Context()).render(e, e.getYRot(), 1f, new PoseStack(), frame.bufferSource(), 0);
+            EntityRenderer r = seen instanceof AbstractClientPlayer ? playerRenderer : provider != null ? provider.create(new EntityRendererProvider.Context())
+                    : e instanceof LivingEntity ? new LivingEntityRenderer(new EntityRendererProvider.Context(), null, 0.5F) {
+                        @Override public ResourceLocation getTextureLocation(Entity entity) { return null; }
+                    } : null;
+            if (seen == null || r == null) continue;
+            drawn.clear();
+            r.render(seen, seen.getYRot(), 1f, new PoseStack(), frame.bufferSource(), 0);
+            String as = drawn.isEmpty() ? "not drawn" : drawn.get(0) == seen ? "drawn" : "drawn as " + what(drawn.get(0));
+            if (e == player) self = as + pose(seen);
+            else OUT.add("[render] " + what(e) + " at " + where(e) + (e instanceof LivingEntity l ? ", health " + l.getHealth() : "") + ", " + as + pose(seen));
         }
+        drawn.clear();
+        OUT.add("[render] you, " + what(player) + " at " + where(player) + ", " + self + ", health " + player.getHealth() + ", food "
+                + player.getFoodData().getFoodLevel() + ", effects " + player.getActiveEffects().stream().map(i -> i.getEffect().unwrapKey().get().location().getPath()).toList()
+                + ", holding " + (player.getMainHandItem().isEmpty() ? "nothing"
+                : player.getMainHandItem().getCount() + " " + BuiltInRegistries.ITEM.getKey(player.getMainHandItem().getItem())));
+    }
+
+    private static String what(Entity e) {
+        return e instanceof Player p ? "player " + p.getGameProfile().getName() : EntityType.getKey(e.getType()).toString();
+    }
+
+    private static String where(Entity e) {
+        return String.format(Locale.ROOT, "%.1f %.1f %.1f", e.getX(), e.getY(), e.getZ());
+    }
+
+    /** ", playing <pose>" when a player's animation layer or a GeckoLib controller plays one. */
+    private static String pose(Entity e) {
+        List<String> playing = new ArrayList<>();
+        if (e instanceof AbstractClientPlayer p)
+            for (ResourceLocation id : PlayerAnimationFactory.ANIMATION_DATA_FACTORY.factories.keySet())
+                if (PlayerAnimationAccess.getPlayerAssociatedData(p).get(id) instanceof ModifierLayer<?> layer
+                        && layer.getAnimation() instanceof KeyframeAnimationPlayer k) playing.add(k.getData().name);
+        if (e instanceof GeoEntity geo)
+            for (AnimationController<?> c : geo.getAnimatableInstanceCache().getManagerForId(e.getId()).getAnimationControllers().values())
+                if (c.getCurrentAnimation() != null) playing.add(c.getCurrentAnimation().animation().name());
+        return playing.isEmpty() ? "" : ", playing " + String.join(", ", playing);
     }
 
     /** Carries a payload to the other side as the wire would (encoded, then decoded) and hands it to its handler. */

@@ -13,15 +13,17 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-// The server: its three levels, players, data registries, recipes, advancements and commands.
+// The server: its three levels, players, data registries, recipes, advancements, commands and the data reload.
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
@@ -52,6 +54,11 @@ public class MinecraftServer {
         if (commands == null) commands = new Commands();
         return commands;
     }
+    /** Loads the data again: AddReloadListenerEvent is posted and each listener reads the data packs. */
+    public void reloadResources() {
+        NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners().forEach(l -> l.reload(new MultiPackResourceManager("data")));
+    }
+
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, null, Vec3.atLowerCornerOf(overworld().getSharedSpawnPos()), overworld(), 4);
     }

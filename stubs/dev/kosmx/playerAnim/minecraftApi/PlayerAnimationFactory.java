@@ -15,7 +15,7 @@ public interface PlayerAnimationFactory {
     IAnimation invoke(AbstractClientPlayer player);
 
     class FactoryHolder {
-        final Map<ResourceLocation, PlayerAnimationFactory> factories = new LinkedHashMap<>();
+        public final Map<ResourceLocation, PlayerAnimationFactory> factories = new LinkedHashMap<>();
 
         public void registerFactory(ResourceLocation id, int priority, PlayerAnimationFactory factory) {
             factories.put(id, factory);

@@ -24,9 +24,11 @@ public class PlayerAnimationRegistry {
                     try (Reader r = res.openAsReader()) {
                         JsonObject emote = JsonParser.parseReader(r).getAsJsonObject().getAsJsonObject("emote");
                         String name = file.getPath().substring("player_animation/".length(), file.getPath().length() - 5);
-                        animations.put(ResourceLocation.fromNamespaceAndPath(file.getNamespace(), name), new KeyframeAnimation(
+                        KeyframeAnimation a = new KeyframeAnimation(
                             emote.get("beginTick").getAsInt(), emote.get("endTick").getAsInt(), emote.get("stopTick").getAsInt(),
-                            emote.get("isLoop").getAsBoolean(), emote.get("returnTick").getAsInt()));
+                            emote.get("isLoop").getAsBoolean(), emote.get("returnTick").getAsInt());
+                        a.name = name;
+                        animations.put(ResourceLocation.fromNamespaceAndPath(file.getNamespace(), name), a);
                     } catch (IOException e) {
                         throw new UncheckedIOException(e);
                     }

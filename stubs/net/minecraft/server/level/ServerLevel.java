@@ -30,6 +30,7 @@ public class ServerLevel extends Level {
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
+        if (dimension == OVERWORLD) spawnPos = new BlockPos(0, 64, 0); // on the floor
     }
 
     @Override public MinecraftServer getServer() { return server; }

@@ -2,5 +2,5 @@
 package net.minecraft.world.entity;
 
 public enum MobSpawnType {
-    EVENT, MOB_SUMMONED, TRIGGERED
+    EVENT, MOB_SUMMONED, TRIGGERED, COMMAND
 }

@@ -15,6 +15,10 @@ public class KeyframeAnimationPlayer implements IAnimation {
         this.data = data;
     }
 
+    public KeyframeAnimation getData() {
+        return data;
+    }
+
     public void setFirstPersonMode(FirstPersonMode mode) {
         this.firstPersonMode = mode;
     }

@@ -1,8 +1,10 @@
 // Stand-in for dev.kosmx.playerAnim.core.data.KeyframeAnimation of playerAnimator (animation library), which no registry serves: only the members the mod uses.
 package dev.kosmx.playerAnim.core.data;
 
-/** A keyframe animation's timing: it plays to endTick, then loops back to returnToTick when infinite, or stops at stopTick. */
+/** A keyframe animation's timing: it plays to endTick, then loops back to returnToTick when infinite, or stops at stopTick; and its
+ *  name (the file it was read from). */
 public class KeyframeAnimation {
+    public String name = "";
     public final int beginTick;
     public final int endTick;
     public final int stopTick;
@@ -24,6 +26,7 @@ public class KeyframeAnimation {
         b.stopTick = stopTick;
         b.isLooped = isInfinite;
         b.returnTick = returnToTick;
+        b.name = name;
         return b;
     }
 
@@ -33,9 +36,12 @@ public class KeyframeAnimation {
         public int stopTick;
         public boolean isLooped;
         public int returnTick;
+        String name;
 
         public KeyframeAnimation build() {
-            return new KeyframeAnimation(beginTick, endTick, stopTick, isLooped, returnTick);
+            KeyframeAnimation a = new KeyframeAnimation(beginTick, endTick, stopTick, isLooped, returnTick);
+            a.name = name;
+            return a;
         }
     }
 }

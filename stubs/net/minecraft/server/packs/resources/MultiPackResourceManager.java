@@ -1,5 +1,6 @@
 // Stand-in for net.minecraft.server.packs.resources.MultiPackResourceManager of Minecraft (the game host), which no registry serves:
-// the only "pack" is the classpath, read under one root ("data" or "assets") as <root>/<namespace>/<path>.
+// the packs are the classpath, then the data packs in world/datapacks/<pack>/ under the game directory (a later pack wins),
+// each read under one root ("data" or "assets") as <root>/<namespace>/<path>.
 package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
@@ -10,8 +11,11 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.TreeSet;
@@ -20,6 +24,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.loading.FMLPaths;
 
 public class MultiPackResourceManager implements ResourceManager {
     private final String root;
@@ -33,8 +38,29 @@ public class MultiPackResourceManager implements ResourceManager {
 
     @Override
     public Optional<Resource> getResource(ResourceLocation id) {
+        List<Path> packs = packs();
+        Collections.reverse(packs);
+        try {
+            for (Path pack : packs) {
+                Path file = pack.resolve(id.getNamespace()).resolve(id.getPath());
+                if (Files.isRegularFile(file)) return Optional.of(new Resource(file.toUri().toURL()));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         URL url = loader().getResource(root + "/" + id.getNamespace() + "/" + id.getPath());
         return url == null ? Optional.empty() : Optional.of(new Resource(url));
+    }
+
+    /** The root of each data pack in world/datapacks/ under the game directory that has one, by pack name. */
+    private List<Path> packs() {
+        Path dir = FMLPaths.GAMEDIR.get().resolve("world").resolve("datapacks");
+        if (!Files.isDirectory(dir)) return new ArrayList<>();
+        try (Stream<Path> list = Files.list(dir)) {
+            return new ArrayList<>(list.map(p -> p.resolve(root)).filter(Files::isDirectory).sorted().toList());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
@@ -51,10 +77,14 @@ public class MultiPackResourceManager implements ResourceManager {
         return out;
     }
 
-    /** Every file under the root, as "namespace/path", from directories and jars on the classpath. */
+    /** Every file under the root, as "namespace/path", from directories and jars on the classpath and from the data packs. */
     private TreeSet<String> files() {
         TreeSet<String> files = new TreeSet<>();
         try {
+            for (Path base : packs())
+                try (Stream<Path> walk = Files.walk(base)) {
+                    walk.filter(Files::isRegularFile).forEach(p -> files.add(base.relativize(p).toString().replace('\\', '/')));
+                }
             Enumeration<URL> roots = loader().getResources(root);
             while (roots.hasMoreElements()) {
                 URL url = roots.nextElement();

@@ -22,7 +22,7 @@ class PlaceScreenTest extends Grounds {
     @Test
     void aTapBlinksAndAHoldOpensTheMapWhoseClickIsTheDestination() {
         Minecraft.getInstance().setScreen(null);
-        assertTrue(run("!tap blink").contains("Already There"), "the tap cast it");
+        assertTrue(run("!tap blink").contains("Dev was already there."), "the tap cast it");
 
         run("!press blink");
         run("tick 12");

@@ -90,6 +90,7 @@ class VaingloryDeathTest extends Grounds {
         assertTrue(corpses().isEmpty());
         assertTrue(run("/vainglory death shoulder").contains("(no mob within 12 blocks: the shoulder needs someone)"));
         run("tick 60");
+        dev.teleportTo(X + 0.5, Y, Z + 0.5); // the rise may have landed it far off on the floor
         Wolf wolf = spawn(EntityType.WOLF, 2);
         run("/vainglory death shoulder");
         assertFalse(VaingloryDeath.down(dev));
