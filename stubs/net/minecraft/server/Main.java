@@ -160,16 +160,19 @@ public class Main {
      */
     public static List<String> run(String line) {
         line = line.stripLeading();
-        if (!line.startsWith("?/")) line = line.trim(); // a completion keeps its trailing space: it asks for the next word
+        if (!line.contains("?/")) line = line.trim(); // a completion keeps its trailing space: it asks for the next word
         ServerPlayer who = player;
         int ticks = 20, as = line.indexOf("> ");
         try {
             if (as > 0 && line.substring(0, as).matches("\\w+")) {
                 who = server.getPlayerList().getPlayerByName(line.substring(0, as));
                 line = line.substring(as + 2);
-                if (who == null || line.startsWith("!")) throw new IllegalArgumentException(who == null ? "no such player" : "only Dev has a client");
             }
-            if (line.startsWith("/")) server.getCommands().performPrefixedCommand(who.createCommandSourceStack(), line);
+            if (who == null || who != player && line.startsWith("!")) {
+                OUT.add("[error] " + (who == null ? "no such player" : "only Dev has a client"));
+                ticks = 0;
+            }
+            else if (line.startsWith("/")) server.getCommands().performPrefixedCommand(who.createCommandSourceStack(), line);
             else if (line.startsWith("?/")) { // Tab on a partly typed command: its suggestions
                 var dispatcher = server.getCommands().getDispatcher();
                 dispatcher.getCompletionSuggestions(dispatcher.parse(line.substring(2), who.createCommandSourceStack()))
@@ -192,8 +195,8 @@ public class Main {
     private static void log(boolean in, String name) {
         ServerPlayer p = server.getPlayerList().getPlayerByName(name);
         ClientLevel seen = Minecraft.getInstance().level;
-        if (in == (p != null)) throw new IllegalArgumentException(name + (in ? " is already here" : " is not here"));
-        if (in) {
+        if (in == (p != null)) OUT.add("[error] " + name + (in ? " is already here" : " is not here"));
+        else if (in) {
             GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name);
             p = new ServerPlayer(server, server.overworld(), profile);
             p.moveTo(p.getX() + 2 * server.getPlayerCount(), p.getY(), p.getZ(), 0, 0);
@@ -320,7 +323,7 @@ public class Main {
     /**
      * A frame of the world, printed: every entity within 64 blocks of the player through its renderer (players as the client sees
      * them, a mob with no renderer of the mod's through a plain one), a line each with what it is, where, its health, and what was
-     * drawn for it (itself, a stand-in, nothing) with the pose it plays; then the player's own position, health, food, effects and
+     * drawn for it (itself, a stand-in, nothing; an invisible one is not drawn) with the pose it plays; then the player's own position, health, food, effects and
      * held item.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -338,7 +341,7 @@ public class Main {
             if (seen == null || r == null) continue;
             drawn.clear();
             r.render(seen, seen.getYRot(), 1f, new PoseStack(), frame.bufferSource(), 0);
-            String as = drawn.isEmpty() ? "not drawn" : drawn.get(0) == seen ? "drawn" : "drawn as " + what(drawn.get(0));
+            String as = e.isInvisible() ? "invisible" : drawn.isEmpty() ? "not drawn" : drawn.get(0) == seen ? "drawn" : "drawn as " + what(drawn.get(0));
             if (e == player) self = as + pose(seen);
             else OUT.add("[render] " + what(e) + " at " + where(e) + (e instanceof LivingEntity l ? ", health " + l.getHealth() : "") + ", " + as + pose(seen));
         }
