@@ -50,6 +50,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -124,7 +125,7 @@ public class Main {
         server.reloadResources();
         server.getCommands(); // posts RegisterCommandsEvent
 
-        // What another player than Dev is told prints after their name; only Dev's payloads reach the client.
+        // What a player other than Dev is told prints after their name; only Dev's payloads reach the client.
         ServerPlayer.chatSink = (p, text) -> OUT.add(to(p) + text.getString());
         ServerPlayer.bookSink = (p, book) -> book.get(DataComponents.WRITTEN_BOOK_CONTENT).pages()
                 .forEach(page -> OUT.add(to(p) + "[book] " + page.raw().getString()));
@@ -210,7 +211,8 @@ public class Main {
             NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
             server.getPlayerList().remove(p);
             p.discard();
-            seen.getEntity(p.getId()).discard();
+            Entity other = seen.getEntity(p.getId());
+            if (other != null) other.discard();
         }
     }
 
@@ -248,8 +250,8 @@ public class Main {
     /**
      * What the player does on the client (a line "!verb arg"); gives the ticks to run after it. "press|release quick|knot|script|blink|shift|use",
      * "tap <key>" (press, one tick, release), "wheel <delta>", "hover|click|rclick <drawn text>|<x> <y>" on the screen,
-     * "type <text>", "key enter|esc|backspace|<1-9>|<GLFW code>", "screen" and "hud" print what they draw, "render" draws the
-     * player and the entities around through their renderers.
+     * "type <text>", "key enter|esc|backspace|<1-9>|<GLFW code>" (to the open screen), "screen" and "hud" print what they draw,
+     * "render" draws the player and the entities around through their renderers and prints what was drawn.
      */
     private static int client(String verb, String arg) {
         Minecraft mc = Minecraft.getInstance();
@@ -262,8 +264,8 @@ public class Main {
                     mc.player.setShiftKeyDown(down);
                     player.setShiftKeyDown(down);
                 } else if (arg.equals("use")) { // unless a handler takes the click, the server uses the held item
-                    if (down && !NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(mc.options.keyUse, InteractionHand.MAIN_HAND)).isCanceled()
-                            && s == null) player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
+                    if (down && !NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(mc.options.keyUse, InteractionHand.MAIN_HAND))
+                            .isCanceled() && s == null) player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
                 } else Keybinds.SLOTS[KEYS.indexOf(arg)].setDown(down);
             }
             case "tap" -> {
@@ -297,10 +299,10 @@ public class Main {
                 }
                 if (verb.equals("type")) arg.chars().forEach(c -> s.charTyped((char) c, 0));
                 else s.keyPressed(switch (arg) {
-                case "enter" -> 257;
-                case "esc" -> 256;
-                case "backspace" -> 259;
-                default -> arg.length() == 1 ? arg.charAt(0) : Integer.parseInt(arg);
+                    case "enter" -> 257;
+                    case "esc" -> 256;
+                    case "backspace" -> 259;
+                    default -> arg.length() == 1 ? arg.charAt(0) : Integer.parseInt(arg);
                 }, 0, 0);
             }
             case "screen" -> {
@@ -323,8 +325,8 @@ public class Main {
     /**
      * A frame of the world, printed: every entity within 64 blocks of the player through its renderer (players as the client sees
      * them, a mob with no renderer of the mod's through a plain one), a line each with what it is, where, its health, and what was
-     * drawn for it (itself, a stand-in, nothing; an invisible one is not drawn) with the pose it plays; then the player's own position, health, food, effects and
-     * held item.
+     * drawn for it (itself, a stand-in, nothing; an invisible one is not drawn) with the pose it plays; then the player's own
+     * position, health, food, effects and held item.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void render() {
@@ -334,22 +336,26 @@ public class Main {
         for (Entity e : player.level().getEntities(null, player.getBoundingBox().inflate(64))) {
             Entity seen = e instanceof Player ? mc.level.getEntity(e.getId()) : e;
             EntityRendererProvider provider = renderers.renderers.get(e.getType());
-            EntityRenderer r = seen instanceof AbstractClientPlayer ? playerRenderer : provider != null ? provider.create(new EntityRendererProvider.Context())
+            EntityRenderer r = seen instanceof AbstractClientPlayer ? playerRenderer
+                    : provider != null ? provider.create(new EntityRendererProvider.Context())
                     : e instanceof LivingEntity ? new LivingEntityRenderer(new EntityRendererProvider.Context(), null, 0.5F) {
                         @Override public ResourceLocation getTextureLocation(Entity entity) { return null; }
                     } : null;
             if (seen == null || r == null) continue;
             drawn.clear();
             r.render(seen, seen.getYRot(), 1f, new PoseStack(), frame.bufferSource(), 0);
-            String as = e.isInvisible() ? "invisible" : drawn.isEmpty() ? "not drawn" : drawn.get(0) == seen ? "drawn" : "drawn as " + what(drawn.get(0));
+            String as = e.isInvisible() ? "invisible" : drawn.isEmpty() ? "not drawn"
+                    : drawn.get(0) == seen ? "drawn" : "drawn as " + what(drawn.get(0));
             if (e == player) self = as + pose(seen);
-            else OUT.add("[render] " + what(e) + " at " + where(e) + (e instanceof LivingEntity l ? ", health " + l.getHealth() : "") + ", " + as + pose(seen));
+            else OUT.add("[render] " + what(e) + " at " + where(e) + (e instanceof LivingEntity l ? ", health " + l.getHealth() : "")
+                    + ", " + as + pose(seen));
         }
         drawn.clear();
-        OUT.add("[render] you, " + what(player) + " at " + where(player) + ", " + self + ", health " + player.getHealth() + ", food "
-                + player.getFoodData().getFoodLevel() + ", effects " + player.getActiveEffects().stream().map(i -> i.getEffect().unwrapKey().get().location().getPath()).toList()
-                + ", holding " + (player.getMainHandItem().isEmpty() ? "nothing"
-                : player.getMainHandItem().getCount() + " " + BuiltInRegistries.ITEM.getKey(player.getMainHandItem().getItem())));
+        ItemStack held = player.getMainHandItem();
+        OUT.add("[render] you, " + what(player) + " at " + where(player) + ", " + self + ", health " + player.getHealth()
+                + ", food " + player.getFoodData().getFoodLevel() + ", effects "
+                + player.getActiveEffects().stream().map(i -> i.getEffect().unwrapKey().get().location().getPath()).toList()
+                + ", holding " + (held.isEmpty() ? "nothing" : held.getCount() + " " + BuiltInRegistries.ITEM.getKey(held.getItem())));
     }
 
     private static String what(Entity e) {
