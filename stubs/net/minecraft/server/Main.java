@@ -226,6 +226,7 @@ public class Main {
             Entity seen = Minecraft.getInstance().level.getEntity(p.getId());
             if (seen != null) seen.setPos(p.getX(), p.getY(), p.getZ());
         }
+        for (AbstractClientPlayer p : Minecraft.getInstance().level.players()) poses(p).forEach(KeyframeAnimationPlayer::tick);
         NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(me, me.input));
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         screen();
@@ -366,13 +367,19 @@ public class Main {
         return String.format(Locale.ROOT, "%.1f %.1f %.1f", e.getX(), e.getY(), e.getZ());
     }
 
+    /** The keyframe animations in a player's layers. */
+    private static List<KeyframeAnimationPlayer> poses(AbstractClientPlayer p) {
+        List<KeyframeAnimationPlayer> out = new ArrayList<>();
+        for (ResourceLocation id : PlayerAnimationFactory.ANIMATION_DATA_FACTORY.factories.keySet())
+            if (PlayerAnimationAccess.getPlayerAssociatedData(p).get(id) instanceof ModifierLayer<?> layer
+                    && layer.getAnimation() instanceof KeyframeAnimationPlayer k) out.add(k);
+        return out;
+    }
+
     /** ", playing <pose>" when a player's animation layer or a GeckoLib controller plays one. */
     private static String pose(Entity e) {
         List<String> playing = new ArrayList<>();
-        if (e instanceof AbstractClientPlayer p)
-            for (ResourceLocation id : PlayerAnimationFactory.ANIMATION_DATA_FACTORY.factories.keySet())
-                if (PlayerAnimationAccess.getPlayerAssociatedData(p).get(id) instanceof ModifierLayer<?> layer
-                        && layer.getAnimation() instanceof KeyframeAnimationPlayer k) playing.add(k.getData().name);
+        if (e instanceof AbstractClientPlayer p) for (KeyframeAnimationPlayer k : poses(p)) if (k.isActive()) playing.add(k.getData().name);
         if (e instanceof GeoEntity geo)
             for (AnimationController<?> c : geo.getAnimatableInstanceCache().getManagerForId(e.getId()).getAnimationControllers().values())
                 if (c.getCurrentAnimation() != null) playing.add(c.getCurrentAnimation().animation().name());

@@ -5,9 +5,10 @@ import dev.kosmx.playerAnim.api.firstPerson.FirstPersonConfiguration;
 import dev.kosmx.playerAnim.api.firstPerson.FirstPersonMode;
 import dev.kosmx.playerAnim.core.data.KeyframeAnimation;
 
-/** Plays a keyframe animation, with its first-person settings. */
+/** Plays a keyframe animation, with its first-person settings; it is active until its stop tick unless it loops. */
 public class KeyframeAnimationPlayer implements IAnimation {
     private final KeyframeAnimation data;
+    private int tick;
     private FirstPersonMode firstPersonMode = FirstPersonMode.DISABLED;
     private FirstPersonConfiguration firstPersonConfiguration = new FirstPersonConfiguration();
 
@@ -17,6 +18,14 @@ public class KeyframeAnimationPlayer implements IAnimation {
 
     public KeyframeAnimation getData() {
         return data;
+    }
+
+    public void tick() {
+        tick++;
+    }
+
+    public boolean isActive() {
+        return data.isInfinite || tick < data.stopTick;
     }
 
     public void setFirstPersonMode(FirstPersonMode mode) {
