@@ -1,6 +1,6 @@
 // Stand-in for net.minecraft.server.packs.resources.MultiPackResourceManager of Minecraft (the game host), which no registry serves:
-// the packs are the classpath, then the data packs in world/datapacks/<pack>/ under the game directory (a later pack wins),
-// each read under one root ("data" or "assets") as <root>/<namespace>/<path>.
+// the packs are the classpath, read under one root ("data" or "assets") as <root>/<namespace>/<path>, and for "data" the data packs
+// in world/datapacks/<pack>/ under the game directory (they win over the classpath, a later pack over an earlier one).
 package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class MultiPackResourceManager implements ResourceManager {
     /** The root of each data pack in world/datapacks/ under the game directory that has one, by pack name. */
     private List<Path> packs() {
         Path dir = FMLPaths.GAMEDIR.get().resolve("world").resolve("datapacks");
-        if (!Files.isDirectory(dir)) return new ArrayList<>();
+        if (!root.equals("data") || !Files.isDirectory(dir)) return new ArrayList<>();
         try (Stream<Path> list = Files.list(dir)) {
             return new ArrayList<>(list.map(p -> p.resolve(root)).filter(Files::isDirectory).sorted().toList());
         } catch (IOException e) {
