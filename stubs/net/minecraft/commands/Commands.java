@@ -39,6 +39,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    /** The game's commands (for operators) with their vanilla syntax, then RegisterCommandsEvent. */
     public Commands() {
         Predicate<CommandSourceStack> op = s -> s.hasPermission(2);
         dispatcher.register(literal("summon").requires(op).then(argument("entity", ResourceLocationArgument.id())
@@ -51,7 +52,8 @@ public class Commands {
                         .then(argument("count", IntegerArgumentType.integer(1, 6400))
                                 .executes(c -> give(c, IntegerArgumentType.getInteger(c, "count")))))));
         dispatcher.register(literal("tp").requires(op)
-                .then(argument("location", Vec3Argument.vec3()).executes(c -> tp(List.of(c.getSource().getEntity()), Vec3Argument.getVec3(c, "location"), c)))
+                .then(argument("location", Vec3Argument.vec3())
+                        .executes(c -> tp(List.of(c.getSource().getPlayerOrException()), Vec3Argument.getVec3(c, "location"), c)))
                 .then(argument("targets", EntityArgument.entities()).then(argument("location", Vec3Argument.vec3())
                         .executes(c -> tp(EntityArgument.getEntities(c, "targets"), Vec3Argument.getVec3(c, "location"), c)))));
         var weather = literal("weather").requires(op);
@@ -64,10 +66,12 @@ public class Commands {
         dispatcher.register(literal("time").requires(op).then(literal("set")
                 .then(literal("day").executes(c -> time(c, 1000))).then(literal("noon").executes(c -> time(c, 6000)))
                 .then(literal("night").executes(c -> time(c, 13000))).then(literal("midnight").executes(c -> time(c, 18000)))
-                .then(argument("time", IntegerArgumentType.integer(0, Integer.MAX_VALUE)).executes(c -> time(c, IntegerArgumentType.getInteger(c, "time"))))));
+                .then(argument("time", IntegerArgumentType.integer(0, Integer.MAX_VALUE))
+                        .executes(c -> time(c, IntegerArgumentType.getInteger(c, "time"))))));
         dispatcher.register(literal("effect").requires(op).then(literal("give").then(argument("targets", EntityArgument.entities())
                 .then(argument("effect", ResourceLocationArgument.id()).executes(c -> effect(c, 30, 0))
-                        .then(argument("seconds", IntegerArgumentType.integer(1, 1000000)).executes(c -> effect(c, IntegerArgumentType.getInteger(c, "seconds"), 0))
+                        .then(argument("seconds", IntegerArgumentType.integer(1, 1000000))
+                                .executes(c -> effect(c, IntegerArgumentType.getInteger(c, "seconds"), 0))
                                 .then(argument("amplifier", IntegerArgumentType.integer(0, 255)).executes(c -> effect(c,
                                         IntegerArgumentType.getInteger(c, "seconds"), IntegerArgumentType.getInteger(c, "amplifier")))))))));
         var by = literal("by").then(argument("entity", EntityArgument.entity()).executes(c -> damage(c, EntityArgument.getEntity(c, "entity"))));
@@ -107,7 +111,8 @@ public class Commands {
         ResourceLocation id = c.getArgument("block", ResourceLocation.class);
         BlockPos pos = BlockPos.containing(Vec3Argument.getVec3(c, "pos"));
         if (!BuiltInRegistries.BLOCK.containsKey(id)) return fail(c, "Unknown block type '" + id + "'");
-        if (!c.getSource().getLevel().setBlock(pos, BuiltInRegistries.BLOCK.get(id).defaultBlockState(), 3)) return fail(c, "Could not set the block");
+        if (!c.getSource().getLevel().setBlock(pos, BuiltInRegistries.BLOCK.get(id).defaultBlockState(), 3))
+            return fail(c, "Could not set the block");
         return ok(c, "Changed the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ());
     }
 

@@ -128,7 +128,8 @@ public abstract class Level {
         return chunks.computeIfAbsent(chunkKey(chunkX, chunkZ), k -> {
             LevelChunk c = new LevelChunk(this);
             if (!isClientSide && dimension == OVERWORLD)
-                for (int i = 0; i < 256; i++) c.setBlockState(new BlockPos(chunkX * 16 + i / 16, 63, chunkZ * 16 + i % 16), Blocks.STONE.defaultBlockState(), false);
+                for (int i = 0; i < 256; i++)
+                    c.setBlockState(new BlockPos(chunkX * 16 + i / 16, 63, chunkZ * 16 + i % 16), Blocks.STONE.defaultBlockState(), false);
             return c;
         });
     }
