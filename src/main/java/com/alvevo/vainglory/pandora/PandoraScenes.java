@@ -531,10 +531,10 @@ public final class PandoraScenes {
         ItemStack box = AuthorityBoxItem.marked(new ItemStack(ModItems.AUTHORITY_BOX.get()), s.seat);
         // Move whatever was held into the inventory, or drop it if full.
         ItemStack held = p.getMainHandItem();
-        if (!held.isEmpty() && !p.getInventory().add(held.copy())) {
-            p.drop(held.copy(), false); // never eat their held item to seat the box
-        }
         p.setItemInHand(InteractionHand.MAIN_HAND, box);
+        if (!held.isEmpty() && !p.getInventory().add(held)) {
+            p.drop(held, false); // never eat their held item to seat the box
+        }
         VaingloryNetwork.pose(p, "box_receive");
     }
 

@@ -9,6 +9,9 @@ import com.alvevo.vainglory.VData;
 import com.alvevo.vainglory.VaingloryAuthority;
 import com.alvevo.vainglory.VaingloryMod;
 
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.animation.AnimationController;
@@ -54,6 +57,23 @@ class PandoraScenesTest extends Launched {
         assertFalse(PandoraScenes.in(dev));
         assertFalse(herNear());
         assertTrue(VData.pandoraNotBefore(dev) > now + 24000, "her long cooldown after a kill");
+    }
+
+    /** Issue 19: the box takes the hand; what was held goes into the inventory, and what does not fit to the ground. */
+    @Test
+    void whatWasHeldWhenTheBoxCameIsNeitherLostNorCopied() {
+        wasBound = VaingloryAuthority.is(dev);
+        var items = dev.getInventory().items;
+        items.replaceAll(s -> new ItemStack(Items.COMPASS));
+        items.set(dev.getInventory().selected, new ItemStack(Items.COAL, 5));
+        items.set(dev.getInventory().selected + 1, new ItemStack(Items.COAL, 62));
+        visit();
+        run("/pandora choice accept");
+        var dropped = dev.serverLevel().getEntitiesOfClass(ItemEntity.class, dev.getBoundingBox().inflate(8), e -> e.getItem().is(Items.COAL));
+        assertEquals(67, items.stream().filter(s -> s.is(Items.COAL)).mapToInt(ItemStack::getCount).sum()
+                + dropped.stream().mapToInt(e -> e.getItem().getCount()).sum());
+        dropped.forEach(ItemEntity::discard);
+        items.replaceAll(s -> ItemStack.EMPTY);
     }
 
     /** The handshake: a one-shot she plays holds until a release names it, then her base loop returns. */
