@@ -89,12 +89,13 @@ public record ChapterTemplate(String id, String source,
             c.actors.add(others.get(i).getUUID());
             c.actorNames.add(VNames.full(others.get(i)));
         }
-        // Bake the sentence now that the actors are known: a translatable sentence is
-        // rebuilt with the actor names as its arguments; a literal one is kept as is.
+        // Bake the sentence now that the actors are known: a translatable sentence without
+        // arguments of its own is rebuilt with the actor names as its arguments; a literal one,
+        // or one that has arguments of its own (an advancement's or a quest's title), is kept as is.
         Object[] names = c.actorNames.toArray();
         Component text = sentence;
         // With no actors, or a literal sentence, the template's sentence is kept unchanged.
-        if (sentence.getContents() instanceof TranslatableContents tc && names.length > 0)
+        if (sentence.getContents() instanceof TranslatableContents tc && names.length > 0 && tc.getArgs().length == 0)
             text = Component.translatable(tc.getKey(), names);
         c.sentence = Component.Serializer.toJson(text, RegistryAccess.EMPTY);
 

@@ -47,6 +47,11 @@ class ChaptersTest extends StoryBase {
         dev.getAdvancements().award(adv, "done");
         assertTrue(run("/vainglory chapter chronicle").contains("Climb"));
         assertTrue(!run("/vainglory chapter list").contains("[advancement]"));
+        // with another player online (who lacks it) the page still names the advancement, not the player
+        ServerPlayer ann = join("Ysolde");
+        String page = run("/vainglory chapter new advancements");
+        leave(ann);
+        assertTrue(page.contains("It is written: Climb."), page);
     }
 
     @Test
