@@ -12,6 +12,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.Filterable;
 import net.minecraft.world.item.ItemStack;
@@ -53,8 +54,9 @@ public final class Gospels {
         c.actors.add(holder.getUUID());
         c.actorNames.add(VNames.full(holder));
         c.gospelHolder = holder.getUUID();
-        // store the sentence as serialized JSON
-        c.sentence = Component.Serializer.toJson(c.sentence(), RegistryAccess.EMPTY);
+        // the sentence, baked with the drawn actor, is baked again with the holder in the actor's place
+        if (c.sentence().getContents() instanceof TranslatableContents tc)
+            c.sentence = Component.Serializer.toJson(Component.translatable(tc.getKey(), c.actorNames.toArray()), RegistryAccess.EMPTY);
         List<Chapter> gospels = Chapters.gospels(narrator);
         gospels.add(c);
         // The chapter is saved before the book is made, so the chapter exists even if the book is

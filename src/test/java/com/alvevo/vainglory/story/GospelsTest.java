@@ -42,6 +42,20 @@ class GospelsTest extends StoryBase {
     }
 
     @Test
+    void aGospelsSentenceNamesItsHolderNotTheActorDrawn() {
+        ServerPlayer ann = join("Ysolde");
+        ChapterTemplate t = write("{\"id\": \"say_amen\", \"sentence\": \"%s says Amen.\", \"condition\": {\"type\": \"chat\", \"word\": \"Amen\"}}");
+        try {
+            run("/vainglory gospel Dev say_amen"); // Ysolde is the one other player, so she is drawn
+            assertEquals("Dev says Amen.", gospelOf(dev).get(DataComponents.WRITTEN_BOOK_CONTENT).pages().get(1).raw().getString());
+        } finally {
+            gospelOf(dev).setCount(0);
+            forget(t);
+            leave(ann);
+        }
+    }
+
+    @Test
     void aGospelThatComesToPassBlessesItsHolderAndOneThatDoesNotGoesBlank() {
         ServerPlayer ann = join("Ysolde");
         try {
