@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 
@@ -142,9 +143,9 @@ public final class Conditions {
         if (want.startsWith("#")) {
             ResourceLocation tag = ResourceLocation.tryParse(want.substring(1));
             if (tag == null) return false;
-            // With an entity subject, "#" names an entity type tag. Otherwise it is read as an
-            // item tag on the id.
-            if (h.subject() != null) {
+            // With an entity subject, "#" names an entity type tag. Otherwise, or when the subject
+            // is a picked-up item, it is read as an item tag on the id.
+            if (h.subject() != null && !(h.subject() instanceof ItemEntity)) {
                 return h.subject().getType().is(TagKey.create(
                         net.minecraft.core.registries.Registries.ENTITY_TYPE, tag));
             }

@@ -57,7 +57,7 @@ class ChapterEventsTest extends StoryBase {
     void eachGameEventFulfilsThePageWaitingForIt() {
         BlockPos ground = dev.blockPosition().below();
         String[][] pages = {
-                {"pickup", "\"what\": \"minecraft:cake\""}, {"craft", "\"what\": \"minecraft:cake\""},
+                {"pickup", "\"what\": \"#storytest:sweet\""}, {"craft", "\"what\": \"minecraft:cake\""},
                 {"eat", "\"what\": \"minecraft:bread\""}, {"dimension", "\"what\": \"minecraft:the_nether\""},
                 {"sleep", ""}, {"chat", "\"word\": \"Witch\""}, {"trade", "\"what\": \"minecraft:villager\""},
                 {"breed", "\"what\": \"minecraft:pig\""}, {"place", "\"what\": \"minecraft:obsidian\""}};
