@@ -6,9 +6,8 @@ import com.alvevo.vainglory.pandora.PandoraEvent;
 import com.alvevo.vainglory.story.Chapters;
 
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
@@ -41,21 +40,19 @@ public final class QuickCast {
     // at the press.
     private static final Map<UUID, int[]> KEYS = new HashMap<>();
 
-    /** Players whose client was last told the key is held. */
-    private static final Set<UUID> SENT_HOLDING = new HashSet<>();
+    /** What each player's client was last told: whether the key is held, and whether they bear Vainglory. */
+    private static final Map<UUID, List<Boolean>> SENT = new HashMap<>();
 
     private QuickCast() {}
 
-    /** The per-player work of each server tick; the client hears when the key's hold changes. */
+    /** The per-player work of each server tick; the client hears when the key's hold or the binding changes. */
     @SubscribeEvent
     public static void onPlayerTick(PlayerTickEvent.Post event) {
         if (!(event.getEntity() instanceof ServerPlayer p)) return;
         tick(p);
         blinkTick(p);
-        if (holding(p) != SENT_HOLDING.contains(p.getUUID())) {
-            if (!SENT_HOLDING.remove(p.getUUID())) SENT_HOLDING.add(p.getUUID());
-            VaingloryNetwork.state(p);
-        }
+        List<Boolean> told = List.of(holding(p), VaingloryAuthority.is(p));
+        if (!told.equals(SENT.put(p.getUUID(), told))) VaingloryNetwork.state(p);
         PandoraEvent.tick(p);
         if (VaingloryAuthority.is(p)) Chapters.tick(p);
         VaingloryDeath.tick(p);
@@ -71,7 +68,7 @@ public final class QuickCast {
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer p)) return;
         forget(p);
-        SENT_HOLDING.remove(p.getUUID());
+        SENT.remove(p.getUUID());
         Minds.forget(p);
     }
 

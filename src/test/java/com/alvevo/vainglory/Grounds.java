@@ -34,7 +34,7 @@ public abstract class Grounds extends Launched {
         dev.teleportTo(level, X + 0.5, Y, Z + 0.5, 0, 0);
         run("/vainglory give");
         run("/vainglory nocd true");
-        run("/vainglory thread 1000"); // also tells the client that Dev bears Vainglory
+        run("/vainglory thread 1000");
     }
 
     @AfterEach

@@ -43,6 +43,11 @@ class ClientNetTest extends Grounds {
         VData.setThread(dev, 420);
         VaingloryNetwork.state(dev);
         assertTrue(lines("!hud").contains("420"));
+        // the client hears the binding change
+        run("/vainglory take");
+        assertFalse(lines("!hud").contains("420"));
+        run("/vainglory give");
+        assertTrue(lines("!hud").contains("420"));
     }
 
     @Test
