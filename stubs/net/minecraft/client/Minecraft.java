@@ -30,10 +30,12 @@ public class Minecraft {
         return INSTANCE;
     }
 
-    /** Stores the screen and lays it out at the window's GUI size. */
+    /** Stores the screen; one that opens lets go of the held keys and is laid out at the window's GUI size. */
     public void setScreen(Screen screen) {
         this.screen = screen;
-        if (screen != null) screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        if (screen == null) return;
+        KeyMapping.releaseAll();
+        screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
     /** A screen that pauses the game is open. */

@@ -278,7 +278,7 @@ public class Main {
     private static List<Class<?>> modClasses() throws Exception {
         ClassLoader loader = MultiPackResourceManager.loader();
         List<Class<?>> classes = new ArrayList<>();
-        for (String root : List.of("com/alvevo/vainglory", "com/alvevo/authcore")) { // the mod and the core mod it needs
+        for (String root : List.of("com/alvevo/authcore", "com/alvevo/vainglory")) { // the core mod, constructed first as the mod needs it, and the mod
         List<String> names = new ArrayList<>();
         for (URL url : Collections.list(loader.getResources(root))) {
             if (url.getProtocol().equals("file")) {

@@ -197,8 +197,9 @@ public final class QuickCast {
         int[] k = BLINK.get(p.getUUID());
         if (k == null || p.tickCount - k[1] <= GRACE) return;
         BLINK.remove(p.getUUID());
-        // Only a tap casts; a long hold does nothing.
-        if (k[1] - k[0] < HOLD_TICKS)
+        // Only a tap casts; a hold as long as the one that opens the map (counting the press's own
+        // tick) does nothing.
+        if (k[1] - k[0] + 1 < HOLD_TICKS)
             Rewrites.cast(p, VaingloryMod.id("already_there"),
                     false, null, "", Rewrites.Source.KEY);
     }

@@ -24,10 +24,8 @@ class PlaceScreenTest extends Grounds {
         Minecraft.getInstance().setScreen(null);
         assertTrue(run("!tap blink").contains("Already There"), "the tap cast it");
 
-        run("!press blink");
-        run("tick 12");
-        String opened = run("!release blink");
-        assertTrue(opened.contains("[screen] PlaceScreen") || run("!screen").contains("Where?"), opened);
+        String opened = run("!press blink") + run("tick 12") + run("!release blink");
+        assertTrue(opened.contains("[screen] PlaceScreen") && !opened.contains("Already There"), opened);
         run("!hover 440 250");
         Matcher there = Pattern.compile("There: (-?\\d+), (-?\\d+)").matcher(run("!screen"));
         assertTrue(there.find());
