@@ -95,7 +95,8 @@ public record ChapterTemplate(String id, String source,
         Object[] names = c.actorNames.toArray();
         Component text = sentence;
         // With no actors, or a literal sentence, the template's sentence is kept unchanged.
-        if (sentence.getContents() instanceof TranslatableContents tc && names.length > 0 && tc.getArgs().length == 0)
+        if (sentence.getContents() instanceof TranslatableContents tc && names.length > 0
+                && tc.getArgs().length == 0)
             text = Component.translatable(tc.getKey(), names);
         c.sentence = Component.Serializer.toJson(text, RegistryAccess.EMPTY);
 

@@ -56,7 +56,8 @@ public final class Gospels {
         c.gospelHolder = holder.getUUID();
         // the sentence, baked with the drawn actor, is baked again with the holder in the actor's place
         if (c.sentence().getContents() instanceof TranslatableContents tc)
-            c.sentence = Component.Serializer.toJson(Component.translatable(tc.getKey(), c.actorNames.toArray()), RegistryAccess.EMPTY);
+            c.sentence = Component.Serializer.toJson(
+                    Component.translatable(tc.getKey(), c.actorNames.toArray()), RegistryAccess.EMPTY);
         List<Chapter> gospels = Chapters.gospels(narrator);
         gospels.add(c);
         // The chapter is saved before the book is made, so the chapter exists even if the book is
