@@ -46,12 +46,15 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -254,7 +257,7 @@ public class Main {
     }
 
     /**
-     * What the player does on the client (a line "!verb arg"); gives the ticks to run after it. "press|release quick|knot|script|blink|shift|use",
+     * What the player does on the client (a line "!verb arg"); gives the ticks to run after it. "press|release quick|knot|script|blink|shift|use|attack",
      * "tap <key>" (press, one tick, release), "wheel <delta>", "hover|click|rclick <drawn text>|<x> <y>" on the screen,
      * "type <text>", "key enter|esc|backspace|<1-9>|<GLFW code>" (to the open screen), "screen" and "hud" print what they draw,
      * "render" draws the player and the entities around through their renderers and prints what was drawn.
@@ -269,9 +272,13 @@ public class Main {
                     Screen.shiftDown = down;
                     mc.player.setShiftKeyDown(down);
                     player.setShiftKeyDown(down);
-                } else if (arg.equals("use")) { // unless a handler takes the click, the server uses the held item
+                } else if (arg.equals("use")) { // unless a handler takes the click, the server uses the held item on the block looked at, else in the air
                     if (down && !NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(mc.options.keyUse, InteractionHand.MAIN_HAND))
-                            .isCanceled() && s == null) player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
+                            .isCanceled() && s == null && (!(looked() instanceof BlockHitResult hit) || player.gameMode.useItemOn(player,
+                            player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND, hit) == InteractionResult.PASS))
+                        player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
+                } else if (arg.equals("attack")) { // the server breaks the block looked at
+                    if (down && s == null && looked() instanceof BlockHitResult hit) player.gameMode.destroyBlock(hit.getBlockPos());
                 } else Keybinds.SLOTS[KEYS.indexOf(arg)].setDown(down);
             }
             case "tap" -> {
@@ -389,6 +396,12 @@ public class Main {
             for (AnimationController<?> c : geo.getAnimatableInstanceCache().getManagerForId(e.getId()).getAnimationControllers().values())
                 if (c.getCurrentAnimation() != null) playing.add(c.getCurrentAnimation().animation().name());
         return playing.isEmpty() ? "" : ", playing " + String.join(", ", playing);
+    }
+
+    /** The block Dev looks at within reach (4.5 blocks, as in survival), or null. */
+    private static HitResult looked() {
+        HitResult hit = player.pick(4.5, 1f, false);
+        return hit.getType() == HitResult.Type.BLOCK ? hit : null;
     }
 
     /** Carries a payload to the other side as the wire would (encoded, then decoded) and hands it to its handler. */
