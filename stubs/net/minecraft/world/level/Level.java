@@ -125,13 +125,8 @@ public abstract class Level {
     public boolean hasChunk(int chunkX, int chunkZ) { return true; }
     // As in a flat world, each chunk of the server's overworld is made with a floor of stone at y 63.
     public synchronized LevelChunk getChunk(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(chunkKey(chunkX, chunkZ), k -> {
-            LevelChunk c = new LevelChunk(this);
-            if (!isClientSide && dimension == OVERWORLD)
-                for (int i = 0; i < 256; i++)
-                    c.setBlockState(new BlockPos(chunkX * 16 + i / 16, 63, chunkZ * 16 + i % 16), Blocks.STONE.defaultBlockState(), false);
-            return c;
-        });
+        return chunks.computeIfAbsent(chunkKey(chunkX, chunkZ), k -> !isClientSide && dimension == OVERWORLD
+                ? new LevelChunk(this, chunkX, chunkZ, Blocks.STONE.defaultBlockState(), 63) : new LevelChunk(this));
     }
     public LevelChunk getChunk(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
 

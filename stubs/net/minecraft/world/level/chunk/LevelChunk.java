@@ -20,6 +20,12 @@ public class LevelChunk {
 
     public LevelChunk(Level level) { this.level = level; }
 
+    /** A chunk of a flat world: generated with a floor of the block at y, which is laid, not set (no block change is reported). */
+    public LevelChunk(Level level, int chunkX, int chunkZ, BlockState floor, int y) {
+        this(level);
+        for (int i = 0; i < 256; i++) blocks.put(new BlockPos(chunkX * 16 + i / 16, y, chunkZ * 16 + i % 16), floor);
+    }
+
     public Level getLevel() { return level; }
 
     public synchronized BlockState getBlockState(BlockPos pos) {
