@@ -758,6 +758,7 @@ public final class Deeds {
       // Only what the inventory no longer has can have been stored.
       List<ItemStack> kinds = new ArrayList<>();
       List<int[]> pocket = new ArrayList<>();
+      List<int[]> credited = new ArrayList<>();
       for (Book b : BOOKS.values()) for (Picked pk : b.picked) {
          if (pk.owed <= 0 || !pk.player.equals(p.getUUID())) continue;
          // pocket holds, per kind of item, the inventory count shared by every debt of that kind,
@@ -765,14 +766,17 @@ public final class Deeds {
          // the inventory. The first debt is fully covered, leaving 1. The second has 1 covered and
          // 2 missing.
          int k = 0; while (k < kinds.size() && !ItemStack.isSameItemSameComponents(kinds.get(k), pk.stack)) k++;
-         if (k == kinds.size()) { kinds.add(pk.stack); pocket.add(new int[] { count(p.getInventory(), pk.stack) }); }
+         if (k == kinds.size()) { kinds.add(pk.stack); pocket.add(new int[] { count(p.getInventory(), pk.stack) }); credited.add(new int[places.size()]); }
          int have = Math.min(pk.owed, pocket.get(k)[0]); pocket.get(k)[0] -= have;
          int missing = pk.owed - have;
-         for (Place place : places) {
+         for (int i = 0; i < places.size(); i++) {
+            Place place = places.get(i);
             if (missing <= 0) break;
-            // Each place is credited at most what it holds of the kind right now, in list order.
-            int n = Math.min(missing, place.holds().applyAsInt(pk.stack));
+            // Each place is credited at most what it holds of the kind right now, in list order,
+            // less what earlier debts of the kind were already credited there.
+            int n = Math.min(missing, place.holds().applyAsInt(pk.stack) - credited.get(k)[i]);
             if (n <= 0) continue;
+            credited.get(k)[i] += n;
             missing -= n;
             pk.owed -= n;
             add(b.stored, new Stored(place.where(), pk.stack, n, pk.dim, pk.pos,

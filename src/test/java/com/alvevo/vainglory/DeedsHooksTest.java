@@ -135,4 +135,29 @@ class DeedsHooksTest extends Grounds {
             level.removeBlock(r, false);
         }
     }
+
+    /** Two debts of a kind gone from her pockets are credited together no more than the chest holds, so her own stays. */
+    @Test
+    void twoDebtsOfAKindAreCreditedNoMoreThanTheChestHolds() {
+        Wolf wolf = spawn(EntityType.WOLF, 2), other = spawn(EntityType.WOLF, -2);
+        BlockPos c = new BlockPos(X - 4, Y, Z - 4), mine = new BlockPos(X - 4, Y, Z + 4);
+        ChestBlockEntity chest = place(c, Blocks.CHEST), hers = place(mine, Blocks.CHEST);
+        try {
+            drop(wolf, Items.BREAD, 4, 0, 0, false).playerTouch(dev);
+            drop(other, Items.BREAD, 2, 0, 0, false).playerTouch(dev);
+            dev.openMenu((id, inv, p) -> new ChestMenu(chest, inv));
+            chest.setItem(0, new ItemStack(Items.BREAD, 3));
+            mine(Items.BREAD, -1);
+            dev.closeContainer();
+            hers.setItem(0, new ItemStack(Items.BREAD, 5));
+
+            run("/vainglory fact never_came_here " + wolf.getUUID());
+            run("/vainglory fact never_came_here " + other.getUUID());
+            assertTrue(chest.getItem(0).isEmpty());
+            assertEquals(5, hers.getItem(0).getCount());
+        } finally {
+            level.removeBlock(c, false);
+            level.removeBlock(mine, false);
+        }
+    }
 }

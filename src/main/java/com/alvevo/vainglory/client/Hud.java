@@ -219,7 +219,7 @@ public final class Hud {
         if (!ClientState.fragmentFrom.isEmpty()) {
             g.drawCenteredString(font, Component.translatable("minds.reauthvainglory.fragment",
                             ClientState.fragmentFrom),
-                    w / 2, h / 3, PandoraStyle.alpha(0xFFC9CEE2, a));
+                    w / 2, h / 3, PandoraStyle.alpha(0xFFC9CEE2, Math.max(0.05F, a)));
         }
     }
 

@@ -190,8 +190,8 @@ public final class Joints {
     }
 
     /** Faces drawn for each half of a cut limb. */
-    private static final Set<Direction> NO_ENDS = EnumSet.of(Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST, Direction.DOWN);
-    private static final Set<Direction> TOP_ONLY_END = EnumSet.allOf(Direction.class);
+    private static final Set<Direction> NO_ENDS = EnumSet.of(Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST);
+    private static final Set<Direction> TOP_ONLY_END = EnumSet.of(Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST, Direction.DOWN);
     private static final Set<Direction> END_ONLY = EnumSet.of(Direction.UP);
 
     private static ModelPart.Cube box(int u, int v, float x, float y, float z, float w, float h, float d, float grow, Set<Direction> faces) {

@@ -109,9 +109,10 @@ public class KnotScreen extends VScreen {
                 Component.translatable("knot.reauthvainglory.words"));
         words.setBordered(false);
         words.setTextColor(0xFFE9DDB0);
-        words.visible = false;
+        // A rebuild while words are pending keeps their box open.
+        words.visible = pending != null;
         addRenderableWidget(words);
-        setInitialFocus(search);
+        setInitialFocus(pending != null ? words : search);
         if (studied == null) {
             // Starts the dock on the fact in the aimed card. aim is never negative after layout.
             studied = entryOf(quick[Math.min(aim, quick.length - 1)]);

@@ -197,7 +197,7 @@ public class PlaceScreen extends VScreen {
             // The cast argument is "x z" while following the feet, or "x y z" when pinned, e.g.
             // "120 -45" or "120 64 -45". The screen closes after sending.
             VaingloryNetwork.sendCast(VaingloryMod.id("already_there").toString(),
-                    x + " " + z + (autoY ? "" : " " + yValue), false);
+                    x + (autoY ? "" : " " + yValue) + " " + z, false);
             onClose();
             return true;
         }

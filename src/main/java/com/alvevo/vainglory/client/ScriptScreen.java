@@ -110,7 +110,9 @@ public class ScriptScreen extends VScreen {
             // the chosen page: how to do it exactly
             g.drawCenteredString(font, Component.translatable("script.reauthvainglory.exactly"),
                     l + pw / 2, top + 8, 0xFFE6E9F3);
-            Component how = Component.Serializer.fromJson(data.pages().get(chosen).howTo(), RegistryAccess.EMPTY);
+            Component how;
+            try { how = Component.Serializer.fromJson(data.pages().get(chosen).howTo(), RegistryAccess.EMPTY); }
+            catch (RuntimeException bad) { how = Component.literal(data.pages().get(chosen).howTo()); }
             for (FormattedCharSequence line : font.split(how == null ? Component.empty() : how, pw - 20)) {
                 g.drawString(font, line, l + 10, y, 0xFFE6E9F3, false);
                 y += 11;

@@ -24,11 +24,13 @@ public abstract class VScreen extends Screen {
     @Override
     protected final void init() {
         // Scale never exceeds 1, so large windows draw at native size. A 480x270 window gives k =
-        // 0.75 and a 640x360 canvas.
-        k = Math.min(1f, Math.min(width / MIN_W, height / MIN_H));
+        // 0.75 and a 640x360 canvas. The window's size is read from the window itself, as a rebuild
+        // of the widgets finds width and height already in canvas sizes.
+        int w = minecraft.getWindow().getGuiScaledWidth(), h = minecraft.getWindow().getGuiScaledHeight();
+        k = Math.min(1f, Math.min(w / MIN_W, h / MIN_H));
         // From here on width and height are canvas sizes, which every layout and draw call uses.
-        width = Math.round(width / k);
-        height = Math.round(height / k);
+        width = Math.round(w / k);
+        height = Math.round(h / k);
         layout();
     }
 

@@ -229,8 +229,10 @@ public final class DataFacts extends SimpleJsonResourceReloadListener {
                 };
             }
             case "give" -> {
-                Item item = BuiltInRegistries.ITEM.get(
-                        ResourceLocation.parse(GsonHelper.getAsString(s, "item")));
+                // An unknown item rejects the file at load time, as an unknown effect does.
+                String id = GsonHelper.getAsString(s, "item");
+                Item item = BuiltInRegistries.ITEM.getHolder(ResourceLocation.parse(id))
+                        .orElseThrow(() -> new IllegalArgumentException("no item " + id)).value();
                 int count = GsonHelper.getAsInt(s, "count", 1);
                 yield (cast, target) -> {
                     if (living(cast, target) instanceof Player p) {

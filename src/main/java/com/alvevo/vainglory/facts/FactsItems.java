@@ -131,7 +131,7 @@ final class FactsItems {
       if (Picks.part(cast, "structure") != null) {
         // Spaces become underscores, so "ancient city" is read as minecraft:ancient_city.
         String name = Picks.part(cast, "structure").trim().toLowerCase(Locale.ROOT).replace(' ', '_');
-        ResourceLocation tag = name.contains(":") ? ResourceLocation.tryParse(name) : ResourceLocation.fromNamespaceAndPath("minecraft", name);
+        ResourceLocation tag = name.contains(":") ? ResourceLocation.tryParse(name) : ResourceLocation.tryParse("minecraft:" + name);
         if (tag != null) {
           where = cast.level().findNearestMapStructure(TagKey.create(Registries.STRUCTURE, tag), p.blockPosition(), 100, false);
           if (where == null) {

@@ -200,7 +200,7 @@ public final class FactsPlace {
                     // the look-ray blink below.
                     boolean withY = xz.length == 3 && xz[2].matches("-?\\d+");
                     if ((xz.length == 2 || withY) && xz[0].matches("-?\\d+") && xz[1].matches("-?\\d+")) {
-                        int x = Integer.parseInt(xz[0]), z = Integer.parseInt(xz[1]);
+                        int x = Integer.parseInt(xz[0]), z = Integer.parseInt(xz[withY ? 2 : 1]);
                         // Coordinates must lie within 144 blocks horizontally.
                         if (Math.hypot(x - p.getX(), z - p.getZ()) > 144.0)
                             return Fact.Outcome.fail("fact.reauthvainglory.already_there.blocked");
@@ -211,7 +211,7 @@ public final class FactsPlace {
                             // Clamps the requested height to the build range, keeping 2 blocks
                             // below the limit.
                             int want = Math.max(cast.level().getMinBuildHeight(),
-                                    Math.min(cast.level().getMaxBuildHeight() - 2, Integer.parseInt(xz[2])));
+                                    Math.min(cast.level().getMaxBuildHeight() - 2, Integer.parseInt(xz[1])));
                             int found = Integer.MIN_VALUE;
                             // Tries below before above at each distance, up to 24 blocks each way;
                             // d 0 checks the wanted height itself. MIN_VALUE marks "not found" and

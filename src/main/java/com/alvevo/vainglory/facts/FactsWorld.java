@@ -1,6 +1,7 @@
 package com.alvevo.vainglory.facts;
 
 import com.alvevo.vainglory.Deeds;
+import com.alvevo.vainglory.mixin.CreeperAccessor;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -165,8 +166,9 @@ final class FactsWorld {
             for (Creeper creeper : cast.level().getEntitiesOfClass(Creeper.class, box)) {
                 // Only creepers that are swelling or ignited are touched. A negative swell
                 // direction makes one shrink back, and clearing the target keeps it from
-                // restarting at once.
+                // restarting at once; an ignited one is put out, or its tick swells it again.
                 if (creeper.getSwellDir() <= 0 && !creeper.isIgnited()) continue;
+                creeper.getEntityData().set(CreeperAccessor.reauthvainglory$ignited(), false);
                 creeper.setSwellDir(-1);
                 creeper.setTarget(null);
                 n++;

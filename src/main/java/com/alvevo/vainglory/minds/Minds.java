@@ -138,8 +138,10 @@ public final class Minds {
                 ServerPlayer viewer = server.getPlayerList().getPlayer(e.getKey());
                 e.getValue().removeIf(u -> {
                     if (u.until() > now) return false;
-                    // An offline viewer's entry is dropped without a reveal.
-                    if (viewer != null) reveal(viewer, u.who());
+                    // An offline viewer's entry is dropped without a reveal, and so is one whose
+                    // player a longer hide still keeps from the viewer.
+                    if (viewer != null && e.getValue().stream().noneMatch(o -> o.who().equals(u.who()) && o.until() > now))
+                        reveal(viewer, u.who());
                     return true;
                 });
             }

@@ -486,10 +486,10 @@ public final class PandoraScenes {
     }
 
     private static void openBox(ServerPlayer p, Scene s) {
-        // The flag is set before anything else happens. This way the tick fallback for ACCEPT and
-        // REFUSE, and any late open_box cue, cannot open the box a second time.
+        // The flag is set once the box is in hand, before anything else happens. This way the tick
+        // fallback for ACCEPT and REFUSE, and any late open_box cue, cannot open the box a second
+        // time.
         if (s.boxOpened) return;
-        s.boxOpened = true;
 
         ItemStack box = p.getMainHandItem();
         if (!(box.getItem() instanceof AuthorityBoxItem)) {
@@ -497,6 +497,7 @@ public final class PandoraScenes {
             boxInHand(p, s);
             box = p.getMainHandItem();
         }
+        s.boxOpened = true;
         // She vanishes with the flock effect before the choreography stops, so she is gone for the
         // reveal.
         vanish(p, s, true); // she steps back for the reveal

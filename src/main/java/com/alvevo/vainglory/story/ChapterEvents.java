@@ -179,11 +179,11 @@ public final class ChapterEvents {
 
     // --- A pickup: the item, the thrower, the book's author. ---
     @SubscribeEvent
-    public static void onPickup(ItemEntityPickupEvent.Pre e) {
+    public static void onPickup(ItemEntityPickupEvent.Post e) {
         if (!(e.getPlayer() instanceof ServerPlayer p))
             return;
         ItemEntity ie = e.getItemEntity();
-        ItemStack s = ie.getItem();
+        ItemStack s = e.getOriginalStack();
         Entity thrower = ie.getOwner();
         WrittenBookContent book = s.get(DataComponents.WRITTEN_BOOK_CONTENT);
         // For anything but a written book the author detail is "".

@@ -665,8 +665,11 @@ public final class Chapters {
             if (!ins.isEmpty()) force = ins.get(p.getRandom().nextInt(ins.size()));
         }
         ChapterTemplate next = force != null ? force : template(to);
-        // Set even when no template is found, so the next draw restarts from the first page.
-        VData.root(p).putString("MainNode", next == null ? FIRST_PAGE : next.id());
+        // Set even when no template is found, so the next draw restarts from the first page. An
+        // inserted page leaves the node where the story was headed, so should the page not be
+        // made, or be dropped, the next draw goes on from there.
+        ChapterTemplate node = force != null ? template(to) : next;
+        VData.root(p).putString("MainNode", node == null ? FIRST_PAGE : node.id());
         if (next == null) return;
         Chapter c = next.instantiate(p);
         if (c == null) return;

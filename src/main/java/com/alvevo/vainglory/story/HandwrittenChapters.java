@@ -56,10 +56,17 @@ public final class HandwrittenChapters extends SimpleJsonResourceReloadListener 
         // Cleared first so a reload replaces the previous chapters rather than adding to them.
         ALL.clear();
         for (var file : files.entrySet()) {
-            JsonObject root = file.getValue().getAsJsonObject();
             List<JsonObject> list = new ArrayList<>();
-            if (root.has("chapters")) root.getAsJsonArray("chapters").forEach(j -> list.add(j.getAsJsonObject()));
-            else list.add(root);
+            // A file that is not an object, or whose "chapters" is not a list of objects, is
+            // logged and skipped while the other files still load.
+            try {
+                JsonObject root = file.getValue().getAsJsonObject();
+                if (root.has("chapters")) root.getAsJsonArray("chapters").forEach(j -> list.add(j.getAsJsonObject()));
+                else list.add(root);
+            } catch (RuntimeException bad) {
+                VaingloryMod.LOGGER.error("[Vainglory] chapters in {} are broken: {}", file.getKey(), bad.getMessage());
+                continue;
+            }
             for (JsonObject o : list) {
                 // A broken chapter is logged and skipped while the rest of the file still loads.
                 // If only the solo variant fails, the main chapter has already been added.

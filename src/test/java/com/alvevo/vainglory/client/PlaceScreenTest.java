@@ -33,5 +33,17 @@ class PlaceScreenTest extends Grounds {
         run("!click 440 250");
         assertEquals(x, dev.getBlockX());
         assertEquals(z, dev.getBlockZ());
+
+        // with the height pinned to her feet the click lands at that x, y, z
+        run("!press blink");
+        run("tick 12");
+        run("!release blink");
+        run("!click Y");
+        run("!hover 400 200");
+        there = Pattern.compile("There: (-?\\d+), (-?\\d+), (-?\\d+)").matcher(run("!screen"));
+        assertTrue(there.find());
+        run("!click 400 200");
+        assertEquals(there.group(1) + " " + there.group(2) + " " + there.group(3),
+                dev.getBlockX() + " " + dev.getBlockY() + " " + dev.getBlockZ());
     }
 }

@@ -220,8 +220,11 @@ public class FactsTest extends Launched {
         assertTrue(at(-2, 0, 1).isAir());
         assertEquals(Result.DONE, cast("water_settled", null, ""));
         assertTrue(at(-3, 0, 1).isAir() && at(-3, 0, 2).is(Blocks.WATER));
+        Creeper lit = spawn(EntityType.CREEPER, 2, -2);
+        lit.ignite();
         assertEquals(Result.DONE, cast("fuse_never_lit", null, ""));
         assertTrue(tnt.isRemoved() && at(-1, 0, 1).is(Blocks.TNT));
+        assertFalse(lit.isIgnited(), "a creeper lit by flint and steel is put out");
         assertEquals(Result.DONE, cast("arrow_never_shot", null, ""));
         assertTrue(rocket.isRemoved());
         assertEquals(Result.NOTHING, cast("wall_never_fell", null, ""));
@@ -243,6 +246,8 @@ public class FactsTest extends Launched {
         assertEquals(X + 4.5, dev.getX(), 1e-6);
         assertEquals(Result.DONE, cast("already_there", null, (X - 2) + " " + (Z - 3)));
         assertEquals(new BlockPos(X - 2, Y, Z - 3), dev.blockPosition());
+        assertEquals(Result.DONE, cast("already_there", null, (X + 1) + " " + Y + " " + (Z - 3)));
+        assertEquals(new BlockPos(X + 1, Y, Z - 3), dev.blockPosition());
         assertEquals(Result.DONE, cast("went_to", dev, "mob:minecraft:pig"));
         assertTrue(dev.distanceTo(pig) <= 3.5);
         Vec3 mine = dev.position(), its = pig.position();

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.vainglory.VData;
 
+import java.util.ArrayList;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -70,6 +72,13 @@ class ChapterEventsTest extends StoryBase {
                 case "pickup" -> {
                     ItemEntity cake = new ItemEntity(dev.level(), dev.getX(), dev.getY(), dev.getZ(), new ItemStack(Items.CAKE));
                     dev.level().addFreshEntity(cake);
+                    // with no room nothing is taken, so nothing has happened yet
+                    var items = dev.getInventory().items;
+                    var had = new ArrayList<>(items);
+                    items.replaceAll(s -> new ItemStack(Items.COMPASS));
+                    cake.playerTouch(dev);
+                    assertFalse(run("tick 1").contains("It came to pass"));
+                    for (int i = 0; i < had.size(); i++) items.set(i, had.get(i));
                     cake.playerTouch(dev);
                     yield run("tick 1");
                 }
@@ -206,6 +215,31 @@ class ChapterEventsTest extends StoryBase {
             assertTrue(run("/vainglory chapter list").contains("[chat, main] unmarked"));
         } finally {
             forget(to, other, start);
+        }
+    }
+
+    /** A page inserted after a main one that cannot be made (it wants more players) leaves the story headed on. */
+    @Test
+    void anInsertedPageThatCannotBeMadeLeavesTheStoryOnItsRoute() {
+        ChapterTemplate first = write("{\"id\": \"main_a\", \"sentence\": \"first\", \"actor\": \"anyone\","
+                + " \"condition\": {\"type\": \"chat\"}, \"story\": {\"main\": true, \"next\": \"main_b\"}}");
+        ChapterTemplate second = write("{\"id\": \"main_b\", \"sentence\": \"second\", \"actor\": \"anyone\","
+                + " \"condition\": {\"type\": \"chat\"}, \"story\": {\"main\": true}}");
+        ChapterTemplate aside = write("{\"id\": \"aside\", \"sentence\": \"aside\", \"actor\": \"anyone\", \"multiplayer\": true,"
+                + " \"condition\": {\"type\": \"chat\"}, \"story\": {\"insert_after\": \"main_a\"}}");
+        try {
+            // the aside is chosen at random, more often than not
+            for (int i = 0; i < 12; i++) {
+                run("tick " + (600 - dev.tickCount % 600));
+                run("/vainglory chapter clear");
+                Chapters.addMark(dev, "storytest");
+                run("/vainglory chapter new main_a");
+                run("/vainglory chapter done");
+                run("tick 600");
+                assertTrue(run("/vainglory chapter list").contains("[chat, main] second"));
+            }
+        } finally {
+            forget(first, second, aside);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.alvevo.vainglory.story;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.vainglory.VData;
@@ -19,6 +20,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +31,16 @@ class ChaptersTest extends StoryBase {
     void theFirstPageFromDataIsDrawnOnThePlayerTick() {
         run("tick 600");
         assertTrue(run("/vainglory chapter list").contains("1. [kill, main] A witch dies, and the story begins."));
+    }
+
+    @Test
+    void aChapterFileThatIsNoObjectIsSkippedAndTheOthersLoad() {
+        new HandwrittenChapters().reload(new MultiPackResourceManager("chapters/data"));
+        try {
+            assertNotNull(Chapters.template("storytest:loaded"));
+        } finally {
+            new HandwrittenChapters().reload(new MultiPackResourceManager("data"));
+        }
     }
 
     @Test
