@@ -53,8 +53,6 @@ public class Explosion {
         for (BlockPos p : toBlow) level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    public List<BlockPos> getToBlow() { return toBlow; }
-
     public Entity getDirectSourceEntity() { return source; }
 
     // Who set it off: the igniter of TNT, the living shooter of a projectile, or the living source itself.
