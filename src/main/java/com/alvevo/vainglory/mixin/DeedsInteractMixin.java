@@ -24,8 +24,7 @@ public abstract class DeedsInteractMixin {
         // The handler can also be entered off the server thread. Only the server-thread pass is
         // recorded, and the RETURN hook uses the same test, so the calls stay paired.
         if (player.getServer() != null && player.getServer().isSameThread()) {
-            net.minecraft.world.entity.Entity target = packet.getTarget(player.serverLevel());
-            Deeds.interacting(player, target);
+            Deeds.interacting(player, packet.getTarget(player.serverLevel()));
         }
     }
 
