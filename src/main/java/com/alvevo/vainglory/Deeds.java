@@ -188,12 +188,12 @@ public final class Deeds {
    /**
     * actor is the key of the book the debt was found in.
     */
-   private record Owed(UUID actor, Book book, Picked p) {}
+   private record Owed(UUID actor, Book book, Picked debt) {}
    /**
     * before is the stack count at the start of the use. touched lists the block changes made while
     * borrowing.
     */
-   private record Use(UUID player, Book book, Picked p, ItemStack stack, int before, List<Touch> touched,
+   private record Use(UUID player, Book book, Picked debt, ItemStack stack, int before, List<Touch> touched,
          Entity target, CompoundTag targetBefore) {}
    private record Fed(UUID entity, CompoundTag before, ResourceKey<Level> dim, Vec3 pos, long at, boolean blast) {}
    private record Spawned(UUID entity, ResourceKey<Level> dim, Vec3 pos, long at, boolean blast) {}
@@ -283,10 +283,10 @@ public final class Deeds {
       // If the stack is owed, an Actor for the debt's book is pushed instead of the player, so
       // blocks this use changes are charged to that actor.
       Owed o = on() ? owed(p.getUUID(), stack) : null;
-      ACTING.push(o == null ? (Object) p : new Actor(o.actor(), o.p().blast));
+      ACTING.push(o == null ? (Object) p : new Actor(o.actor(), o.debt().blast));
       // Snapshot of the target, so using an owed item on it can be reverted.
       CompoundTag before = o != null && entity != null ? entity.saveWithoutId(new CompoundTag()) : null;
-      USING.push(new Use(p.getUUID(), o == null ? null : o.book(), o == null ? null : o.p(), stack,
+      USING.push(new Use(p.getUUID(), o == null ? null : o.book(), o == null ? null : o.debt(), stack,
          stack.getCount(), new ArrayList<>(), entity, before));
       if (block != null) LAST_CLICK.put(p.getUUID(), new Where(p.level().dimension(), block.asLong(), null, null, false));
       // When both a block and an entity are given, the entity overwrites the block as the last
@@ -304,21 +304,21 @@ public final class Deeds {
       // This pops ACTING and USING in step with using(); each call must match one using().
       ACTING.poll();
       Use u = USING.poll();
-      if (u != null && u.p() != null) {
+      if (u != null && u.debt() != null) {
          // A stack that grew gives a negative value and is treated as nothing consumed.
          int consumed = u.before() - u.stack().getCount();
          if (consumed > 0) {
             // The owed item was used up: its debt moves onto the target.
-            int k = Math.min(u.p().owed, consumed);
-            u.p().owed -= k;
+            int k = Math.min(u.debt().owed, consumed);
+            u.debt().owed -= k;
             if (u.target() != null && k > 0) {
                add(u.book().stored, new Stored(new Where(u.target().level().dimension(), 0,
-                     u.target().getUUID(), null, false), u.p().stack, k, u.p().dim,
-                     u.p().pos, u.p().at, u.p().blast), 512);
+                     u.target().getUUID(), null, false), u.debt().stack, k, u.debt().dim,
+                     u.debt().pos, u.debt().at, u.debt().blast), 512);
                if (u.targetBefore() != null && u.book().fed.stream()
                      .noneMatch(f -> f.entity().equals(u.target().getUUID())))
                   add(u.book().fed, new Fed(u.target().getUUID(), u.targetBefore(),
-                        u.p().dim, u.p().pos, u.p().at, u.p().blast), 64);
+                        u.debt().dim, u.debt().pos, u.debt().at, u.debt().blast), 64);
             }
             return;
          }
@@ -483,8 +483,8 @@ public final class Deeds {
       Owed o = owed(p.getUUID(), e.getItem());
       // An owed meal is recorded with an empty stack, so undo lowers hunger back but gives no food
       // item.
-      if (o != null) { o.p().owed--; if (fed != null) add(o.book().ate, new Ate(p.getUUID(), ItemStack.EMPTY,
-            (int) fed[0], fed[1], now, o.p().dim, o.p().pos, o.p().blast), ATE_CAP); }
+      if (o != null) { o.debt().owed--; if (fed != null) add(o.book().ate, new Ate(p.getUUID(), ItemStack.EMPTY,
+            (int) fed[0], fed[1], now, o.debt().dim, o.debt().pos, o.debt().blast), ATE_CAP); }
       // A meal shortly after being hurt is charged to the attacker.
       if (fed == null || (last == null || now - last.at() > MEAL_WINDOW)) return;
       // An owed meal is already charged to its debt, so the attacker's record gives no item back.
@@ -697,10 +697,10 @@ public final class Deeds {
       // owed() returns the next debt with owed above 0, so each pass takes a different debt until
       // the tossed count is covered.
       while (left > 0 && (o = owed(p.getUUID(), item.getItem())) != null) {
-         int k = Math.min(o.p().owed, left);
-         o.p().owed -= k;
+         int k = Math.min(o.debt().owed, left);
+         o.debt().owed -= k;
          left -= k;
-         Picked pk = o.p();
+         Picked pk = o.debt();
          o.book().items.merge(item.getUUID(), new Drop(pk.dim, pk.pos, pk.at, pk.blast, k),
             (a, b) -> new Drop(a.dim, a.pos, a.at, a.blast, a.count + b.count));
          any = true;
@@ -844,8 +844,8 @@ public final class Deeds {
          int left = cost.getCount();
          Owed o;
          while (left > 0 && (o = owed(p.getUUID(), cost)) != null) {
-            int k = Math.min(o.p().owed, left);
-            o.p().owed -= k;
+            int k = Math.min(o.debt().owed, left);
+            o.debt().owed -= k;
             left -= k;
             if (first == null) first = o;
          }
@@ -854,7 +854,7 @@ public final class Deeds {
       // Only the first debt's origin is used, and the whole result count is owed.
       if (first == null || offer.getResult().isEmpty()) return;
       Picked bought = new Picked(p.getUUID(), offer.getResult().copyWithCount(1),
-            offer.getResult().getCount(), first.p().dim, first.p().pos, first.p().at, first.p().blast);
+            offer.getResult().getCount(), first.debt().dim, first.debt().pos, first.debt().at, first.debt().blast);
       bought.refund.addAll(own);
       add(first.book().picked, bought, 512);
    }
@@ -1135,13 +1135,13 @@ public final class Deeds {
          if (o == null) {
             if (!grid.getItem(i).isEmpty()) own.add(grid.getItem(i).copyWithCount(1));
          } else {
-            o.p().owed--;
+            o.debt().owed--;
             if (first == null) first = o;
          }
       }
       if (first == null) return;
       Picked made = new Picked(p.getUUID(), e.getCrafting().copyWithCount(1), e.getCrafting().getCount(),
-            first.p().dim, first.p().pos, first.p().at, first.p().blast);
+            first.debt().dim, first.debt().pos, first.debt().at, first.debt().blast);
       made.refund.addAll(own);
       add(first.book().picked, made, 512);
    }
