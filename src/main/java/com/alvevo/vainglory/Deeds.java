@@ -1338,7 +1338,7 @@ public final class Deeds {
             traces++;
          }
       }
-      float hearts = 0;
+      float health = 0;
       int victims = 0;
       int worn = 0;
       for (Map.Entry<UUID, Float> e : hurt.entrySet()) {
@@ -1346,7 +1346,7 @@ public final class Deeds {
          // Dead or unloaded victims are skipped, and their damage is not counted in the result.
          if (!(v instanceof LivingEntity le) || !le.isAlive()) continue;
          le.heal(e.getValue());
-         hearts += e.getValue();
+         health += e.getValue();
          victims++;
          traces += le.getArrowCount() + le.getStingerCount();
          le.setArrowCount(0);
@@ -1524,7 +1524,7 @@ public final class Deeds {
             traces++;
          }
       }
-      return new Undone(hearts, victims, meals, worn, blocks, back, traces);
+      return new Undone(health, victims, meals, worn, blocks, back, traces);
    }
 
    // Loads the saved state but keeps where the entity is now.
