@@ -676,7 +676,6 @@ public final class Deeds {
    public static void onToss(ItemTossEvent e) {
       if (e.getPlayer() instanceof ServerPlayer p && on()) {
          redrop(p, e.getEntity());
-         return;
       }
    }
    // Death drops that carry a debt are tracked again; the rest are the
@@ -1152,7 +1151,6 @@ public final class Deeds {
          // The picked amount is the original count minus what is left on the ground.
          picked(p, e.getItemEntity().getUUID(),
             e.getOriginalStack(), e.getOriginalStack().getCount() - e.getCurrentStack().getCount());
-         return;
       }
    }
 
