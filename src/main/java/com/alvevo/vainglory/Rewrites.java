@@ -231,8 +231,8 @@ public final class Rewrites {
         Entity look = explicit != null ? explicit : lookEntity(caster, reach);
 
         // The point at which effects land: entity in sight, else the block you are looking at (even at a distance), else the caster.
-        HitResult look_block = caster.pick(24.0, 1.0F, false);
-        BlockPos block = look_block instanceof BlockHitResult bh && look_block.getType() == HitResult.Type.BLOCK ? bh.getBlockPos() : null;
+        HitResult lookBlock = caster.pick(24.0, 1.0F, false);
+        BlockPos block = lookBlock instanceof BlockHitResult bh && lookBlock.getType() == HitResult.Type.BLOCK ? bh.getBlockPos() : null;
         Vec3 at = look != null ? look.position() : block != null ? Vec3.atCenterOf(block) : caster.position();
 
         List<Entity> targets = new ArrayList<>();
