@@ -243,7 +243,7 @@ public final class Rewrites {
         if (areaKnot && f.takes(Fact.Target.AREA)) { // area: every living entity around the caster
             // The box is a cube, so the distance filter trims it to a sphere of radius r. The
             // caster is excluded here.
-            double r = (Integer) VaingloryConfig.get(VaingloryConfig.AREA_RADIUS, 6);
+            double r = VaingloryConfig.get(VaingloryConfig.AREA_RADIUS, 6);
             for (Entity e : caster.serverLevel().getEntities(caster, caster.getBoundingBox().inflate(r),
                     e -> e instanceof LivingEntity && e.isAlive() && !e.isSpectator() && e.distanceToSqr(caster) <= r * r)) {
                 targets.add(e);
