@@ -272,7 +272,6 @@ public final class Rewrites {
         }
         if (f.takes(Fact.Target.SELF)) { targets.add(caster); return new Cast(caster, caster.serverLevel(), caster.position(), block, targets, false, arg); }
         // Nothing to act on.
-        if (f.touch()) return null;
         return null;
     }
 
