@@ -48,7 +48,7 @@ public final class Knot {
         Entity look = Rewrites.lookEntity(p, 24);
         // When nothing is in view, the menu names the caster as the target.
         String target = VNames.of(look != null ? look : p).getString();
-        String[] quick = new String[3];
+        String[] quick = new String[VData.QUICK_SLOTS];
         for (int i = 0; i < quick.length; i++) {
             ResourceLocation q = VData.quick(p, i);
             // An unbound slot is sent as an empty string.
@@ -89,7 +89,7 @@ public final class Knot {
         }
         // Slots outside -2 to 2 are ignored.
         if (VaingloryAuthority.is(p)
-                && slot >= 0 && slot < 3) {
+                && slot >= 0 && slot < VData.QUICK_SLOTS) {
             // An empty payload unbinds the slot without checking any fact.
             if (payload.isEmpty()) {
                 VData.setQuick(p, slot, null);

@@ -162,7 +162,7 @@ public final class VaingloryCommand {
                 }))
                 .then(op("quick")
                         .executes(c -> quickList(c))
-                        .then(Commands.argument("slot", IntegerArgumentType.integer(1, 3))
+                        .then(Commands.argument("slot", IntegerArgumentType.integer(1, VData.QUICK_SLOTS))
                                 .then(Commands.argument("id", net.minecraft.commands.arguments.ResourceLocationArgument.id())
                                         .suggests(FACTS)
                                         .executes(VaingloryCommand::quick))))
@@ -637,7 +637,7 @@ public final class VaingloryCommand {
 
     private static int quickList(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < VData.QUICK_SLOTS; i++) {
             net.minecraft.resources.ResourceLocation q = VData.quick(self(c), i);
             // Slots are shown from 1; the active slot is marked with "*".
             out.add((i + 1) + (i == VData.activeQuick(self(c)) ? " *" : "  ")

@@ -99,9 +99,9 @@ public final class VaingloryNetwork {
 
     public static void state(ServerPlayer p) {
         boolean bearer = VaingloryAuthority.is(p);
-        String[] quick = new String[3];
-        int[] left = new int[3];
-        int[] total = new int[3];
+        String[] quick = new String[VData.QUICK_SLOTS];
+        int[] left = new int[VData.QUICK_SLOTS];
+        int[] total = new int[VData.QUICK_SLOTS];
         // p is dereferenced here, so this sender needs a non-null player; the null check in to()
         // comes too late to help.
         long now = p.level().getGameTime();
