@@ -173,7 +173,7 @@ public final class VaingloryCommand {
                 // --- the Thread ---------------------------------------------------
                 .then(op("thread")
                         .executes(c -> ok(c, "Thread " + Math.round(VData.thread(self(c)))))
-                        .then(Commands.argument("value", DoubleArgumentType.doubleArg(0, 1000))
+                        .then(Commands.argument("value", DoubleArgumentType.doubleArg(0, VData.THREAD_MAX))
                                 .executes(c -> {
                                     // The range 0 to 1000 is enforced by the argument. The new
                                     // value is sent to the client, and the reply reads it back.
@@ -561,7 +561,7 @@ public final class VaingloryCommand {
         // give() sends its own reply, and the rest runs even when give() fails because Vainglory
         // is not registered.
         give(c, p);
-        VData.setThread(p, 1000);
+        VData.setThread(p, VData.THREAD_MAX);
         Rewrites.noCooldowns = true;
         VData.setQuick(p, 0, com.alvevo.vainglory.VaingloryMod.id("hot_meal"));
         VData.setQuick(p, 1, com.alvevo.vainglory.VaingloryMod.id("never_came_here"));
@@ -797,7 +797,7 @@ public final class VaingloryCommand {
         for (com.alvevo.vainglory.facts.Fact f : com.alvevo.vainglory.facts.Facts.all()) {
             // The Thread is refilled before every fact, so the cost of earlier casts never starves
             // later ones.
-            VData.setThread(p, 1000);
+            VData.setThread(p, VData.THREAD_MAX);
             net.minecraft.world.entity.Entity target = f.takes(com.alvevo.vainglory.facts.Fact.Target.MOB)
                     || f.takes(com.alvevo.vainglory.facts.Fact.Target.LIVING)
                     || f.takes(com.alvevo.vainglory.facts.Fact.Target.ANY) ? near : null;
