@@ -186,14 +186,14 @@ public final class VaingloryCommand {
                     // Witnesses are gathered before the line is spoken, so the test memory goes
                     // only to those who were around when it was said.
                     net.minecraft.server.level.ServerPlayer p = self(c);
-                    java.util.List<net.minecraft.server.level.ServerPlayer> saw =
+                    List<net.minecraft.server.level.ServerPlayer> saw =
                             Narrator.witnesses(p, p.position());
                     Narrator.say(p,
-                            net.minecraft.network.chat.Component.translatable(
+                            Component.translatable(
                                     "fact.reauthvainglory.test_line",
                                     VNames.of(p)), p.position());
                     Narrator.remember(saw,
-                            net.minecraft.network.chat.Component.translatable("fact.reauthvainglory.test_before"));
+                            Component.translatable("fact.reauthvainglory.test_before"));
                     return ok(c, saw.size() + " witness(es)");
                 }))
                 // --- the Chronicle: pages by hand ---------------------------------
@@ -414,7 +414,7 @@ public final class VaingloryCommand {
                 .then(op("spawn").executes(c -> {
                     net.minecraft.server.level.ServerPlayer p = self(c);
                     var e = new com.alvevo.vainglory.pandora.PandoraEntity(
-                            com.alvevo.vainglory.VaingloryMod.PANDORA.get(), p.serverLevel());
+                            VaingloryMod.PANDORA.get(), p.serverLevel());
                     // The vertical part of the look vector is zeroed, so she stands at the
                     // player's height. The distance is 2.5 times the horizontal length of the look
                     // vector: looking level gives 2.5 blocks, looking 60 degrees up or down gives
@@ -438,7 +438,7 @@ public final class VaingloryCommand {
                                     // Every Pandora within 16 blocks of the sender's bounding box
                                     // is affected. With none near, the reply reports 0 and nothing
                                     // plays.
-                                    java.util.List<com.alvevo.vainglory.pandora.PandoraEntity> near =
+                                    List<com.alvevo.vainglory.pandora.PandoraEntity> near =
                                             p.serverLevel().getEntitiesOfClass(
                                                     com.alvevo.vainglory.pandora.PandoraEntity.class,
                                                     p.getBoundingBox().inflate(16));
@@ -563,18 +563,18 @@ public final class VaingloryCommand {
         give(c, p);
         VData.setThread(p, VData.THREAD_MAX);
         Rewrites.noCooldowns = true;
-        VData.setQuick(p, 0, com.alvevo.vainglory.VaingloryMod.id("hot_meal"));
-        VData.setQuick(p, 1, com.alvevo.vainglory.VaingloryMod.id("never_came_here"));
-        VData.setQuick(p, 2, com.alvevo.vainglory.VaingloryMod.id("already_there"));
+        VData.setQuick(p, 0, VaingloryMod.id("hot_meal"));
+        VData.setQuick(p, 1, VaingloryMod.id("never_came_here"));
+        VData.setQuick(p, 2, VaingloryMod.id("already_there"));
         // Boxes touched are only raised to 2, never lowered.
         if (com.alvevo.authcore.AuthData.getBoxesTouched(p) < 2) {
             com.alvevo.authcore.AuthData.setBoxesTouched(p, 2);
         }
         // If the inventory is full, the Gospel is dropped at the player's feet instead.
         if (!p.getInventory().add(new net.minecraft.world.item.ItemStack(
-                com.alvevo.vainglory.VaingloryMod.GOSPEL.get()))) {
+                VaingloryMod.GOSPEL.get()))) {
             p.drop(new net.minecraft.world.item.ItemStack(
-                    com.alvevo.vainglory.VaingloryMod.GOSPEL.get()), false);
+                    VaingloryMod.GOSPEL.get()), false);
         }
         // The client state is synced once, after every change above.
         VaingloryNetwork.state(p);
@@ -603,8 +603,8 @@ public final class VaingloryCommand {
         // So "hot_meal" becomes VaingloryMod.id("hot_meal"), and "minecraft:x" stays as typed.
         // tryParse gives null for text that is not a valid id, and that is reported as an unknown
         // fact.
-        net.minecraft.resources.ResourceLocation rl = id.contains(":") ? ResourceLocation.tryParse(id)
-                : com.alvevo.vainglory.VaingloryMod.id(id);
+        ResourceLocation rl = id.contains(":") ? ResourceLocation.tryParse(id)
+                : VaingloryMod.id(id);
         if (rl == null || Facts.get(rl) == null) {
             return fail(c, "no such fact: " + id);
         }
@@ -638,7 +638,7 @@ public final class VaingloryCommand {
     private static int quickList(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < VData.QUICK_SLOTS; i++) {
-            net.minecraft.resources.ResourceLocation q = VData.quick(self(c), i);
+            ResourceLocation q = VData.quick(self(c), i);
             // Slots are shown from 1; the active slot is marked with "*".
             out.add((i + 1) + (i == VData.activeQuick(self(c)) ? " *" : "  ")
                     + (q == null ? "-" : q.toString()));
@@ -714,7 +714,7 @@ public final class VaingloryCommand {
             var t = l.getCompound(i);
             // Each entry's text is stored as JSON. Text that does not parse to a component is
             // shown as "?".
-            net.minecraft.network.chat.Component text = net.minecraft.network.chat.Component.Serializer.fromJson(
+            Component text = Component.Serializer.fromJson(
                     t.getString("text"), net.minecraft.core.RegistryAccess.EMPTY);
             out.add((t.getBoolean("ok") ? "+ " : "- ") + (text == null ? "?" : text.getString()));
         }
@@ -792,18 +792,18 @@ public final class VaingloryCommand {
             near = m;
             break;
         }
-        java.util.List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         int done = 0, nothing = 0, failed = 0;
-        for (com.alvevo.vainglory.facts.Fact f : com.alvevo.vainglory.facts.Facts.all()) {
+        for (Fact f : Facts.all()) {
             // The Thread is refilled before every fact, so the cost of earlier casts never starves
             // later ones.
             VData.setThread(p, VData.THREAD_MAX);
-            net.minecraft.world.entity.Entity target = f.takes(com.alvevo.vainglory.facts.Fact.Target.MOB)
-                    || f.takes(com.alvevo.vainglory.facts.Fact.Target.LIVING)
-                    || f.takes(com.alvevo.vainglory.facts.Fact.Target.ANY) ? near : null;
+            net.minecraft.world.entity.Entity target = f.takes(Fact.Target.MOB)
+                    || f.takes(Fact.Target.LIVING)
+                    || f.takes(Fact.Target.ANY) ? near : null;
             // SELF and WORLD facts never get the mob, even if they also accept an entity target.
-            if (f.takes(com.alvevo.vainglory.facts.Fact.Target.SELF)
-                    || f.takes(com.alvevo.vainglory.facts.Fact.Target.WORLD)) {
+            if (f.takes(Fact.Target.SELF)
+                    || f.takes(Fact.Target.WORLD)) {
                 target = null;
             }
             String words = switch (f.argument() == null ? "" : f.argument()) {
@@ -827,7 +827,7 @@ public final class VaingloryCommand {
                 r = Rewrites.cast(p, f.id(), false, target, words, Rewrites.Source.TEST);
             } catch (RuntimeException broken) {
                 r = Rewrites.Result.FAILED;
-                com.alvevo.vainglory.VaingloryMod.LOGGER.error("[Vainglory] autotest {}", f.id(), broken);
+                VaingloryMod.LOGGER.error("[Vainglory] autotest {}", f.id(), broken);
             }
             if (r == Rewrites.Result.DONE) {
                 done++;
@@ -843,14 +843,14 @@ public final class VaingloryCommand {
         // The summary goes in at index 0 only after the loop, so its counts are final and it heads
         // both the file and the chat lines.
         out.add(0, "Vainglory autotest: " + done + " done, " + nothing + " nothing to do here, "
-                + failed + " failed (of " + com.alvevo.vainglory.facts.Facts.all().size() + ")");
+                + failed + " failed (of " + Facts.all().size() + ")");
         java.nio.file.Path file = net.neoforged.fml.loading.FMLPaths.GAMEDIR.get()
                 .resolve("vainglory-autotest.txt");
         // A failed write is only logged; the reply still names the file.
         try {
             java.nio.file.Files.write(file, out, java.nio.charset.StandardCharsets.UTF_8);
         } catch (java.io.IOException e) {
-            com.alvevo.vainglory.VaingloryMod.LOGGER.warn("[Vainglory] could not write {}", file, e);
+            VaingloryMod.LOGGER.warn("[Vainglory] could not write {}", file, e);
         }
         // Shows at most 12 lines in chat, summary included. The full list is only in the file.
         lines(c, out.subList(0, Math.min(out.size(), 12)));
@@ -905,8 +905,8 @@ public final class VaingloryCommand {
         } else {
             // Otherwise the pick is uniform over all non-virtue authorities except Vainglory. An
             // empty list gives null and the command fails.
-            java.util.List<Authority> sins =
-                    new java.util.ArrayList<>();
+            List<Authority> sins =
+                    new ArrayList<>();
             for (var a : AuthorityRegistry.all()) {
                 if (!a.isVirtue() && a != VaingloryAuthority.authority()) {
                     sins.add(a);
@@ -967,7 +967,7 @@ public final class VaingloryCommand {
         } else {
             // "vainglory" is accepted as shorthand for this mod's own Sin, matching the extra
             // suggestion in the force branch.
-            var rl = sin.equals("vainglory") ? com.alvevo.vainglory.VaingloryAuthority.VAINGLORY
+            var rl = sin.equals("vainglory") ? VaingloryAuthority.VAINGLORY
                     : ResourceLocation.tryParse(sin);
             seat = rl == null ? null : AuthorityRegistry.get(rl);
         }
