@@ -296,14 +296,14 @@ public final class VaingloryCommand {
                         .then(Commands.literal("look")
                                 .then(Commands.argument("a", EntityArgument.entity())
                                         .then(Commands.argument("b", EntityArgument.entity()).executes(c -> {
-                                            net.minecraft.world.entity.Entity found = EntityArgument.getEntity(c, "a");
+                                            net.minecraft.world.entity.Entity foundA = EntityArgument.getEntity(c, "a");
                                             // Both entities are checked with the same message, so
                                             // the reply does not say which one failed.
-                                            if (!(found instanceof net.minecraft.world.entity.LivingEntity a)) {
+                                            if (!(foundA instanceof net.minecraft.world.entity.LivingEntity a)) {
                                                 return fail(c, "both must be living things");
                                             }
-                                            net.minecraft.world.entity.Entity found2 = EntityArgument.getEntity(c, "b");
-                                            if (!(found2 instanceof net.minecraft.world.entity.LivingEntity b)) {
+                                            net.minecraft.world.entity.Entity foundB = EntityArgument.getEntity(c, "b");
+                                            if (!(foundB instanceof net.minecraft.world.entity.LivingEntity b)) {
                                                 return fail(c, "both must be living things");
                                             }
                                             // The duration runs on a's level clock.
