@@ -37,7 +37,7 @@ public class VaingloryMod {
     public static final String MOD_ID = "reauthvainglory";
     public static final Logger LOGGER = LogUtils.getLogger();
 
-    // ── Registros propios ───────────────────────────────────────────────────
+    // ── The mod's registers ─────────────────────────────────────────────────
 
     public static final DeferredRegister<SoundEvent> SOUNDS =
             DeferredRegister.create(Registries.SOUND_EVENT, MOD_ID);
@@ -70,24 +70,24 @@ public class VaingloryMod {
     public static final DeferredHolder<Item, GospelItem> GOSPEL =
             ITEMS.register("gospel", () -> new GospelItem(new Item.Properties().stacksTo(1)));
 
-    // ── Partículas ────────────────────────────────────────────────────────────
+    // ── Particles ─────────────────────────────────────────────────────────────
 
-    /** La paloma: la bandada del Blink y de Pandora. */
+    /** The dove: the flock of the Blink and of Pandora. */
     public static final DeferredHolder<ParticleType<?>, SimpleParticleType> BIRD =
             PARTICLES.register("bird", () -> new SimpleParticleType(true));
 
-    // ── Sonidos ──────────────────────────────────────────────────────────────
+    // ── Sounds ───────────────────────────────────────────────────────────────
 
     public static final DeferredHolder<SoundEvent, SoundEvent> REWRITE = sound("rewrite");
-    /** Las reescrituras grandes. */
+    /** The big rewrites. */
     public static final DeferredHolder<SoundEvent, SoundEvent> REWRITE_BIG = sound("rewrite_big");
     public static final DeferredHolder<SoundEvent, SoundEvent> FLOCK = sound("flock");
     public static final DeferredHolder<SoundEvent, SoundEvent> PANDORA_APPEAR = sound("pandora_appear");
-    /** La voz de Pandora. */
+    /** Pandora's voice. */
     public static final DeferredHolder<SoundEvent, SoundEvent> PANDORA_VOICE = sound("pandora_voice");
-    /** El mundo que se detiene. */
+    /** The world stopping. */
     public static final DeferredHolder<SoundEvent, SoundEvent> WORLD_STOP = sound("world_stop");
-    /** Un fragmento de memoria. */
+    /** A fragment of memory. */
     public static final DeferredHolder<SoundEvent, SoundEvent> MEMORY_FRAGMENT = sound("memory_fragment");
     /** The boom that sends an outsider home. */
     public static final DeferredHolder<SoundEvent, SoundEvent> VINE_BOOM = sound("vine_boom");
