@@ -143,8 +143,7 @@ public class PlaceScreen extends VScreen {
     private static String shortSentence(ScriptView.Page p) {
         Component c = Component.Serializer.fromJson(p.sentence(), RegistryAccess.EMPTY);
         // A null parse gives an empty label.
-        String s = c == null ? "" : c.getString();
-        return s;
+        return c == null ? "" : c.getString();
     }
 
     private void mark(GuiGraphics g, int x, int z, int colour, Component label,
