@@ -75,7 +75,7 @@ public final class Joints {
         // Cleared first so a new pose without hold does not keep the previous pose's hold, and a
         // stop leaves nothing behind.
         HOLDING.remove(entity);
-        if (pose.isEmpty() || !table().containsKey(pose)) PLAYING.remove(Integer.valueOf(entity));
+        if (pose.isEmpty() || !table().containsKey(pose)) PLAYING.remove(entity);
         else {
             // The start tick is ClientState.now cut to a whole number, and bends measures elapsed
             // time from it.
@@ -143,7 +143,7 @@ public final class Joints {
         // Between the last row and rows.length, j is clamped, so the last row shows unchanged.
         // Once t passes the end, the entry is removed here, during drawing.
         if (t >= rows.length) {
-            PLAYING.remove(Integer.valueOf(p.getId()));
+            PLAYING.remove(p.getId());
             return null;
         }
         // max(0) keeps i valid if now is behind start. j never goes past the last row.
