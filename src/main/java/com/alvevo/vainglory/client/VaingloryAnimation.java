@@ -70,18 +70,18 @@ public final class VaingloryAnimation {
         Object anim = PlayerAnimationRegistry.getAnimation(VaingloryMod.id(name));
         if (anim instanceof KeyframeAnimation kfAnim) {
             Joints.started(entityId, name, kfAnim.isInfinite);
-            KeyframeAnimationPlayer player1 = new KeyframeAnimationPlayer(held(kfAnim));
+            KeyframeAnimationPlayer animationPlayer = new KeyframeAnimationPlayer(held(kfAnim));
             // With the firstperson mod loaded this animation stays out of first person; otherwise
             // the third-person model is shown there.
-            player1.setFirstPersonMode(ModList.get().isLoaded("firstperson")
+            animationPlayer.setFirstPersonMode(ModList.get().isLoaded("firstperson")
                     ? FirstPersonMode.DISABLED : FirstPersonMode.THIRD_PERSON_MODEL);
-            player1.setFirstPersonConfiguration(new FirstPersonConfiguration()
+            animationPlayer.setFirstPersonConfiguration(new FirstPersonConfiguration()
                     .setShowRightArm(true).setShowLeftArm(true));
             // The draw strike fades in faster than other animations.
             int fade = name.equals("pandora_kill_draw_strike") ? 3 : 5;
             layer.replaceAnimationWithFade(
                     AbstractFadeModifier.standardFadeIn(fade, Ease.INOUTSINE),
-                    player1);
+                    animationPlayer);
         } else {
             VaingloryMod.LOGGER.warn("[Vainglory] no player animation reauthvainglory:{}", name);
         }
