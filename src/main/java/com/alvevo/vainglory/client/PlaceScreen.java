@@ -53,7 +53,7 @@ public class PlaceScreen extends VScreen {
                 // it is the topmost block.
                 int y = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
                 BlockState s = level.getBlockState(new BlockPos(x, y, z));
-                MapColor mc = s.getMapColor(level, new BlockPos(x, y, z));
+                MapColor mapColor = s.getMapColor(level, new BlockPos(x, y, z));
                 // each block shaded against the one drawn before it, for relief
                 MapColor.Brightness b = dz == 0 ? MapColor.Brightness.NORMAL
                         : y > prevY ? MapColor.Brightness.HIGH
@@ -61,7 +61,7 @@ public class PlaceScreen extends VScreen {
                 // calculateRGBColor packs the colour as ABGR, so red and blue are swapped below
                 // into ARGB with full alpha; 0xFF112233 becomes 0xFF332211. MapColor.NONE, such as
                 // air, is drawn opaque black.
-                int abgr = mc == MapColor.NONE ? 0xFF000000 : mc.calculateRGBColor(b);
+                int abgr = mapColor == MapColor.NONE ? 0xFF000000 : mapColor.calculateRGBColor(b);
                 colours[dz * size + dx] = 0xFF000000
                         | ((abgr & 0xFF) << 16) | (abgr & 0xFF00) | ((abgr >> 16) & 0xFF);
                 prevY = y;
