@@ -147,7 +147,7 @@ public class ScriptScreen extends VScreen {
         for (int i = 0; i < pages.size(); i++) {
             ScriptView.Page p = pages.get(i);
             List<FormattedCharSequence> lines = font.split(sentence(p), pw - 26);
-            int h = height(p, pw);
+            int h = pageHeight(p, pw);
             boolean hover = mx >= r + 4 && mx <= r + pw - 4 && my >= y && my <= y + h;
             PandoraStyle.cell(g, r + 4, y, r + pw - 4, y + h, hover, i == followed || i == chosen,
                     p.main() ? 0x0036D9 : 0x7C83A8, t);
@@ -197,7 +197,7 @@ public class ScriptScreen extends VScreen {
      * with these heights. Any change to a page's text in draw must be made here too. The height is
      * 10 px of padding plus 10 px per wrapped line.
      */
-    private int height(ScriptView.Page p, int pw) {
+    private int pageHeight(ScriptView.Page p, int pw) {
         Component where = p.hasPos()
                 ? Component.translatable("script.reauthvainglory.where",
                         p.x(), p.y(), p.z(),
@@ -247,7 +247,7 @@ public class ScriptScreen extends VScreen {
         List<ScriptView.Page> pages = data.pages();
         for (int i = 0; i < pages.size(); i++) {
             ScriptView.Page p = pages.get(i);
-            int h = height(p, pw);
+            int h = pageHeight(p, pw);
             if (mx >= r + 4 && mx <= r + pw - 4 && my >= y && my <= y + h) {
                 chosen = chosen == i ? -1 : i;   // pick to read how, pick again to put it away
                 // A different page with a place becomes the waypoint; clicking the followed page
