@@ -6,8 +6,12 @@ import com.alvevo.vainglory.VaingloryNetwork.KnotMsg;
 import com.alvevo.vainglory.facts.Fact;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -47,10 +51,10 @@ public class KnotScreen extends VScreen {
     private boolean knowledge; // the right panel shows the knowledge page
     private Entry studied; // the sentence the section below is for
 
-    private final java.util.Map<String, String> settings =
-            new java.util.HashMap<>();
-    private final java.util.Map<String, String> chosen =
-            new java.util.HashMap<>();
+    private final Map<String, String> settings =
+            new HashMap<>();
+    private final Map<String, String> chosen =
+            new HashMap<>();
     private int aim; // the card a bound row goes to
 
     public KnotScreen(KnotMsg data) {
@@ -475,8 +479,8 @@ public class KnotScreen extends VScreen {
      * A factor or default that is not a number throws from the parse. "size|1,2,4|1,1.5,2.5|0"
      * gives three sizes, default 1.
      */
-    private static java.util.List<Opt> options(Entry e) {
-        java.util.List<Opt> out = new java.util.ArrayList<>();
+    private static List<Opt> options(Entry e) {
+        List<Opt> out = new ArrayList<>();
         if (e.options() == null || e.options().isEmpty()) return out;
         for (String part : e.options().split(";")) {
             String[] f = part.split("\\|");
@@ -508,7 +512,7 @@ public class KnotScreen extends VScreen {
     private int costOf(Entry e) {
         double f = 1.0;
         for (Opt o : options(e)) {
-            int i = java.util.Arrays.asList(o.values()).indexOf(chosenOf(e, o));
+            int i = Arrays.asList(o.values()).indexOf(chosenOf(e, o));
             if (i >= 0 && i < o.factors().length) f *= o.factors()[i];
         }
         return (int) Math.round(e.cost() * f);
@@ -529,7 +533,7 @@ public class KnotScreen extends VScreen {
      * Every chip's hit area lands in {@link #chips}.
      */
     private int chipRow(GuiGraphics g, int mx, int my, int x, int w, int y,
-                        Component label, java.util.List<String[]> chipsOf,
+                        Component label, List<String[]> chipsOf,
                         float t) {
         g.drawString(font, label, x, y + 3, 0xFF7EDDF1, false);
         int cx = x + font.width(label) + 8;
@@ -554,8 +558,8 @@ public class KnotScreen extends VScreen {
         return y + 17;
     }
 
-    private final java.util.Map<String, int[]> chips =
-            new java.util.LinkedHashMap<>();
+    private final Map<String, int[]> chips =
+            new LinkedHashMap<>();
     private int[] settingButton; // hit area of the setting's button
 
     // keeps a fact's setting chosen elsewhere, so its button shows it
@@ -577,7 +581,7 @@ public class KnotScreen extends VScreen {
                 PandoraStyle.alpha(0xFFC9CEE2, 0.2f));
         if (e == null) return;
         boolean setting = Fact.setting(e.argument());
-        java.util.List<Opt> opts = options(e);
+        List<Opt> opts = options(e);
         // The effect gets 20 pixels when a setting or options follow it, else 70.
         int h = PandoraStyle.para(g, font, effect(e), x, y0, w,
                 setting || !opts.isEmpty() ? 20 : 70,
@@ -609,7 +613,7 @@ public class KnotScreen extends VScreen {
         }
         for (Opt o : opts) {
             String now = chosenOf(e, o);
-            java.util.List<String[]> row = new java.util.ArrayList<>();
+            List<String[]> row = new ArrayList<>();
             for (String v : o.values()) {
                 row.add(new String[]{"O|" + o.key() + "=" + v,
                         optionLabel(o.key(), v), v.equals(now) ? "on" : null});
@@ -721,7 +725,7 @@ public class KnotScreen extends VScreen {
                 VaingloryNetwork.sendAssign(-2, studied.id());
                 return true;
             }
-            for (java.util.Map.Entry<String, int[]> c : chips.entrySet()) {
+            for (Map.Entry<String, int[]> c : chips.entrySet()) {
                 int[] r = c.getValue();
                 if (mx < r[0] || mx >= r[2] || my < r[1] || my >= r[3]) {
                     continue;
