@@ -811,8 +811,7 @@ public class KnotScreen extends VScreen {
 
     @Override
     public boolean keyPressed(int key, int scan, int mods) {
-        // 257 and 335 are GLFW's Enter and keypad Enter.
-        if (pending != null && (key == 257 || key == 335)) {
+        if (pending != null && (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER)) {
             VaingloryNetwork.sendQueue(pending.id(), words.getValue().trim(),
                     hasShiftDown(), pendingSelf);
             onClose();
@@ -822,7 +821,7 @@ public class KnotScreen extends VScreen {
         // goes through the same path a click takes
         double mx = mouseX();
         double my = mouseY();
-        if (pending == null && (key == 257 || key == 335)) {
+        if (pending == null && (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER)) {
             int row = rowAt(mx, my);
             List<Entry> list = shown();
             // With nothing hovered, a list of exactly one fact still answers Enter.

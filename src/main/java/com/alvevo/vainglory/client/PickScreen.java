@@ -12,6 +12,8 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A category-tabbed, searchable grid of choices. Category tabs and the search box filter
  * locally; clicking a choice (or pressing enter on the only match) sends its id to the server.
@@ -216,7 +218,7 @@ public class PickScreen extends VScreen {
     @Override
     public boolean keyPressed(int key, int scan, int mods) {
         // enter takes the only match
-        if ((key == 257 || key == 335) && shown().size() == 1) {
+        if ((key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) && shown().size() == 1) {
             answer(shown().get(0));
             return true;
         }

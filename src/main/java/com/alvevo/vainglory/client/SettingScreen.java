@@ -14,6 +14,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
+
 /** A searchable, tabbed list for picking a setting's value: pick by clicking, Enter on a single match,
  * wheel-scrolling or dragging the scroll bar. The choice is sent to the server and the previous screen returns. */
 public class SettingScreen extends VScreen {
@@ -330,12 +332,12 @@ public class SettingScreen extends VScreen {
 
     @Override
     public boolean keyPressed(int key, int scan, int mods) {
-        if ((key == 257 || key == 335) && shown().size() == 1) {
+        if ((key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) && shown().size() == 1) {
             choose(shown().get(0));
             return true;
         }
-        if (key == 267 || key == 266) {
-            scroll = Mth.clamp(scroll + (key == 267 ? rows() : -rows()), 0, maxScroll());
+        if (key == GLFW.GLFW_KEY_PAGE_DOWN || key == GLFW.GLFW_KEY_PAGE_UP) {
+            scroll = Mth.clamp(scroll + (key == GLFW.GLFW_KEY_PAGE_DOWN ? rows() : -rows()), 0, maxScroll());
             return true;
         }
         return super.keyPressed(key, scan, mods);
