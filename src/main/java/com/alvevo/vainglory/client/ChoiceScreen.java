@@ -93,7 +93,7 @@ public class ChoiceScreen extends VScreen {
 
         for (int i = 0; i < head.size(); i++) {
             g.drawCenteredString(this.font, head.get(i), this.width / 2, headY + i * 11,
-                    PandoraStyle.alpha(0xFFE6E9F3, fade));
+                    PandoraStyle.alpha(PandoraStyle.PLATINUM, fade));
         }
         g.drawCenteredString(this.font, data.name(), this.width / 2, nameY,
                 PandoraStyle.alpha(0xFFC9CEE2, Math.max(0.05F, a * 0.8F)));
@@ -117,7 +117,7 @@ public class ChoiceScreen extends VScreen {
                     i == hover, false, i == 2 ? 0x2A4EA8 : 0x7EDDF1, t);
             g.drawCenteredString(this.font, Component.translatable(
                     "pandora.reauthvainglory.choice." + ANSWERS[i]),
-                    this.width / 2, (int) y + 6, i == hover ? 0xFFE6E9F3 : 0xFFC9CEE2);
+                    this.width / 2, (int) y + 6, i == hover ? PandoraStyle.PLATINUM : 0xFFC9CEE2);
         }
 
         float cy = buttonsY + ROW;

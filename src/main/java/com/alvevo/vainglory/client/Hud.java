@@ -146,7 +146,7 @@ public final class Hud {
                 ? "knot.reauthvainglory.next_self"
                 : ClientState.state.queuedArea() ? "knot.reauthvainglory.next_area"
                         : "knot.reauthvainglory.next", name).getString(),
-                (int) x + 9, (int) y + 6, cw - 18, 0xFFE6E9F3);
+                (int) x + 9, (int) y + 6, cw - 18, PandoraStyle.PLATINUM);
     }
 
     /** The quick bar: one cell per slot, the active one lit, with a cooldown bar while a slot
@@ -179,7 +179,7 @@ public final class Hud {
                     : KnotScreen.shortName(quick[i]);
             PandoraStyle.fit(g, font, (i + 1) + "  " + name.getString(),
                     (int) x + 9, (int) y0 + 6, cw - 14,
-                    left > 0 ? 0xFF7C83A8 : 0xFFE6E9F3);
+                    left > 0 ? 0xFF7C83A8 : PandoraStyle.PLATINUM);
         }
         g.drawCenteredString(font, Component.translatable("knot.reauthvainglory.scroll_hint"),
                 w / 2, (int) y0 - 11, PandoraStyle.alpha(0xFFC9CEE2, 0.6F));
@@ -204,7 +204,7 @@ public final class Hud {
         // Horizontal distance only, truncated to whole metres.
         int dist = (int) Math.sqrt(dx * dx + dz * dz);
         g.drawCenteredString(font, label.copy().append(" " + dist + "m"), w / 2, y + 16,
-                PandoraStyle.alpha(0xFFE6E9F3, 0.85F));
+                PandoraStyle.alpha(PandoraStyle.PLATINUM, 0.85F));
     }
 
     /** The fragment effect: a pulsing veil for its duration, with the source's name over it. */
@@ -253,7 +253,7 @@ public final class Hud {
             // The alpha floor keeps the text from fully transparent colours, which Minecraft's
             // font renderer draws fully opaque.
             g.drawCenteredString(font, lines.get(i), w / 2, y0 + 7 + i * lh,
-                    PandoraStyle.alpha(0xFFE6E9F3, Math.max(0.05F, a)));
+                    PandoraStyle.alpha(PandoraStyle.PLATINUM, Math.max(0.05F, a)));
         }
     }
 }

@@ -103,7 +103,7 @@ public class KnotScreen extends VScreen {
                 Component.translatable("knot.reauthvainglory.search"));
         search.setHint(Component.translatable("knot.reauthvainglory.search"));
         search.setBordered(false);
-        search.setTextColor(0xFFE6E9F3);
+        search.setTextColor(PandoraStyle.PLATINUM);
         // A new query starts the list at the top, so the old scroll cannot point past the shorter
         // list.
         search.setResponder(s -> scroll = 0);
@@ -266,7 +266,7 @@ public class KnotScreen extends VScreen {
         PandoraStyle.veil(g, width, height, opened);
 
         // the title rides above the knot
-        g.drawCenteredString(font, title, width / 2, 5, 0xFFE6E9F3);
+        g.drawCenteredString(font, title, width / 2, 5, PandoraStyle.PLATINUM);
         PandoraStyle.ribbon(g, width / 2f, 20, width * 0.42f, opened, t,
                 opened);
 
@@ -291,7 +291,7 @@ public class KnotScreen extends VScreen {
             int lw = Math.min(font.width(label), 62);
             PandoraStyle.fit(g, font, label,
                     (int) x - lw / 2, (int) y - 4, 62,
-                    on ? 0xFFE6E9F3 : 0xFFC9CEE2);
+                    on ? PandoraStyle.PLATINUM : 0xFFC9CEE2);
         }
         // crystal hub
         PandoraStyle.crystal(g, knotX(), knotY() - 10, 22, 7, (float) Math.PI / 2, 1f);
@@ -340,7 +340,7 @@ public class KnotScreen extends VScreen {
                     "knot.reauthvainglory.tab." + TABS[i]);
             boolean on = i == tab();
             g.drawString(font, c, tx, 34,
-                    on ? 0xFFE6E9F3 : tabAt(mx, my) == i ? 0xFFC9CEE2 : 0xFF7C83A8,
+                    on ? PandoraStyle.PLATINUM : tabAt(mx, my) == i ? 0xFFC9CEE2 : 0xFF7C83A8,
                     false);
             if (on) {
                 g.fill(tx, 44, tx + tabW(i) - 4, 45, 0xFF7EDDF1);
@@ -381,7 +381,7 @@ public class KnotScreen extends VScreen {
                     - 4, y + 5) + 4 : 0;
             PandoraStyle.fit(g, font, shortName(e.id()).getString(),
                     px + 16, y + 6, pw - 40 - font.width(right) - tagW,
-                    cooling ? 0xFF7C83A8 : 0xFFE6E9F3);
+                    cooling ? 0xFF7C83A8 : PandoraStyle.PLATINUM);
             g.drawString(font, right, px + pw - 14 - font.width(right),
                     y + 6, 0xFFC9CEE2, false);
         }
@@ -424,7 +424,7 @@ public class KnotScreen extends VScreen {
                 g.drawString(font, right,
                         px + pw - 14 - font.width(right), y + 6, 0xFFC9CEE2, false);
                 PandoraStyle.fit(g, font, shortName(e.id()).getString(),
-                        px + 36, y + 6, pw - 60 - font.width(right), 0xFFE6E9F3);
+                        px + 36, y + 6, pw - 60 - font.width(right), PandoraStyle.PLATINUM);
                 PandoraStyle.para(g, font, effect(e),
                         px + 14, y + 19, pw - 28, 24, 0xFFC9CEE2);
             }
@@ -550,7 +550,7 @@ public class KnotScreen extends VScreen {
                     && my >= y && my < y + 14;
             PandoraStyle.cell(g, cx, y, cx + cw, y + 14, hover, on, 0x7EDDF1, t);
             g.drawString(font, c[1], cx + 6, y + 3,
-                    on ? 0xFFE6E9F3 : 0xFFC9CEE2, false);
+                    on ? PandoraStyle.PLATINUM : 0xFFC9CEE2, false);
             // Keys have the form "O|key=value", which click() splits again.
             chips.put(c[0], new int[]{cx, y, cx + cw, y + 14});
             cx += cw + 4;
@@ -605,7 +605,7 @@ public class KnotScreen extends VScreen {
                     ? I18n.get("setting.reauthvainglory.none")
                     : SettingScreen.describe(now);
             PandoraStyle.fit(g, font, shown, bx + 6, y + 4, bw - 24,
-                    now.isEmpty() ? 0xFF7C83A8 : 0xFFE6E9F3);
+                    now.isEmpty() ? 0xFF7C83A8 : PandoraStyle.PLATINUM);
             g.drawString(font, "▾", bx + bw - 12, y + 4, 0xFFC9CEE2, false);
             // Stays null unless a setting button was drawn this frame; click() checks for that.
             settingButton = new int[]{bx, y, bx + bw, y + 16};

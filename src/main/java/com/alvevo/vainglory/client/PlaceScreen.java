@@ -82,7 +82,7 @@ public class PlaceScreen extends VScreen {
         // Ticks plus the partial tick, turned into seconds at 20 ticks each.
         float t = (ClientState.now + partial) / 20f;
         PandoraStyle.veil(g, width, height, 1f);
-        g.drawCenteredString(font, title, width / 2, 6, 0xFFE6E9F3);
+        g.drawCenteredString(font, title, width / 2, 6, PandoraStyle.PLATINUM);
         PandoraStyle.ribbon(g, width / 2f, 20, width * 0.3f, 1f, t, 1f);
 
         float s = scale(), l = left(), tp = top();
@@ -238,7 +238,7 @@ public class PlaceScreen extends VScreen {
         PandoraStyle.cell(g, x - 18, (int) top(), x + 24, (int) top() + 16, hover, autoY,
                 0x7EDDF1, ClientState.now / 20f);
         g.drawCenteredString(font, Component.translatable("place.reauthvainglory.y_auto"),
-                x + 3, (int) top() + 4, autoY ? 0xFFE6E9F3 : 0xFFC9CEE2);
+                x + 3, (int) top() + 4, autoY ? PandoraStyle.PLATINUM : 0xFFC9CEE2);
 
         int col = autoY ? 0xFF7C83A8 : 0xFF7EDDF1;
         g.fill(x, t, x + 3, b, PandoraStyle.alpha(0xFFC9CEE2, 0.25f));  // the rail
@@ -252,7 +252,7 @@ public class PlaceScreen extends VScreen {
             g.fill(x, ty, x + 3, b, PandoraStyle.alpha(col, 0.5f));             // the cast, hanging
             g.fill(x - 5, ty - 2, x + 8, ty + 3, col);                          // the handle
             g.drawString(font, Component.translatable("place.reauthvainglory.y", yValue),
-                    x + 12, ty - 4, 0xFFE6E9F3, false);
+                    x + 12, ty - 4, PandoraStyle.PLATINUM, false);
         } else {
             // following the feet, so there is no height to point at: say so there
             g.drawString(font, Component.translatable("place.reauthvainglory.y_ground"),

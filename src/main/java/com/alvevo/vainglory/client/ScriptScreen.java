@@ -109,33 +109,33 @@ public class ScriptScreen extends VScreen {
         if (chosen >= 0 && chosen < data.pages().size()) {
             // the chosen page: how to do it exactly
             g.drawCenteredString(font, Component.translatable("script.reauthvainglory.exactly"),
-                    l + pw / 2, top + 8, 0xFFE6E9F3);
+                    l + pw / 2, top + 8, PandoraStyle.PLATINUM);
             Component how;
             try { how = Component.Serializer.fromJson(data.pages().get(chosen).howTo(), RegistryAccess.EMPTY); }
             catch (RuntimeException bad) { how = Component.literal(data.pages().get(chosen).howTo()); }
             for (FormattedCharSequence line : font.split(how == null ? Component.empty() : how, pw - 20)) {
-                g.drawString(font, line, l + 10, y, 0xFFE6E9F3, false);
+                g.drawString(font, line, l + 10, y, PandoraStyle.PLATINUM, false);
                 y += 11;
             }
             PandoraStyle.fit(g, font, Component.translatable("script.reauthvainglory.exactly_back").getString(),
                     l + 10, bot - 14, pw - 20, 0xFF7C83A8);
         } else {
             g.drawCenteredString(font, Component.translatable("script.reauthvainglory.chronicle"),
-                    l + pw / 2, top + 8, 0xFFE6E9F3);
+                    l + pw / 2, top + 8, PandoraStyle.PLATINUM);
             if (chronicle.isEmpty()) {
                 g.drawCenteredString(font, Component.translatable("script.reauthvainglory.unwritten"),
                         l + pw / 2, y, 0xFF7C83A8);
             }
             for (int i = scroll; i < chronicle.size() && i < scroll + rows(); i++) {
                 g.drawString(font, chronicle.get(i), l + 10, y,
-                        chronicleOk.get(i) ? 0xFFE6E9F3 : 0xFF7C83A8, false);
+                        chronicleOk.get(i) ? PandoraStyle.PLATINUM : 0xFF7C83A8, false);
                 y += 10;
             }
         }
 
         // the open pages, down the right side
         g.drawCenteredString(font, Component.translatable("script.reauthvainglory.open_pages"),
-                r + pw / 2, top + 8, 0xFFE6E9F3);
+                r + pw / 2, top + 8, PandoraStyle.PLATINUM);
         y = top + 24;
         List<ScriptView.Page> pages = data.pages();
         if (pages.isEmpty()) {

@@ -124,7 +124,7 @@ public class SettingScreen extends VScreen {
                 Component.translatable("pick.reauthvainglory.search.setting"));
         search.setHint(Component.translatable("pick.reauthvainglory.search.setting"));
         search.setBordered(false);
-        search.setTextColor(0xFFE6E9F3);
+        search.setTextColor(PandoraStyle.PLATINUM);
         search.setResponder(s -> scroll = 0);
         addRenderableWidget(search);
         setInitialFocus(search);
@@ -224,7 +224,7 @@ public class SettingScreen extends VScreen {
         float t = (ClientState.now + partial) / 20f;
         PandoraStyle.veil(g, width, height, opened);
 
-        g.drawCenteredString(font, title, width / 2, TOP - 22, 0xFFE6E9F3);
+        g.drawCenteredString(font, title, width / 2, TOP - 22, PandoraStyle.PLATINUM);
         PandoraStyle.ribbon(g, width / 2f, TOP - 8, width * 0.3f, opened, t, opened);
         PandoraStyle.panel(g, left(), TOP, right(), height - 10, opened);
 
@@ -235,7 +235,7 @@ public class SettingScreen extends VScreen {
             for (int i = 0; i < categories.size(); i++) {
                 boolean on = i == category && search.getValue().isEmpty();
                 g.drawString(font, Component.translatable("pick.reauthvainglory.cat." + categories.get(i)),
-                        x + 8, TOP + 11, on ? 0xFFE6E9F3 : i == hover ? 0xFFC9CEE2 : 0xFF7C83A8, false);
+                        x + 8, TOP + 11, on ? PandoraStyle.PLATINUM : i == hover ? 0xFFC9CEE2 : 0xFF7C83A8, false);
                 if (on) {
                     g.fill(x + 8, TOP + 22, x + tabW(i) - 8, TOP + 23, 0xFF7EDDF1);
                 }
@@ -254,7 +254,7 @@ public class SettingScreen extends VScreen {
                     scroll + r == hover, on, 0x7EDDF1, t);
             int subW = c.sub().isEmpty() ? 0 : font.width(c.sub()) + 8;
             PandoraStyle.fit(g, font, c.name(), left() + 16, y + 5,
-                    barX() - left() - 28 - subW, on ? 0xFFE6E9F3 : 0xFFC9CEE2);
+                    barX() - left() - 28 - subW, on ? PandoraStyle.PLATINUM : 0xFFC9CEE2);
             if (subW > 0) {
                 g.drawString(font, c.sub(), barX() - 10 - subW + 8, y + 5, 0xFF7C83A8, false);
             }
