@@ -96,7 +96,7 @@ public class ChoiceScreen extends VScreen {
                     PandoraStyle.alpha(PandoraStyle.PLATINUM, fade));
         }
         g.drawCenteredString(this.font, data.name(), this.width / 2, nameY,
-                PandoraStyle.alpha(0xFFC9CEE2, Math.max(0.05F, a * 0.8F)));
+                PandoraStyle.alpha(PandoraStyle.SILVER, Math.max(0.05F, a * 0.8F)));
 
         if (offerH > 0) {
             int bw = 0;
@@ -117,7 +117,7 @@ public class ChoiceScreen extends VScreen {
                     i == hover, false, i == 2 ? 0x2A4EA8 : 0x7EDDF1, t);
             g.drawCenteredString(this.font, Component.translatable(
                     "pandora.reauthvainglory.choice." + ANSWERS[i]),
-                    this.width / 2, (int) y + 6, i == hover ? PandoraStyle.PLATINUM : 0xFFC9CEE2);
+                    this.width / 2, (int) y + 6, i == hover ? PandoraStyle.PLATINUM : PandoraStyle.SILVER);
         }
 
         float cy = buttonsY + ROW;

@@ -126,7 +126,7 @@ public final class Hud {
         // A minimum fill of 0.08 keeps the ribbon visible at zero.
         PandoraStyle.ribbon(g, cx, y, 26f, Math.max(0.08f, v), t, 0.9f);
         g.drawCenteredString(font, Integer.toString(Math.round(ClientState.state.thread())),
-                (int) cx, (int) y - 14, PandoraStyle.alpha(0xFFC9CEE2, 0.85F));
+                (int) cx, (int) y - 14, PandoraStyle.alpha(PandoraStyle.SILVER, 0.85F));
     }
 
     /** The queued knot, in a cell above the quick bar, or in its place when no bar is shown. */
@@ -182,7 +182,7 @@ public final class Hud {
                     left > 0 ? 0xFF7C83A8 : PandoraStyle.PLATINUM);
         }
         g.drawCenteredString(font, Component.translatable("knot.reauthvainglory.scroll_hint"),
-                w / 2, (int) y0 - 11, PandoraStyle.alpha(0xFFC9CEE2, 0.6F));
+                w / 2, (int) y0 - 11, PandoraStyle.alpha(PandoraStyle.SILVER, 0.6F));
     }
 
     /** A crystal pointing toward a block relative to the player's facing, with the horizontal
@@ -219,7 +219,7 @@ public final class Hud {
         if (!ClientState.fragmentFrom.isEmpty()) {
             g.drawCenteredString(font, Component.translatable("minds.reauthvainglory.fragment",
                             ClientState.fragmentFrom),
-                    w / 2, h / 3, PandoraStyle.alpha(0xFFC9CEE2, Math.max(0.05F, a)));
+                    w / 2, h / 3, PandoraStyle.alpha(PandoraStyle.SILVER, Math.max(0.05F, a)));
         }
     }
 

@@ -291,7 +291,7 @@ public class KnotScreen extends VScreen {
             int lw = Math.min(font.width(label), 62);
             PandoraStyle.fit(g, font, label,
                     (int) x - lw / 2, (int) y - 4, 62,
-                    on ? PandoraStyle.PLATINUM : 0xFFC9CEE2);
+                    on ? PandoraStyle.PLATINUM : PandoraStyle.SILVER);
         }
         // crystal hub
         PandoraStyle.crystal(g, knotX(), knotY() - 10, 22, 7, (float) Math.PI / 2, 1f);
@@ -306,7 +306,7 @@ public class KnotScreen extends VScreen {
         g.drawCenteredString(font, Component.translatable(
                 "knot.reauthvainglory.thread",
                         Math.round(data.thread())), (int) knotX(),
-                (int) knotY() + 18, 0xFFC9CEE2);
+                (int) knotY() + 18, PandoraStyle.SILVER);
 
         // hovering a row shows its sentence just below the knot
         int hoverRow = rowAt(mx, my);
@@ -340,7 +340,7 @@ public class KnotScreen extends VScreen {
                     "knot.reauthvainglory.tab." + TABS[i]);
             boolean on = i == tab();
             g.drawString(font, c, tx, 34,
-                    on ? PandoraStyle.PLATINUM : tabAt(mx, my) == i ? 0xFFC9CEE2 : 0xFF7C83A8,
+                    on ? PandoraStyle.PLATINUM : tabAt(mx, my) == i ? PandoraStyle.SILVER : 0xFF7C83A8,
                     false);
             if (on) {
                 g.fill(tx, 44, tx + tabW(i) - 4, 45, 0xFF7EDDF1);
@@ -348,7 +348,7 @@ public class KnotScreen extends VScreen {
             tx += tabW(i) + 12;
         }
         g.fill(px + 10, 65, px + pw - 10, 66,
-                PandoraStyle.alpha(0xFFC9CEE2, 0.3f));
+                PandoraStyle.alpha(PandoraStyle.SILVER, 0.3f));
         List<Entry> list = shown();
         int hover = rowAt(mx, my);
         int rows = visibleRows();
@@ -383,7 +383,7 @@ public class KnotScreen extends VScreen {
                     px + 16, y + 6, pw - 40 - font.width(right) - tagW,
                     cooling ? 0xFF7C83A8 : PandoraStyle.PLATINUM);
             g.drawString(font, right, px + pw - 14 - font.width(right),
-                    y + 6, 0xFFC9CEE2, false);
+                    y + 6, PandoraStyle.SILVER, false);
         }
         if (list.isEmpty() && !knowledge) {
             g.drawCenteredString(font,
@@ -422,18 +422,18 @@ public class KnotScreen extends VScreen {
                 String right = costOf(e)
                         + (e.cooldownLeft() > 0 ? "  " + e.cooldownLeft() / 20 + "s" : "");
                 g.drawString(font, right,
-                        px + pw - 14 - font.width(right), y + 6, 0xFFC9CEE2, false);
+                        px + pw - 14 - font.width(right), y + 6, PandoraStyle.SILVER, false);
                 PandoraStyle.fit(g, font, shortName(e.id()).getString(),
                         px + 36, y + 6, pw - 60 - font.width(right), PandoraStyle.PLATINUM);
                 PandoraStyle.para(g, font, effect(e),
-                        px + 14, y + 19, pw - 28, 24, 0xFFC9CEE2);
+                        px + 14, y + 19, pw - 28, 24, PandoraStyle.SILVER);
             }
         }
         String help = Component.translatable(
                 "knot.reauthvainglory.bind_help", aim + 1).getString();
         int hw = Math.min(font.width(help), pw - 24);
         PandoraStyle.fit(g, font, help, px + pw / 2 - hw / 2, 224, pw - 24,
-                PandoraStyle.alpha(0xFFC9CEE2, 0.8f));
+                PandoraStyle.alpha(PandoraStyle.SILVER, 0.8f));
     }
 
     /**
@@ -444,7 +444,7 @@ public class KnotScreen extends VScreen {
         int x = px + 14;
         int w = pw - 28;
         int y = 74;
-        g.fill(x, y, x + w, y + 1, PandoraStyle.alpha(0xFFC9CEE2, 0.3f));
+        g.fill(x, y, x + w, y + 1, PandoraStyle.alpha(PandoraStyle.SILVER, 0.3f));
         y += 6;
         g.drawString(font,
                 Component.translatable("knot.reauthvainglory.knowledge.how"),
@@ -465,7 +465,7 @@ public class KnotScreen extends VScreen {
                 .append(Component.translatable(
                         "knot.reauthvainglory.knowledge.controls"));
         PandoraStyle.para(g, font, how, x, y, w,
-                Math.max(20, height - 16 - y), 0xFFC9CEE2);
+                Math.max(20, height - 16 - y), PandoraStyle.SILVER);
     }
 
     /**
@@ -550,7 +550,7 @@ public class KnotScreen extends VScreen {
                     && my >= y && my < y + 14;
             PandoraStyle.cell(g, cx, y, cx + cw, y + 14, hover, on, 0x7EDDF1, t);
             g.drawString(font, c[1], cx + 6, y + 3,
-                    on ? PandoraStyle.PLATINUM : 0xFFC9CEE2, false);
+                    on ? PandoraStyle.PLATINUM : PandoraStyle.SILVER, false);
             // Keys have the form "O|key=value", which click() splits again.
             chips.put(c[0], new int[]{cx, y, cx + cw, y + 14});
             cx += cw + 4;
@@ -578,14 +578,14 @@ public class KnotScreen extends VScreen {
         int x = px + 12;
         int w = pw - 24;
         g.fill(x, y0 - 4, x + w, y0 - 3,
-                PandoraStyle.alpha(0xFFC9CEE2, 0.2f));
+                PandoraStyle.alpha(PandoraStyle.SILVER, 0.2f));
         if (e == null) return;
         boolean setting = Fact.setting(e.argument());
         List<Opt> opts = options(e);
         // The effect gets 20 pixels when a setting or options follow it, else 70.
         int h = PandoraStyle.para(g, font, effect(e), x, y0, w,
                 setting || !opts.isEmpty() ? 20 : 70,
-                PandoraStyle.alpha(0xFFC9CEE2, 0.75f));
+                PandoraStyle.alpha(PandoraStyle.SILVER, 0.75f));
         // Leaves at least 10 pixels for the effect text even when para reports less.
         int y = y0 + Math.max(h, 10) + 4;
         if (setting) {
@@ -606,7 +606,7 @@ public class KnotScreen extends VScreen {
                     : SettingScreen.describe(now);
             PandoraStyle.fit(g, font, shown, bx + 6, y + 4, bw - 24,
                     now.isEmpty() ? 0xFF7C83A8 : PandoraStyle.PLATINUM);
-            g.drawString(font, "▾", bx + bw - 12, y + 4, 0xFFC9CEE2, false);
+            g.drawString(font, "▾", bx + bw - 12, y + 4, PandoraStyle.SILVER, false);
             // Stays null unless a setting button was drawn this frame; click() checks for that.
             settingButton = new int[]{bx, y, bx + bw, y + 16};
             y += 20;

@@ -117,7 +117,7 @@ public class PlaceScreen extends VScreen {
             boolean inStory = ClientState.pages.stream().anyMatch(
                     page -> page.actor().contains(o.getGameProfile().getName()));
             mark(g, o.getBlockX(), o.getBlockZ(),
-                    inStory ? 0xFF7EDDF1 : 0xFFC9CEE2, o.getName(), s, l, tp);
+                    inStory ? 0xFF7EDDF1 : PandoraStyle.SILVER, o.getName(), s, l, tp);
         }
         // The local player is marked last so its mark lies above all others.
         mark(g, minecraft.player.getBlockX(), minecraft.player.getBlockZ(),
@@ -135,7 +135,7 @@ public class PlaceScreen extends VScreen {
                     width / 2, height - 20, 0xFFE9DDB0);
         } else {
             g.drawCenteredString(font, Component.translatable("place.reauthvainglory.hint"),
-                    width / 2, height - 20, 0xFFC9CEE2);
+                    width / 2, height - 20, PandoraStyle.SILVER);
         }
         widgets(g, mx, my, partial);
     }
@@ -238,10 +238,10 @@ public class PlaceScreen extends VScreen {
         PandoraStyle.cell(g, x - 18, (int) top(), x + 24, (int) top() + 16, hover, autoY,
                 0x7EDDF1, ClientState.now / 20f);
         g.drawCenteredString(font, Component.translatable("place.reauthvainglory.y_auto"),
-                x + 3, (int) top() + 4, autoY ? PandoraStyle.PLATINUM : 0xFFC9CEE2);
+                x + 3, (int) top() + 4, autoY ? PandoraStyle.PLATINUM : PandoraStyle.SILVER);
 
         int col = autoY ? 0xFF7C83A8 : 0xFF7EDDF1;
-        g.fill(x, t, x + 3, b, PandoraStyle.alpha(0xFFC9CEE2, 0.25f));  // the rail
+        g.fill(x, t, x + 3, b, PandoraStyle.alpha(PandoraStyle.SILVER, 0.25f));  // the rail
         // the player's own height, visible whichever mode is running, so you can always
         // see the distance between here and wherever the column will run
         int py = yToPixel(Mth.clamp(minecraft.player.getBlockY(), minY(), maxY()));

@@ -94,7 +94,7 @@ public class ScriptScreen extends VScreen {
         PandoraStyle.panel(g, l, top, l + pw, bot, opened);
         PandoraStyle.panel(g, r, top, r + pw, bot, opened);
         PandoraStyle.line(g, width / 2f, top + 6, width / 2f, bot - 6, 1f,
-                PandoraStyle.alpha(0xFFC9CEE2, 0.35f));
+                PandoraStyle.alpha(PandoraStyle.SILVER, 0.35f));
 
         // the thread, shown as a share of 1000
         float thread = Mth.clamp(data.thread() / 1000f, 0f, 1f);
@@ -102,7 +102,7 @@ public class ScriptScreen extends VScreen {
         // ribbon visible even at zero.
         PandoraStyle.ribbon(g, width / 2f, top - 8, pw * 0.9f, Math.max(0.06f, thread) * opened, t, opened);
         g.drawCenteredString(font, Component.translatable("script.reauthvainglory.thread",
-                Math.round(data.thread())), width / 2, top - 22, 0xFFC9CEE2);
+                Math.round(data.thread())), width / 2, top - 22, PandoraStyle.SILVER);
 
         int y = top + 24;
         // The range check keeps -1 on the chronicle view.
@@ -154,7 +154,7 @@ public class ScriptScreen extends VScreen {
             int ty = y + 6;
             String head = head(p);
             for (FormattedCharSequence hl : font.split(Component.literal(head), pw - 24)) {
-                g.drawString(font, hl, r + 12, ty, 0xFFC9CEE2, false);
+                g.drawString(font, hl, r + 12, ty, PandoraStyle.SILVER, false);
                 ty += 10;
             }
             for (FormattedCharSequence line : lines) {
@@ -163,7 +163,7 @@ public class ScriptScreen extends VScreen {
             }
             for (FormattedCharSequence al : font.split(
                     Component.translatable("script.reauthvainglory.actor", p.actor()), pw - 24)) {
-                g.drawString(font, al, r + 12, ty, 0xFFC9CEE2, false);
+                g.drawString(font, al, r + 12, ty, PandoraStyle.SILVER, false);
                 ty += 10;
             }
             // A negative distance or time is shown as "?".
@@ -175,7 +175,7 @@ public class ScriptScreen extends VScreen {
                             dim(p.dim()))
                     : Component.translatable("script.reauthvainglory.anywhere");
             for (FormattedCharSequence wl : font.split(where, pw - 24)) {
-                g.drawString(font, wl, r + 12, ty, 0xFFC9CEE2, false);
+                g.drawString(font, wl, r + 12, ty, PandoraStyle.SILVER, false);
                 ty += 10;
             }
             for (FormattedCharSequence dl : font.split(Component.translatable(
@@ -188,7 +188,7 @@ public class ScriptScreen extends VScreen {
         }
 
         g.drawCenteredString(font, Component.translatable("script.reauthvainglory.hint", data.gospels()),
-                width / 2, bot + 6, PandoraStyle.alpha(0xFFC9CEE2, 0.6f));
+                width / 2, bot + 6, PandoraStyle.alpha(PandoraStyle.SILVER, 0.6f));
         widgets(g, mx, my, partial);
     }
 

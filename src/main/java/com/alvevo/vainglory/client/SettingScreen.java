@@ -235,14 +235,14 @@ public class SettingScreen extends VScreen {
             for (int i = 0; i < categories.size(); i++) {
                 boolean on = i == category && search.getValue().isEmpty();
                 g.drawString(font, Component.translatable("pick.reauthvainglory.cat." + categories.get(i)),
-                        x + 8, TOP + 11, on ? PandoraStyle.PLATINUM : i == hover ? 0xFFC9CEE2 : 0xFF7C83A8, false);
+                        x + 8, TOP + 11, on ? PandoraStyle.PLATINUM : i == hover ? PandoraStyle.SILVER : 0xFF7C83A8, false);
                 if (on) {
                     g.fill(x + 8, TOP + 22, x + tabW(i) - 8, TOP + 23, 0xFF7EDDF1);
                 }
                 x += tabW(i);
             }
         }
-        g.fill(left() + 12, LIST_TOP - 4, right() - 12, LIST_TOP - 3, PandoraStyle.alpha(0xFFC9CEE2, 0.3f));
+        g.fill(left() + 12, LIST_TOP - 4, right() - 12, LIST_TOP - 3, PandoraStyle.alpha(PandoraStyle.SILVER, 0.3f));
 
         List<Choice> list = shown();
         int hover = rowAt(mx, my);
@@ -254,7 +254,7 @@ public class SettingScreen extends VScreen {
                     scroll + r == hover, on, 0x7EDDF1, t);
             int subW = c.sub().isEmpty() ? 0 : font.width(c.sub()) + 8;
             PandoraStyle.fit(g, font, c.name(), left() + 16, y + 5,
-                    barX() - left() - 28 - subW, on ? PandoraStyle.PLATINUM : 0xFFC9CEE2);
+                    barX() - left() - 28 - subW, on ? PandoraStyle.PLATINUM : PandoraStyle.SILVER);
             if (subW > 0) {
                 g.drawString(font, c.sub(), barX() - 10 - subW + 8, y + 5, 0xFF7C83A8, false);
             }
@@ -265,16 +265,16 @@ public class SettingScreen extends VScreen {
         }
 
         // The scroll groove is always drawn at full length.
-        g.fill(barX(), LIST_TOP, barX() + BAR_W, LIST_TOP + barH(), PandoraStyle.alpha(0xFFC9CEE2, 0.12f));
+        g.fill(barX(), LIST_TOP, barX() + BAR_W, LIST_TOP + barH(), PandoraStyle.alpha(PandoraStyle.SILVER, 0.12f));
         if (maxScroll() > 0) {
             boolean hot = dragging || mx >= barX() - 2 && mx <= barX() + BAR_W + 2
                     && my >= thumbY() && my <= thumbY() + thumbH();
             g.fill(barX(), thumbY(), barX() + BAR_W, thumbY() + thumbH(),
-                    PandoraStyle.alpha(hot ? 0xFF7EDDF1 : 0xFFC9CEE2, hot ? 0.9f : 0.5f));
+                    PandoraStyle.alpha(hot ? 0xFF7EDDF1 : PandoraStyle.SILVER, hot ? 0.9f : 0.5f));
         }
 
         g.drawCenteredString(font, Component.translatable("pick.reauthvainglory.hint.setting"),
-                width / 2, height - 20, PandoraStyle.alpha(0xFFC9CEE2, 0.7f));
+                width / 2, height - 20, PandoraStyle.alpha(PandoraStyle.SILVER, 0.7f));
         widgets(g, mx, my, partial);
     }
 
