@@ -179,7 +179,7 @@ public final class Hud {
                     : KnotScreen.shortName(quick[i]);
             PandoraStyle.fit(g, font, (i + 1) + "  " + name.getString(),
                     (int) x + 9, (int) y0 + 6, cw - 14,
-                    left > 0 ? 0xFF7C83A8 : PandoraStyle.PLATINUM);
+                    left > 0 ? PandoraStyle.SHADOW : PandoraStyle.PLATINUM);
         }
         g.drawCenteredString(font, Component.translatable("knot.reauthvainglory.scroll_hint"),
                 w / 2, (int) y0 - 11, PandoraStyle.alpha(PandoraStyle.SILVER, 0.6F));

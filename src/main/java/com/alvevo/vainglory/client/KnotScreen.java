@@ -340,7 +340,7 @@ public class KnotScreen extends VScreen {
                     "knot.reauthvainglory.tab." + TABS[i]);
             boolean on = i == tab();
             g.drawString(font, c, tx, 34,
-                    on ? PandoraStyle.PLATINUM : tabAt(mx, my) == i ? PandoraStyle.SILVER : 0xFF7C83A8,
+                    on ? PandoraStyle.PLATINUM : tabAt(mx, my) == i ? PandoraStyle.SILVER : PandoraStyle.SHADOW,
                     false);
             if (on) {
                 g.fill(tx, 44, tx + tabW(i) - 4, 45, 0xFF7EDDF1);
@@ -381,14 +381,14 @@ public class KnotScreen extends VScreen {
                     - 4, y + 5) + 4 : 0;
             PandoraStyle.fit(g, font, shortName(e.id()).getString(),
                     px + 16, y + 6, pw - 40 - font.width(right) - tagW,
-                    cooling ? 0xFF7C83A8 : PandoraStyle.PLATINUM);
+                    cooling ? PandoraStyle.SHADOW : PandoraStyle.PLATINUM);
             g.drawString(font, right, px + pw - 14 - font.width(right),
                     y + 6, PandoraStyle.SILVER, false);
         }
         if (list.isEmpty() && !knowledge) {
             g.drawCenteredString(font,
                     Component.translatable("knot.reauthvainglory.nothing"),
-                    px + pw / 2, rowTop() + 6, 0xFF7C83A8);
+                    px + pw / 2, rowTop() + 6, PandoraStyle.SHADOW);
         }
         // While words are pending, the prompt takes the dock's place.
         if (pending != null && !knowledge) {
@@ -417,7 +417,7 @@ public class KnotScreen extends VScreen {
             if (e == null) {
                 g.drawString(font,
                         Component.translatable("knot.reauthvainglory.empty_card"),
-                        px + 36, y + 6, 0xFF7C83A8, false);
+                        px + 36, y + 6, PandoraStyle.SHADOW, false);
             } else {
                 String right = costOf(e)
                         + (e.cooldownLeft() > 0 ? "  " + e.cooldownLeft() / 20 + "s" : "");
@@ -605,7 +605,7 @@ public class KnotScreen extends VScreen {
                     ? I18n.get("setting.reauthvainglory.none")
                     : SettingScreen.describe(now);
             PandoraStyle.fit(g, font, shown, bx + 6, y + 4, bw - 24,
-                    now.isEmpty() ? 0xFF7C83A8 : PandoraStyle.PLATINUM);
+                    now.isEmpty() ? PandoraStyle.SHADOW : PandoraStyle.PLATINUM);
             g.drawString(font, "▾", bx + bw - 12, y + 4, PandoraStyle.SILVER, false);
             // Stays null unless a setting button was drawn this frame; click() checks for that.
             settingButton = new int[]{bx, y, bx + bw, y + 16};

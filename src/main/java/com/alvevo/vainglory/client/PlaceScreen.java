@@ -240,7 +240,7 @@ public class PlaceScreen extends VScreen {
         g.drawCenteredString(font, Component.translatable("place.reauthvainglory.y_auto"),
                 x + 3, (int) top() + 4, autoY ? PandoraStyle.PLATINUM : PandoraStyle.SILVER);
 
-        int col = autoY ? 0xFF7C83A8 : 0xFF7EDDF1;
+        int col = autoY ? PandoraStyle.SHADOW : 0xFF7EDDF1;
         g.fill(x, t, x + 3, b, PandoraStyle.alpha(PandoraStyle.SILVER, 0.25f));  // the rail
         // the player's own height, visible whichever mode is running, so you can always
         // see the distance between here and wherever the column will run
@@ -256,10 +256,10 @@ public class PlaceScreen extends VScreen {
         } else {
             // following the feet, so there is no height to point at: say so there
             g.drawString(font, Component.translatable("place.reauthvainglory.y_ground"),
-                    x + 12, t, 0xFF7C83A8, false);
+                    x + 12, t, PandoraStyle.SHADOW, false);
         }
-        g.drawString(font, String.valueOf(maxY()), x + 12, t - 10, 0xFF7C83A8, false);
-        g.drawString(font, String.valueOf(minY()), x + 12, b - 8, 0xFF7C83A8, false);
+        g.drawString(font, String.valueOf(maxY()), x + 12, t - 10, PandoraStyle.SHADOW, false);
+        g.drawString(font, String.valueOf(minY()), x + 12, b - 8, PandoraStyle.SHADOW, false);
     }
 
     @Override

@@ -118,17 +118,17 @@ public class ScriptScreen extends VScreen {
                 y += 11;
             }
             PandoraStyle.fit(g, font, Component.translatable("script.reauthvainglory.exactly_back").getString(),
-                    l + 10, bot - 14, pw - 20, 0xFF7C83A8);
+                    l + 10, bot - 14, pw - 20, PandoraStyle.SHADOW);
         } else {
             g.drawCenteredString(font, Component.translatable("script.reauthvainglory.chronicle"),
                     l + pw / 2, top + 8, PandoraStyle.PLATINUM);
             if (chronicle.isEmpty()) {
                 g.drawCenteredString(font, Component.translatable("script.reauthvainglory.unwritten"),
-                        l + pw / 2, y, 0xFF7C83A8);
+                        l + pw / 2, y, PandoraStyle.SHADOW);
             }
             for (int i = scroll; i < chronicle.size() && i < scroll + rows(); i++) {
                 g.drawString(font, chronicle.get(i), l + 10, y,
-                        chronicleOk.get(i) ? PandoraStyle.PLATINUM : 0xFF7C83A8, false);
+                        chronicleOk.get(i) ? PandoraStyle.PLATINUM : PandoraStyle.SHADOW, false);
                 y += 10;
             }
         }
@@ -140,7 +140,7 @@ public class ScriptScreen extends VScreen {
         List<ScriptView.Page> pages = data.pages();
         if (pages.isEmpty()) {
             g.drawCenteredString(font, Component.translatable("script.reauthvainglory.no_pages"),
-                    r + pw / 2, y, 0xFF7C83A8);
+                    r + pw / 2, y, PandoraStyle.SHADOW);
         }
         // Each cell steps down by h + 6, exactly as in click(), so the hit areas stay on the drawn
         // cells.

@@ -235,7 +235,7 @@ public class SettingScreen extends VScreen {
             for (int i = 0; i < categories.size(); i++) {
                 boolean on = i == category && search.getValue().isEmpty();
                 g.drawString(font, Component.translatable("pick.reauthvainglory.cat." + categories.get(i)),
-                        x + 8, TOP + 11, on ? PandoraStyle.PLATINUM : i == hover ? PandoraStyle.SILVER : 0xFF7C83A8, false);
+                        x + 8, TOP + 11, on ? PandoraStyle.PLATINUM : i == hover ? PandoraStyle.SILVER : PandoraStyle.SHADOW, false);
                 if (on) {
                     g.fill(x + 8, TOP + 22, x + tabW(i) - 8, TOP + 23, 0xFF7EDDF1);
                 }
@@ -256,12 +256,12 @@ public class SettingScreen extends VScreen {
             PandoraStyle.fit(g, font, c.name(), left() + 16, y + 5,
                     barX() - left() - 28 - subW, on ? PandoraStyle.PLATINUM : PandoraStyle.SILVER);
             if (subW > 0) {
-                g.drawString(font, c.sub(), barX() - 10 - subW + 8, y + 5, 0xFF7C83A8, false);
+                g.drawString(font, c.sub(), barX() - 10 - subW + 8, y + 5, PandoraStyle.SHADOW, false);
             }
         }
         if (list.isEmpty()) {
             g.drawCenteredString(font, Component.translatable("pick.reauthvainglory.nothing"),
-                    width / 2, LIST_TOP + 6, 0xFF7C83A8);
+                    width / 2, LIST_TOP + 6, PandoraStyle.SHADOW);
         }
 
         // The scroll groove is always drawn at full length.
