@@ -83,7 +83,7 @@ public final class Hud {
             Entity aim = Aim.pick(mc.player, 24.0);
             if (aim != null) {
                 g.drawCenteredString(font, aim.getDisplayName(), w / 2, h / 2 + 10,
-                        PandoraStyle.alpha(0xFF7EDDF1, 0.9F));
+                        PandoraStyle.alpha(PandoraStyle.AZURE_LIGHT, 0.9F));
             }
             thread(g, font, w, h, t);
             if (ClientState.state.holding()) {

@@ -343,7 +343,7 @@ public class KnotScreen extends VScreen {
                     on ? PandoraStyle.PLATINUM : tabAt(mx, my) == i ? PandoraStyle.SILVER : PandoraStyle.SHADOW,
                     false);
             if (on) {
-                g.fill(tx, 44, tx + tabW(i) - 4, 45, 0xFF7EDDF1);
+                g.fill(tx, 44, tx + tabW(i) - 4, 45, PandoraStyle.AZURE_LIGHT);
             }
             tx += tabW(i) + 12;
         }
@@ -413,7 +413,7 @@ public class KnotScreen extends VScreen {
             Entry e = entryOf(quick[i]);
             // No marker when active() is -1.
             String head = (i + 1) + (i == ClientState.state.active() ? " >" : "");
-            g.drawString(font, head, px + 14, y + 6, 0xFF7EDDF1, false);
+            g.drawString(font, head, px + 14, y + 6, PandoraStyle.AZURE_LIGHT, false);
             if (e == null) {
                 g.drawString(font,
                         Component.translatable("knot.reauthvainglory.empty_card"),
@@ -448,7 +448,7 @@ public class KnotScreen extends VScreen {
         y += 6;
         g.drawString(font,
                 Component.translatable("knot.reauthvainglory.knowledge.how"),
-                x, y, 0xFF7EDDF1, false);
+                x, y, PandoraStyle.AZURE_LIGHT, false);
         y += 14;
         StringBuilder slots = new StringBuilder();
         for (int i = 0; i < quick.length; i++) {
@@ -535,7 +535,7 @@ public class KnotScreen extends VScreen {
     private int chipRow(GuiGraphics g, int mx, int my, int x, int w, int y,
                         Component label, List<String[]> chipsOf,
                         float t) {
-        g.drawString(font, label, x, y + 3, 0xFF7EDDF1, false);
+        g.drawString(font, label, x, y + 3, PandoraStyle.AZURE_LIGHT, false);
         int cx = x + font.width(label) + 8;
         for (String[] c : chipsOf) {
             int cw = font.width(c[1]) + 12;
@@ -595,7 +595,7 @@ public class KnotScreen extends VScreen {
                             ? "minecraft:the_nether" : "");
             Component label = Component.translatable(
                     "knot.reauthvainglory.setting." + e.argument());
-            g.drawString(font, label, x, y + 4, 0xFF7EDDF1, false);
+            g.drawString(font, label, x, y + 4, PandoraStyle.AZURE_LIGHT, false);
             int bx = x + font.width(label) + 8;
             int bw = x + w - bx;
             boolean over = mx >= bx && mx < bx + bw && my >= y && my < y + 16;
@@ -665,10 +665,10 @@ public class KnotScreen extends VScreen {
         int w = font.width(s) + 6;
         int x = right - w;
         g.fill(x, y, x + w, y + 11,
-                PandoraStyle.alpha(0xFF7EDDF1, 0.22f));
+                PandoraStyle.alpha(PandoraStyle.AZURE_LIGHT, 0.22f));
         g.fill(x, y, x + w, y + 1,
-                PandoraStyle.alpha(0xFF7EDDF1, 0.8f));
-        g.drawString(font, s, x + 3, y + 2, 0xFF7EDDF1, false);
+                PandoraStyle.alpha(PandoraStyle.AZURE_LIGHT, 0.8f));
+        g.drawString(font, s, x + 3, y + 2, PandoraStyle.AZURE_LIGHT, false);
         return w;
     }
 

@@ -117,7 +117,7 @@ public class PlaceScreen extends VScreen {
             boolean inStory = ClientState.pages.stream().anyMatch(
                     page -> page.actor().contains(o.getGameProfile().getName()));
             mark(g, o.getBlockX(), o.getBlockZ(),
-                    inStory ? 0xFF7EDDF1 : PandoraStyle.SILVER, o.getName(), s, l, tp);
+                    inStory ? PandoraStyle.AZURE_LIGHT : PandoraStyle.SILVER, o.getName(), s, l, tp);
         }
         // The local player is marked last so its mark lies above all others.
         mark(g, minecraft.player.getBlockX(), minecraft.player.getBlockZ(),
@@ -240,7 +240,7 @@ public class PlaceScreen extends VScreen {
         g.drawCenteredString(font, Component.translatable("place.reauthvainglory.y_auto"),
                 x + 3, (int) top() + 4, autoY ? PandoraStyle.PLATINUM : PandoraStyle.SILVER);
 
-        int col = autoY ? PandoraStyle.SHADOW : 0xFF7EDDF1;
+        int col = autoY ? PandoraStyle.SHADOW : PandoraStyle.AZURE_LIGHT;
         g.fill(x, t, x + 3, b, PandoraStyle.alpha(PandoraStyle.SILVER, 0.25f));  // the rail
         // the player's own height, visible whichever mode is running, so you can always
         // see the distance between here and wherever the column will run

@@ -237,7 +237,7 @@ public class SettingScreen extends VScreen {
                 g.drawString(font, Component.translatable("pick.reauthvainglory.cat." + categories.get(i)),
                         x + 8, TOP + 11, on ? PandoraStyle.PLATINUM : i == hover ? PandoraStyle.SILVER : PandoraStyle.SHADOW, false);
                 if (on) {
-                    g.fill(x + 8, TOP + 22, x + tabW(i) - 8, TOP + 23, 0xFF7EDDF1);
+                    g.fill(x + 8, TOP + 22, x + tabW(i) - 8, TOP + 23, PandoraStyle.AZURE_LIGHT);
                 }
                 x += tabW(i);
             }
@@ -270,7 +270,7 @@ public class SettingScreen extends VScreen {
             boolean hot = dragging || mx >= barX() - 2 && mx <= barX() + BAR_W + 2
                     && my >= thumbY() && my <= thumbY() + thumbH();
             g.fill(barX(), thumbY(), barX() + BAR_W, thumbY() + thumbH(),
-                    PandoraStyle.alpha(hot ? 0xFF7EDDF1 : PandoraStyle.SILVER, hot ? 0.9f : 0.5f));
+                    PandoraStyle.alpha(hot ? PandoraStyle.AZURE_LIGHT : PandoraStyle.SILVER, hot ? 0.9f : 0.5f));
         }
 
         g.drawCenteredString(font, Component.translatable("pick.reauthvainglory.hint.setting"),
