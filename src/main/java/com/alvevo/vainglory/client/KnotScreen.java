@@ -206,7 +206,7 @@ public class KnotScreen extends VScreen {
         // Cards repeat every CARD_H + CARD_GAP = 50 pixels from CARD_TOP. my 125 gives card 1 at
         // offset 5; my 118 gives card 0 at offset 48, which falls in the gap and returns -1. floor
         // keeps points above CARD_TOP negative.
-        int i = (int) Math.floor((my - CARD_TOP) / (double) (CARD_H + CARD_GAP));
+        int i = (int) Math.floor((my - CARD_TOP) / (CARD_H + CARD_GAP));
         return i >= 0 && i < 3 && my - CARD_TOP - i * (CARD_H + CARD_GAP) < CARD_H
                 ? i : -1;
     }
