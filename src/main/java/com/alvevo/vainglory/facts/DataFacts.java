@@ -159,8 +159,7 @@ public final class DataFacts extends SimpleJsonResourceReloadListener {
                     // stop the ones after it.
                     boolean any = false;
                     for (Fact.Apply s : steps) {
-                        var r = s.run(cast, target);
-                        any |= r.ok();
+                        any |= s.run(cast, target).ok();
                     }
                     // OK if at least one step did something. The fail key and the "before" text of
                     // individual steps are not passed on, so a failed builtin step still reads as
