@@ -262,8 +262,7 @@ public final class FactsPlace {
                             return Fact.Outcome.fail("fact.reauthvainglory.already_there.blocked");
                         to = Vec3.atBottomCenterOf(feet);
                     }
-                    Vec3 from = p.position();
-                    VaingloryNetwork.flock(p, from, to);
+                    VaingloryNetwork.flock(p, p.position(), to);
                     p.teleportTo(to.x, to.y, to.z);
                     p.fallDistance = 0f;
                     return Fact.Outcome.OK;
