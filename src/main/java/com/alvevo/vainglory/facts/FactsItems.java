@@ -60,8 +60,7 @@ final class FactsItems {
       if (slot < 0) return Fact.Outcome.fail("fact.reauthvainglory.already_had_it.none");
       // The found stack is taken out before the held stack takes its slot, so both items survive.
       ItemStack found = ender.removeItemNoUpdate(slot);
-      ItemStack hand = p.getMainHandItem();
-      ender.setItem(slot, hand);
+      ender.setItem(slot, p.getMainHandItem());
       p.setItemInHand(InteractionHand.MAIN_HAND, found);
       return Fact.Outcome.OK;
     });
