@@ -11,7 +11,6 @@ import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.block.Block;
@@ -228,9 +227,8 @@ final class FactsWorld {
                 .apply((cast, t) -> {
             // Plant the seeds in your main hand on bare farmland about you.
             ItemStack seeds = cast.caster().getMainHandItem();
-            Item item = seeds.getItem();
             // Only a block item that places a crop or a stem counts as seeds.
-            if (!(item instanceof BlockItem bi) || !(bi.getBlock() instanceof CropBlock || bi.getBlock() instanceof StemBlock)) {
+            if (!(seeds.getItem() instanceof BlockItem bi) || !(bi.getBlock() instanceof CropBlock || bi.getBlock() instanceof StemBlock)) {
                 return Fact.Outcome.fail("fact.reauthvainglory.seed_planted.no_seeds");
             }
             int n = 0;
