@@ -251,24 +251,24 @@ public final class FactsBody {
     /** The hot_meal aftertaste, scaled by the amplifier. */
     static void aftertaste(LivingEntity l, String effect, int amp) {
         // 1200 ticks per level. Amplifier 0 gives 1 minute, amplifier 2 gives 3 minutes.
-        int minutes = 1200 * (amp + 1);
+        int ticks = 1200 * (amp + 1);
         switch (effect) {
             // Regeneration lasts 20 s per level.
             case "regeneration" -> l.addEffect(new MobEffectInstance(
                     MobEffects.REGENERATION, 400 * (amp + 1), amp));
             case "absorption" -> l.addEffect(new MobEffectInstance(
-                    MobEffects.ABSORPTION, minutes * 2, amp));
+                    MobEffects.ABSORPTION, ticks * 2, amp));
             case "strength" -> l.addEffect(new MobEffectInstance(
-                    MobEffects.DAMAGE_BOOST, minutes, amp));
+                    MobEffects.DAMAGE_BOOST, ticks, amp));
             case "resistance" -> l.addEffect(new MobEffectInstance(
-                    MobEffects.DAMAGE_RESISTANCE, minutes, amp));
+                    MobEffects.DAMAGE_RESISTANCE, ticks, amp));
             case "golden" -> {
                 // Golden gives regeneration one amplifier higher than chosen, lasting 5 s per
                 // level, plus the same absorption as the absorption choice.
                 l.addEffect(new MobEffectInstance(MobEffects.REGENERATION,
                         100 * (amp + 1), amp + 1));
                 l.addEffect(new MobEffectInstance(MobEffects.ABSORPTION,
-                        minutes * 2, amp));
+                        ticks * 2, amp));
             }
             // "none" and unrecognised names add nothing.
             default -> { }
