@@ -10,6 +10,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -109,8 +110,8 @@ public final class Chapter {
         // empty id, not a random one.
         c.id = t.getString("id"); c.template = t.getString("template"); c.source = t.getString("source");
         c.sentence = t.getString("sentence"); c.cond = t.getCompound("cond"); c.actorKind = t.getString("actorKind");
-        // Tag type 8 is string; a list of another type reads as empty.
-        ListTag a = t.getList("actors", 8), n = t.getList("actorNames", 8);
+        // A list of another type reads as empty.
+        ListTag a = t.getList("actors", Tag.TAG_STRING), n = t.getList("actorNames", Tag.TAG_STRING);
         // A malformed UUID string throws and aborts the whole load.
         for (int i = 0; i < a.size(); i++) c.actors.add(UUID.fromString(a.getString(i)));
         for (int i = 0; i < n.size(); i++) c.actorNames.add(n.getString(i));
