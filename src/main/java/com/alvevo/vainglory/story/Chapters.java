@@ -400,17 +400,17 @@ public final class Chapters {
             if (changed) save(bearer, active);
             // gospels resolve from the same happening.
             List<Chapter> gs = gospels(bearer);
-            boolean gch = false;
+            boolean gospelsChanged = false;
             for (Chapter c : new ArrayList<>(gs)) {
                 if (Conditions.matches(c, h, bearer)) {
                     gs.remove(c);
                     Gospels.fulfilled(bearer, c);
                     write(bearer, c, true);
                     VData.addThread(bearer, c.reward);
-                    gch = true;
+                    gospelsChanged = true;
                 }
             }
-            if (gch) saveGospels(bearer, gs);
+            if (gospelsChanged) saveGospels(bearer, gs);
         }
     }
 
