@@ -22,30 +22,30 @@ public final class Instructions {
     private Instructions() {}
 
     public static Component of(ServerPlayer narrator, Chapter c) {
-        CompoundTag k = c.cond;
+        CompoundTag cond = c.cond;
         String type = c.type();
         // Resolved once and shared by all the kinds in the grouped case below.
-        Object what = name(k.getString("what"));
+        Object what = name(cond.getString("what"));
         MutableComponent out = Component.empty();
         Component line = switch (type) {
             case "advancement" -> Component.translatable("howto.reauthvainglory.advancement",
-                    advancement(narrator, k.getString("what")));
+                    advancement(narrator, cond.getString("what")));
             case "quest" -> Component.translatable("howto.reauthvainglory.quest");
-            case "kill" -> Component.translatable("howto.reauthvainglory.kill", name(k.getString("victim")),
-                    k.contains("killer") ? name(k.getString("killer")) : Component.translatable("howto.reauthvainglory.anyone"));
+            case "kill" -> Component.translatable("howto.reauthvainglory.kill", name(cond.getString("victim")),
+                    cond.contains("killer") ? name(cond.getString("killer")) : Component.translatable("howto.reauthvainglory.anyone"));
             case "death" -> Component.translatable("howto.reauthvainglory.death",
-                    k.contains("cause") ? k.getString("cause") : "any");
+                    cond.contains("cause") ? cond.getString("cause") : "any");
             case "convert" -> Component.translatable("howto.reauthvainglory.convert",
-                    name(k.getString("from")), name(k.getString("to")));
-            case "sleep" -> Component.translatable(k.getBoolean("other_bed") ? "howto.reauthvainglory.sleep_other"
+                    name(cond.getString("from")), name(cond.getString("to")));
+            case "sleep" -> Component.translatable(cond.getBoolean("other_bed") ? "howto.reauthvainglory.sleep_other"
                     : "howto.reauthvainglory.sleep");
             // kinds whose phrase picks what it needs from a shared set of arguments
             case "eat", "pickup", "craft", "trade", "place", "breed", "spawn", "dimension", "portal", "totem",
                     "lightning", "griefed", "give", "deposit", "structure", "conduit", "map", "chat", "supper",
                     "letter", "seal", "steal", "duel", "loop", "authority", "reach", "gather", "stranger",
                     "villager", "attack" -> Component.translatable("howto.reauthvainglory." + type, what,
-                    k.getInt("count"), k.getString("word"), name(k.getString("mob")), k.getString("profession"),
-                    k.getString("enchantment"));
+                    cond.getInt("count"), cond.getString("word"), name(cond.getString("mob")), cond.getString("profession"),
+                    cond.getString("enchantment"));
             // Unknown kinds fall back to the chapter's own sentence.
             default -> Component.translatable("howto.reauthvainglory.generic", c.sentence());
         };
@@ -63,16 +63,16 @@ public final class Instructions {
             out.append("\n").append(c.destPos == null
                     ? Component.translatable("howto.reauthvainglory.where_dim", c.destDim)
                     : Component.translatable("howto.reauthvainglory.where", c.destPos.getX(), c.destPos.getY(),
-                            c.destPos.getZ(), c.destDim, k.contains("near") ? (int) k.getDouble("near")
-                                                        : k.contains("radius") ? (int) k.getDouble("radius") : 8));
+                            c.destPos.getZ(), c.destDim, cond.contains("near") ? (int) cond.getDouble("near")
+                                                        : cond.contains("radius") ? (int) cond.getDouble("radius") : 8));
         }
         // Ticks left are clamped at 0 and shown as days of 24000 ticks, e.g. 36000 left gives
         // "1.5".
         long left = Math.max(0, c.deadline - narrator.level().getGameTime());
         out.append("\n").append(Component.translatable("howto.reauthvainglory.deadline", String.format("%.1f", left / 24000f)));
         // Progress appears only for counted chapters that have started.
-        if (k.contains("count") && c.progress > 0) {
-            out.append("\n").append(Component.translatable("howto.reauthvainglory.progress", c.progress, k.getInt("count")));
+        if (cond.contains("count") && c.progress > 0) {
+            out.append("\n").append(Component.translatable("howto.reauthvainglory.progress", c.progress, cond.getInt("count")));
         }
         // Authorities are also told whether the chapter is their own.
         if (VaingloryAuthority.is(narrator)) {
