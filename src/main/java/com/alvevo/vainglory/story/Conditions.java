@@ -1,22 +1,39 @@
 package com.alvevo.vainglory.story;
 
 import com.alvevo.authcore.AuthData;
+import com.alvevo.vainglory.minds.Senses;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.MapItem;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.level.block.entity.ConduitBlockEntity;
+import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
+import net.minecraft.world.phys.AABB;
 
 /** Evaluates chapter conditions. Server-side. */
 public final class Conditions {
@@ -147,36 +164,36 @@ public final class Conditions {
             // is a picked-up item, it is read as an item tag on the id.
             if (h.subject() != null && !(h.subject() instanceof ItemEntity)) {
                 return h.subject().getType().is(TagKey.create(
-                        net.minecraft.core.registries.Registries.ENTITY_TYPE, tag));
+                        Registries.ENTITY_TYPE, tag));
             }
             // item tags — looked up by id
             Item it = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(got));
             return it.builtInRegistryHolder()
-                    .is(TagKey.create(net.minecraft.core.registries.Registries.ITEM, tag));
+                    .is(TagKey.create(Registries.ITEM, tag));
         }
         return want.equals(got);
     }
 
-    static boolean agentMatches(String want, net.minecraft.world.entity.Entity agent) {
+    static boolean agentMatches(String want, Entity agent) {
         // Empty or "any" matches even when there is no agent.
         if (want == null || want.isEmpty() || want.equals("any")) return true;
         if (agent == null) return false;
-        if (want.equals("player")) return agent instanceof net.minecraft.world.entity.player.Player;
-        if (want.equals("mob")) return agent instanceof net.minecraft.world.entity.Mob;
+        if (want.equals("player")) return agent instanceof Player;
+        if (want.equals("mob")) return agent instanceof Mob;
         if (want.startsWith("#")) {
             ResourceLocation tag = ResourceLocation.tryParse(want.substring(1));
             return tag != null && agent.getType().is(TagKey.create(
-                    net.minecraft.core.registries.Registries.ENTITY_TYPE, tag));
+                    Registries.ENTITY_TYPE, tag));
         }
         // Any other value must be the exact entity type id.
-        return want.equals(net.minecraft.world.entity.EntityType.getKey(agent.getType()).toString());
+        return want.equals(EntityType.getKey(agent.getType()).toString());
     }
 
     /** Players a chapter could be watching — its online actors, else every player
      *  (the bearer only when the actor kind is "anyone"). */
-    static java.util.List<ServerPlayer> candidates(Chapter c, net.minecraft.server.MinecraftServer server,
-                                                   ServerPlayer bearer) {
-        java.util.List<ServerPlayer> out = new ArrayList<>();
+    static List<ServerPlayer> candidates(Chapter c, MinecraftServer server,
+                                         ServerPlayer bearer) {
+        List<ServerPlayer> out = new ArrayList<>();
         // Offline actors are skipped, so the list can be empty while actors are set.
         if (!c.actors.isEmpty()) {
             for (UUID u : c.actors) {
@@ -190,7 +207,7 @@ public final class Conditions {
     }
 
     /** Polled check for state-based chapters, keyed by condition type. */
-    public static boolean state(Chapter ch, net.minecraft.server.MinecraftServer server, ServerPlayer bearer) {
+    public static boolean state(Chapter ch, MinecraftServer server, ServerPlayer bearer) {
         CompoundTag c = ch.cond;
         return switch (ch.type()) {
             // any of the chapter's players stands in the named structure
@@ -211,7 +228,7 @@ public final class Conditions {
             case "gather" -> {
                 double r = c.contains("radius") ? c.getDouble("radius") : 8.0;
                 // With "all", every online player must be present, the bearer included.
-                java.util.List<ServerPlayer> who = c.getBoolean("all")
+                List<ServerPlayer> who = c.getBoolean("all")
                         ? server.getPlayerList().getPlayers()
                         : candidates(ch, server, bearer);
                 // "all" needs at least two players online.
@@ -255,7 +272,7 @@ public final class Conditions {
                     for (BlockPos bp : BlockPos.betweenClosed(
                             p.blockPosition().offset(-12, -8, -12),
                             p.blockPosition().offset(12, 8, 12)))
-                        if (p.level().getBlockEntity(bp) instanceof net.minecraft.world.level.block.entity.ConduitBlockEntity cd
+                        if (p.level().getBlockEntity(bp) instanceof ConduitBlockEntity cd
                                 && cd.isActive()) yield true;
                 yield false;
             }
@@ -264,20 +281,20 @@ public final class Conditions {
                 String prof = c.getString("profession");
                 String ench = c.getString("enchantment");
                 for (ServerPlayer p : candidates(ch, server, bearer))
-                    for (net.minecraft.world.entity.npc.Villager v : p.serverLevel().getEntitiesOfClass(
-                            net.minecraft.world.entity.npc.Villager.class,
-                            new net.minecraft.world.phys.AABB(p.blockPosition()).inflate(64))) {
-                        if (!net.minecraft.core.registries.BuiltInRegistries.VILLAGER_PROFESSION
+                    for (Villager v : p.serverLevel().getEntitiesOfClass(
+                            Villager.class,
+                            new AABB(p.blockPosition()).inflate(64))) {
+                        if (!BuiltInRegistries.VILLAGER_PROFESSION
                                 .getKey(v.getVillagerData().getProfession())
                                 .toString().equals(prof)) continue;
                         // With no enchantment given, any villager of the profession is enough.
                         if (ench.isEmpty()) yield true;
-                        for (net.minecraft.world.item.trading.MerchantOffer offer : v.getOffers()) {
-                            net.minecraft.world.item.ItemStack r = offer.getResult();
+                        for (MerchantOffer offer : v.getOffers()) {
+                            ItemStack r = offer.getResult();
                             // Only enchanted-book results are checked, matched by enchantment id.
                             if (r.is(Items.ENCHANTED_BOOK)
-                                    && r.getOrDefault(net.minecraft.core.component.DataComponents.STORED_ENCHANTMENTS,
-                                    net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY)
+                                    && r.getOrDefault(DataComponents.STORED_ENCHANTMENTS,
+                                    ItemEnchantments.EMPTY)
                                     .keySet().stream()
                                     .anyMatch(e -> e.unwrapKey()
                                             .map(k -> k.location().toString()).orElse("")
@@ -289,10 +306,10 @@ public final class Conditions {
             case "map" -> {
                 int scale = c.getInt("scale");
                 for (ServerPlayer p : candidates(ch, server, bearer))
-                    for (net.minecraft.world.item.ItemStack s : p.getInventory().items) {
+                    for (ItemStack s : p.getInventory().items) {
                         if (!s.is(Items.FILLED_MAP)) continue;
-                        net.minecraft.world.level.saveddata.maps.MapItemSavedData data =
-                                net.minecraft.world.item.MapItem.getSavedData(s, p.level());
+                        MapItemSavedData data =
+                                MapItem.getSavedData(s, p.level());
                         // Data can be null when the map has no saved data.
                         if (data != null && data.scale >= scale) yield true;
                     }
@@ -303,7 +320,7 @@ public final class Conditions {
                 ServerPlayer s = ch.role(0) == null ? null
                         : server.getPlayerList().getPlayer(ch.role(0));
                 // Progress is kept, not reset, while actor 0 is not disguised or offline.
-                if (s != null && com.alvevo.vainglory.minds.Senses.disguised(s)) ch.progress += 100;
+                if (s != null && Senses.disguised(s)) ch.progress += 100;
                 // The target is 20 × 60 × 20 = 24000, which is 240 polls in which actor 0 is
                 // disguised.
                 yield ch.progress >= 20 * 60 * 20;
@@ -326,7 +343,7 @@ public final class Conditions {
     static boolean inStructure(ServerPlayer p, String what) {
         ServerLevel level = p.serverLevel();
         var reg = level.registryAccess().registryOrThrow(
-                net.minecraft.core.registries.Registries.STRUCTURE);
+                Registries.STRUCTURE);
         if (what.startsWith("#")) {
             ResourceLocation tag = ResourceLocation.tryParse(what.substring(1));
             if (tag == null) return false;
@@ -334,7 +351,7 @@ public final class Conditions {
             // overall bounds.
             return level.structureManager().getStructureWithPieceAt(
                     p.blockPosition(), TagKey.create(
-                            net.minecraft.core.registries.Registries.STRUCTURE, tag)).isValid();
+                            Registries.STRUCTURE, tag)).isValid();
         }
         var s = reg.get(ResourceLocation.tryParse(what));
         // An unknown structure id gives null and fails.
