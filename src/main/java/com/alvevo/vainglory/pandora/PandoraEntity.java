@@ -158,7 +158,7 @@ public class PandoraEntity extends PathfinderMob implements GeoEntity {
         // Full names look like "animation.pandora.death_slash"; the text after the last dot,
         // "death_slash", is what release() lists.
         String name = now.animation().name();
-        return ((String) this.entityData.get(RELEASED))
+        return this.entityData.get(RELEASED)
                 .contains("," + name.substring(name.lastIndexOf('.') + 1) + ",");
     }
 
