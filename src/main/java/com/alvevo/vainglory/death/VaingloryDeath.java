@@ -98,7 +98,7 @@ public final class VaingloryDeath {
         if (!(event.getEntity() instanceof ServerPlayer p) || !VaingloryAuthority.is(p)) return;
 
         // With this setting off, authorities die normally.
-        if (!(boolean) VaingloryConfig.get(VaingloryConfig.DEATH_NEVER_HAPPENED, true)) return;
+        if (!VaingloryConfig.get(VaingloryConfig.DEATH_NEVER_HAPPENED, true)) return;
         // With no thread left and no window open, the death stands.
         if (VData.thread(p) <= 0 && !down(p) && !SHOULDER.containsKey(p.getUUID())) return;
         // A cancelled death leaves health at zero, so health is refilled at once.
@@ -111,10 +111,10 @@ public final class VaingloryDeath {
         long now = level.getGameTime();
         unhurt(p);
         // Too many rises within the window costs thread.
-        int rises = VData.resurrected(p, now, (int) VaingloryConfig.get(
+        int rises = VData.resurrected(p, now, VaingloryConfig.get(
                 VaingloryConfig.RESURRECTION_WINDOW_TICKS, 1200));
-        if (rises > (int) VaingloryConfig.get(VaingloryConfig.RESURRECTION_LIMIT, 3)) {
-            VData.addThread(p, -(int) VaingloryConfig.get(
+        if (rises > VaingloryConfig.get(VaingloryConfig.RESURRECTION_LIMIT, 3)) {
+            VData.addThread(p, -VaingloryConfig.get(
                     VaingloryConfig.RESURRECTION_THREAD_PENALTY, 100));
             p.displayClientMessage(
                     Component.translatable("death.reauthvainglory.thread_frays"), true);
@@ -130,12 +130,12 @@ public final class VaingloryDeath {
         // body.
         float amount = hit == null ? 0f : hit.amount();
         // A heavy enough last blow, or falling out of the world, unmakes the body.
-        boolean annihilated = (amount >= (double) VaingloryConfig.get(
+        boolean annihilated = (amount >= VaingloryConfig.get(
                 VaingloryConfig.ANNIHILATE_DAMAGE, 30.0D))
                 || event.getSource().is(DamageTypes.FELL_OUT_OF_WORLD);
 
         // Defaults: the window lasts 60 ticks (3 s) with a corpse and 20 ticks (1 s) when unmade.
-        int ticks = (int) VaingloryConfig.get(VaingloryConfig.CORPSE_TICKS, 60);
+        int ticks = VaingloryConfig.get(VaingloryConfig.CORPSE_TICKS, 60);
         int corpse = -1;
         if (annihilated) {
             VaingloryNetwork.unmade(p);
@@ -310,7 +310,7 @@ public final class VaingloryDeath {
         // This opens a window like onDeath, but skips the thread check, the rise count and unhurt.
         // Any mode other than "annihilate" leaves a corpse.
         int ticks = annihilated ? 20
-                : (int) VaingloryConfig.get(VaingloryConfig.CORPSE_TICKS, 60);
+                : VaingloryConfig.get(VaingloryConfig.CORPSE_TICKS, 60);
         int corpse = -1;
         if (annihilated) VaingloryNetwork.unmade(p);
         else {
